@@ -1,0 +1,343 @@
+package unnamed;
+
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.AppDatabase_Impl;
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageEntity;
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity;
+
+import java.util.List;
+
+/**
+ * Chat screen composables. scheduleIcon caches the vector built by getScheduleIcon so the path is
+ * only assembled once per process.
+ */
+public abstract class ChatComposablesKt {
+    public static fv2 scheduleIcon;
+
+    /**
+     * Draws one message bubble. Own messages align to the other side and have no header line;
+     * received messages show "sender • role" above the bubble.
+     */
+    public static final void ChatMessageBubble(ChatMessageEntity message, boolean isOwn, xh2 composer, int changed) {
+        composer.b0(576883415);
+        // Each parameter takes two bits: 4 or 32 when the composer reports it changed, 2 or 16
+        // when not. If both are unchanged, the value is 2 | 16 = 18.
+        int dirty = changed | (composer.f(message) ? 4 : 2) | (composer.g(isOwn) ? 32 : 16);
+        // The second argument is false only when dirty's bits 0, 1 and 4 equal 18, meaning both
+        // arguments are unchanged and bit 0 is clear.
+        if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
+            o14 base = o14.b;
+            r14 fillWidth = n36.e(base, 1.0F);
+            // Own messages are aligned to the opposite side from received ones
+            g40 alignment = isOwn ? vt0.I : vt0.G;
+            ov0 columnPolicy = mv0.a(wp.c, alignment, composer, 0);
+            int compositeKey = Long.hashCode(composer.T);
+            mt4 locals = composer.l();
+            r14 materialized = gr9.c(composer, fillWidth);
+            b01.o.getClass();
+            u01 factory = a01.b;
+            composer.d0();
+            if (composer.S) {
+                composer.k(factory);
+            } else {
+                composer.m0();
+            }
+            yv8.c(a01.f, composer, columnPolicy);
+            yv8.c(a01.e, composer, locals);
+            Integer keyValue = compositeKey;
+            yv8.c(a01.g, composer, keyValue);
+            yv8.b(composer, a01.h);
+            yv8.c(a01.d, composer, materialized);
+            // Every a0 group opened in either branch is closed by a matching p(false). Both
+            // branches must stay balanced, or the group structure diverges between passes.
+            if (!isOwn) {
+                composer.a0(1305154027);
+                String header = ph1.l(message.getSenderName(), " \u2022 ", message.getSenderRole());
+                no6 headerStyle = ((ax6) composer.j(dx6.a)).o;
+                long headerColor = ((bv0) composer.j(ev0.a)).a;
+                nc2 headerWeight = nc2.y;
+                rn6.b(header, yf8.l(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
+                        false, 0, 0, headerStyle, composer, 1572912, 0, 131000);
+                composer.p(false);
+            } else {
+                composer.a0(1305481077);
+                composer.p(false);
+            }
+            // Own bubbles use colour a directly. Received bubbles use colour r passed through
+            // uu0.b with 0.7.
+            long bubbleColor;
+            if (isOwn) {
+                composer.a0(319209684);
+                bubbleColor = ((bv0) composer.j(ev0.a)).a;
+            } else {
+                composer.a0(319211423);
+                bubbleColor = uu0.b(0.7F, ((bv0) composer.j(ev0.a)).r);
+            }
+            composer.p(false);
+            // The corner nearest the sender stays sharp
+            float topStart = isOwn ? 20.0F : 4.0F;
+            // Mirrors topStart: an own message gives 20 and 4, a received one gives 4 and 20. The
+            // bottom corners are always 20.
+            float topEnd = !isOwn ? 20.0F : 4.0F;
+            rk5 defaultShape = sk5.a;
+            rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
+            hf6.a(n36.t(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
+                    wq9.b(275902696, new er0(message, isOwn), composer), composer, 12779526, 88);
+            composer.p(true);
+        } else {
+            composer.V();
+        }
+        // The restart lambda receives the caller's changed value, not dirty, so a later restart
+        // recomputes the bits itself.
+        m95 scope = composer.t();
+        if (scope != null) {
+            scope.d = new er0(message, isOwn, changed);
+        }
+    }
+
+    /**
+     * Shows the project chat or a direct conversation, a partner picker sheet, an empty
+     * placeholder or the message list, and an input bar, stacked in one column.
+     */
+    public static final void ChatList(MainViewModel viewModel, wo4 padding, xh2 composer, int changed) {
+        DataRepository repository = viewModel.prefs;
+        composer.b0(-1299812995);
+        int dirty = changed | (composer.h(viewModel) ? 4 : 2) | (composer.f(padding) ? 32 : 16);
+        if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
+            z44 currentProject = q2a.c(viewModel.n0, composer);
+            z44 members = q2a.c(viewModel.x, composer);
+            String currentUserId = repository.t();
+            ar0 messageDao = repository.x;
+            // Each remembered value is created only on the first pass, when P returns the empty
+            // slot. It is stored with j0 so later passes reuse the same holder.
+            Object remembered = composer.P();
+            et1 emptySlot = h01.a;
+            if (remembered == emptySlot) {
+                remembered = za8.f(null);
+                composer.j0(remembered);
+            }
+            // Null while the project chat is shown, otherwise the other side of a direct conversation
+            z44 chatPartnerId = (z44) remembered;
+            f92 messagesFlow;
+            // The query is chosen on every pass from the partner id. When no project is loaded,
+            // projectId is null and is still passed to the project query. Both queries are
+            // registered on the chat_messages table.
+            if ((String) chatPartnerId.getValue() == null) {
+                ProjectEntity project = (ProjectEntity) currentProject.getValue();
+                String projectId = project != null ? project.getId() : null;
+                messagesFlow = c3a.a((AppDatabase_Impl) ((ny2) messageDao).n, new String[]{"chat_messages"},
+                        new ar(projectId, 5));
+            } else {
+                String partnerId = (String) chatPartnerId.getValue();
+                String ownId = repository.t();
+                messagesFlow = c3a.a((AppDatabase_Impl) ((ny2) messageDao).n, new String[]{"chat_messages"},
+                        new br0(ownId, partnerId, 0));
+            }
+            n96 messages = q2a.b(messagesFlow, composer);
+            Object rememberedText = composer.P();
+            if (rememberedText == emptySlot) {
+                rememberedText = za8.f("");
+                composer.j0(rememberedText);
+            }
+            z44 messageText = (z44) rememberedText;
+            lb3 listState = mb3.a(0, composer, 3);
+            Object rememberedVisible = composer.P();
+            if (rememberedVisible == emptySlot) {
+                rememberedVisible = za8.f(Boolean.FALSE);
+                composer.j0(rememberedVisible);
+            }
+            z44 pickerVisible = (z44) rememberedVisible;
+            // The scroll effect is keyed on the message count and the partner id. Its lambda is
+            // rebuilt only when the messages or listState instances change.
+            Integer messageCount = ((List) messages.getValue()).size();
+            String partnerValue = (String) chatPartnerId.getValue();
+            boolean scrollKeysChanged = composer.f(messages) | composer.f(listState);
+            Object scrollEffect = composer.P();
+            if (scrollKeysChanged || scrollEffect == emptySlot) {
+                scrollEffect = new y0(listState, messages, null, 23);
+                composer.j0(scrollEffect);
+            }
+            ta8.d(messageCount, partnerValue, (hg2) scrollEffect, composer);
+            h62 fillMax = n36.c;
+            r14 rootModifier = t54.a(yf8.g(fillMax, padding), bca.a(composer).n, sh8.a);
+            ov0 columnPolicy = mv0.a(wp.c, vt0.G, composer, 0);
+            int compositeKey = Long.hashCode(composer.T);
+            mt4 locals = composer.l();
+            r14 materialized = gr9.c(composer, rootModifier);
+            b01.o.getClass();
+            u01 factory = a01.b;
+            composer.d0();
+            if (composer.S) {
+                composer.k(factory);
+            } else {
+                composer.m0();
+            }
+            oh setPolicy = a01.f;
+            yv8.c(setPolicy, composer, columnPolicy);
+            oh setLocals = a01.e;
+            yv8.c(setLocals, composer, locals);
+            Integer keyValue = compositeKey;
+            oh setKey = a01.g;
+            yv8.c(setKey, composer, keyValue);
+            pf0 applyKey = a01.h;
+            yv8.b(composer, applyKey);
+            oh setModifier = a01.d;
+            yv8.c(setModifier, composer, materialized);
+            long surfaceColor = bca.a(composer).p;
+            o14 base = o14.b;
+            hf6.a(n36.e(base, 1.0F), null, surfaceColor, 0L, 1.0F, 0.0F, mf9.a(0.5F, uu0.b(0.5F, bca.a(composer).B)),
+                    wq9.b(-1038777330, new h5((Object) members, chatPartnerId, (Object) currentProject,
+                            (Object) pickerVisible, 2), composer),
+                    composer, 12607494, 42);
+            // The sheet exists only while pickerVisible is true. The dismiss callback is created
+            // once and reused across passes.
+            if ((Boolean) pickerVisible.getValue()) {
+                composer.a0(1340190669);
+                Object dismissAction = composer.P();
+                if (dismissAction == emptySlot) {
+                    dismissAction = new j0(pickerVisible, 14);
+                    composer.j0(dismissAction);
+                }
+                rf2 onDismiss = (rf2) dismissAction;
+                l26 sheetState = f14.f(composer);
+                long sheetColor = bca.a(composer).p;
+                xx0 sheetContent = wq9.b(1136440492, new ca3(chatPartnerId, pickerVisible, members, currentUserId, 1),
+                        composer);
+                f14.a(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L, v48.b, null, null,
+                        sheetContent, composer, 6);
+                composer.p(false);
+            } else {
+                composer.a0(1343360047);
+                composer.p(false);
+            }
+            d83 weightModifier = new d83(1.0F, true);
+            tv3 boxPolicy = v60.d(vt0.n, false);
+            int boxKey = Long.hashCode(composer.T);
+            mt4 boxLocals = composer.l();
+            r14 boxModifier = gr9.c(composer, weightModifier);
+            composer.d0();
+            if (composer.S) {
+                composer.k(factory);
+            } else {
+                composer.m0();
+            }
+            yv8.c(setPolicy, composer, boxPolicy);
+            yv8.c(setLocals, composer, boxLocals);
+            u50.t(boxKey, composer, setKey, composer, applyKey);
+            yv8.c(setModifier, composer, boxModifier);
+            // An empty list shows a placeholder instead of the list. The message box is still
+            // emitted, so the input bar keeps its place below it.
+            if (((List) messages.getValue()).isEmpty()) {
+                composer.a0(-1317876117);
+                r14 emptyModifier = yf8.h(fillMax, 32.0F);
+                g40 centerHorizontally = vt0.H;
+                ov0 emptyPolicy = mv0.a(wp.d, centerHorizontally, composer, 54);
+                int emptyKey = Long.hashCode(composer.T);
+                mt4 emptyLocals = composer.l();
+                r14 emptyMaterialized = gr9.c(composer, emptyModifier);
+                composer.d0();
+                if (composer.S) {
+                    composer.k(factory);
+                } else {
+                    composer.m0();
+                }
+                yv8.c(setPolicy, composer, emptyPolicy);
+                yv8.c(setLocals, composer, emptyLocals);
+                u50.t(emptyKey, composer, setKey, composer, applyKey);
+                yv8.c(setModifier, composer, emptyMaterialized);
+                // The chat icon is built on first use and cached in bn9.a. Every later empty state
+                // reuses that instance.
+                fv2 chatIcon = bn9.a;
+                if (chatIcon == null) {
+                    ev2 builder = new ev2("Outlined.ChatBubbleOutline", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                    int defaultFillType = c47.a;
+                    a76 fill = new a76(uu0.b);
+                    jo2 path = u50.c(20.0F, 2.0F, 4.0F, 2.0F);
+                    path.e(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                    path.p(18.0F);
+                    path.i(4.0F, -4.0F);
+                    path.g(14.0F);
+                    path.e(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                    path.h(22.0F, 4.0F);
+                    path.e(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
+                    b71.z(path, 20.0F, 16.0F, 6.0F, 16.0F);
+                    path.i(-2.0F, 2.0F);
+                    b71.B(path, 4.0F, 4.0F, 16.0F, 12.0F);
+                    ev2.a(builder, path.a, 0, fill);
+                    chatIcon = builder.b();
+                    bn9.a = chatIcon;
+                }
+                os2.a(chatIcon, null, n36.o(base, 64.0F), uu0.b(0.2F, bca.a(composer).a), composer, 432, 0);
+                xb8.a(composer, n36.g(base, 16.0F));
+                no6 titleStyle = bca.b(composer).h;
+                rn6.b("No messages yet", null, uu0.b(0.6F, bca.a(composer).q), 0L, null, 0L, null, 0L, 0, false, 0, 0,
+                        titleStyle, composer, 6, 0, 131066);
+                no6 bodyStyle = bca.b(composer).l;
+                rn6.b("Start the conversation by typing below.", null, uu0.b(0.4F, bca.a(composer).q), 0L, null, 0L,
+                        new kk6(3), 0L, 0, false, 0, 0, bodyStyle, composer, 6, 0, 130042);
+                // Closes the placeholder column opened by d0, then the group opened by a0. The
+                // closes must mirror the opens in reverse order.
+                composer.p(true);
+                composer.p(false);
+            } else {
+                composer.a0(-1316651245);
+                ap4 contentPadding = new ap4(16.0F, 16.0F, 16.0F, 16.0F);
+                up spacing = new up(12.0F, true, new ny1(4));
+                // The items lambda captures messages, the user id and the view model, so it is
+                // rebuilt when any of them changes.
+                boolean itemsChanged = composer.f(messages) | composer.f(currentUserId) | composer.h(viewModel);
+                Object itemsContent = composer.P();
+                if (itemsChanged || itemsContent == emptySlot) {
+                    itemsContent = new q3(messages, currentUserId, viewModel, 5);
+                    composer.j0(itemsContent);
+                }
+                s8a.a(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
+                        composer, 24966, 488);
+                composer.p(false);
+            }
+            // Closes the message box. The input bar below is then added as the last child of the
+            // root column, which is closed by the final p(true).
+            composer.p(true);
+            hf6.a(n36.e(base, 1.0F), null, 0L, 0L, 3.0F, 8.0F, null,
+                    wq9.b(1746160901, new fk0(currentProject, messageText, viewModel, chatPartnerId), composer),
+                    composer, 12804102, 78);
+            composer.p(true);
+        } else {
+            composer.V();
+        }
+        m95 scope = composer.t();
+        if (scope != null) {
+            scope.d = new fr0(viewModel, padding, changed, 0);
+        }
+    }
+
+    /**
+     * Builds the schedule vector on the first call. Later calls return the cached instance from
+     * scheduleIcon.
+     */
+    public static final fv2 getScheduleIcon() {
+        fv2 cached = scheduleIcon;
+        if (cached != null) {
+            return cached;
+        }
+        ev2 builder = new ev2("Outlined.Schedule", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+        int defaultFillType = c47.a;
+        a76 fill = new a76(uu0.b);
+        jo2 path = pe4.h(11.99F, 2.0F);
+        path.d(6.47F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
+        path.m(4.47F, 10.0F, 9.99F, 10.0F);
+        path.d(17.52F, 22.0F, 22.0F, 17.52F, 22.0F, 12.0F);
+        path.l(17.52F, 2.0F, 11.99F, 2.0F);
+        path.c();
+        path.j(12.0F, 20.0F);
+        path.e(-4.42F, 0.0F, -8.0F, -3.58F, -8.0F, -8.0F);
+        path.m(3.58F, -8.0F, 8.0F, -8.0F);
+        path.m(8.0F, 3.58F, 8.0F, 8.0F);
+        path.m(-3.58F, 8.0F, -8.0F, 8.0F);
+        b71.z(path, 12.5F, 7.0F, 11.0F, 7.0F);
+        path.p(6.0F);
+        path.i(5.25F, 3.15F);
+        b71.y(path, 0.75F, -1.23F, -4.5F, -2.67F);
+        ev2.a(builder, path.a, 0, fill);
+        return scheduleIcon = builder.b();
+    }
+}

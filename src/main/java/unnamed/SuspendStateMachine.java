@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendStateMachine extends x51 {
+   public nb5 savedFirst;
+   public nb5 savedSecond;
+   public Object result;
+   public int label;
+   public final ViewLifecycleCleaner owner;
+
+   public SuspendStateMachine(ViewLifecycleCleaner owner, x51 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // Marks label with the sign bit, then re-enters ViewLifecycleCleaner.resume with this same
+      // object.
+      this.label |= Integer.MIN_VALUE;
+      return ViewLifecycleCleaner.resume(this.owner, this);
+   }
+}

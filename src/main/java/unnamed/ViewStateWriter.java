@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class ViewStateWriter extends ArityFunction implements UnaryFunction {
+    public final int mode;
+    public final RouteStateUpdate target;
+    public final int value;
+
+    public ViewStateWriter(RouteStateUpdate target, int value, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.value = value;
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int mode = this.mode;
+        int value = this.value;
+        RouteStateUpdate target = this.target;
+        Unit unit = Unit.INSTANCE;
+        switch (mode) {
+            case 0: {
+                StructureEncoder encoder = (StructureEncoder) obj;
+                encoder.encodeValue(target.payload);
+                encoder.encodeInt(value);
+                return unit;
+            }
+            case 1: {
+                StructureEncoder encoder = (StructureEncoder) obj;
+                encoder.encodeValue(target.payload);
+                encoder.encodeInt(value);
+                return unit;
+            }
+            default: {
+                StructureEncoder encoder = (StructureEncoder) obj;
+                encoder.encodeValue(target.payload);
+                encoder.encodeInt(value);
+                return unit;
+            }
+        }
+    }
+}
