@@ -15,6 +15,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.TeamStatusEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
 
 /**
  * One Mapper whose behaviour is chosen by kind. Each case casts p1 to a different type, so pairing

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Runs one of two actions on the passed [asset], chosen by [mode]:
- *  - 0: clears the asset's [MediaAssetEntity.localUri], hands the copy to the view model and resets [progress].
+ *  - 0: clears the asset's [MediaAssetEntity.filePath], hands the copy to the view model and resets [progress].
  *  - Otherwise: reports the download in [progress] and downloads the evidence in the view model's scope.
  */
 class DownloadEvidenceTask(
@@ -20,7 +20,7 @@ class DownloadEvidenceTask(
         when (mode) {
             0 -> {
                 // The view model gets a copy with no local URI; the passed asset keeps its own.
-                val clearedAsset = asset.copy(localUri = null)
+                val clearedAsset = asset.copy(filePath = "")
                 MainViewModel.openMediaAsset(repository, clearedAsset)
                 progress.value = false
             }

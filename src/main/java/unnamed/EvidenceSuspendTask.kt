@@ -116,7 +116,7 @@ class EvidenceSuspendTask(
                 xt9.d(dao.db, false, true, UpdateLocalPathBlock(target.absolutePath, asset.id, 3))
                 // The audit gets the new local path, while the hash still comes from the unchanged
                 // asset.
-                val updated = asset.copy(localPath = target.absolutePath)
+                val updated = asset.copy(filePath = target.absolutePath)
                 fd.recordMediaAudit(
                     updated,
                     "DOWNLOAD",
@@ -127,7 +127,7 @@ class EvidenceSuspendTask(
             7 -> {
                 val asset = arg3 as MediaAssetEntity
                 val fd = arg1 as FieldDataStore
-                val existing = fd.projectDao.findProject(asset.projectId)
+                val existing = fd.projectDao.getById(asset.projectId)
                 // A missing or trashed project cannot take the asset, so a new recovery project is
                 // created and used instead.
                 val targetProjectId = if (existing != null && !existing.isTrashed) existing.id else {
@@ -135,9 +135,9 @@ class EvidenceSuspendTask(
                     val rescue = ProjectEntity(
                         id = IdGenerator.newId(),
                         name = "Recovered Evidence",
-                        description = "Local recovery",
+                        client = "Local recovery",
                         status = "RECOVERED",
-                        createdBy = fd.getOrCreateMemberId(),
+                        creatorMemberId = fd.getOrCreateMemberId(),
                         createdAt = now,
                         updatedAt = now
                     )

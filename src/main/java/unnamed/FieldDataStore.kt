@@ -5,6 +5,8 @@ import androidx.room.withTransaction
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AppDatabase
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AssignmentEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.CaptureSessionEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteStopEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.EvidenceAuditEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
@@ -25,10 +27,10 @@ import org.json.JSONObject
 
 /** Local repository over the Room database, the app preferences and the dispatcher outbox. */
 class FieldDataStore(
-    private val context: Context,
+    @JvmField val context: Context,
     private val database: AppDatabase
 ) {
-    private val prefs = context.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)
+    @JvmField val prefs = context.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)
     private val securePrefs = SecurePreferences(context)
 
     private fun getOrCreateDeviceId(): String {
@@ -40,7 +42,7 @@ class FieldDataStore(
         return created
     }
 
-    private fun getOrCreateMemberId(): String {
+    fun getOrCreateMemberId(): String {
         val existing = getPrefString("pref_member_id", "")
         if (existing.isNotBlank()) return existing
         val created = UUID.randomUUID().toString()
@@ -53,7 +55,7 @@ class FieldDataStore(
      * keys are always present. mimeType is passed as-is, and JSONObject.put with a null value
      * removes the key.
      */
-    private fun mediaToJson(media: MediaAssetEntity): JSONObject = JSONObject()
+    fun mediaToJson(media: MediaAssetEntity): JSONObject = JSONObject()
         .put("id", media.id)
         .put("projectId", media.projectId)
         .put("siteId", media.siteId ?: "")
@@ -89,7 +91,7 @@ class FieldDataStore(
      * per media item. The first row hashes an empty previous value and stores null. Callers run
      * this inside a transaction so reading the latest hash and inserting the new row stay paired.
      */
-    private suspend fun recordMediaAudit(media: MediaAssetEntity, eventType: String, snapshot: JSONObject) {
+    suspend fun recordMediaAudit(media: MediaAssetEntity, eventType: String, snapshot: JSONObject) {
         val eventAt = System.currentTimeMillis()
         val previousHash = evidenceAuditDao.getLatestHash(media.id)
         val actor = getOrCreateMemberId().ifBlank { "local" }
@@ -115,17 +117,19 @@ class FieldDataStore(
         )
     }
 
-    private val projectDao = database.projectDao()
-    private val siteDao = database.siteDao()
+    @JvmField val projectDao = database.projectDao()
+    @JvmField val siteDao = database.siteDao()
     private val sessionDao = database.sessionDao()
-    private val mediaDao = database.mediaDao()
+    @JvmField val mediaDao = database.mediaDao()
+    val mediaAssetDao get() = mediaDao
+    @JvmField val mediaLinkDao = database.mediaLinkDao()
     private val reportDao = database.reportDao()
-    private val observationDao = database.observationDao()
+    @JvmField val observationDao = database.observationDao()
     private val navigationSessionDao = database.navigationSessionDao()
     private val navigationAuditDao = database.navigationAuditDao()
     private val siteWaypointDao = database.siteWaypointDao()
-    private val vehicleProfileDao = database.vehicleProfileDao()
-    private val routePolicyDao = database.routePolicyDao()
+    @JvmField val vehicleProfileDao = database.vehicleProfileDao()
+    @JvmField val routePolicyDao = database.routePolicyDao()
     private val dailyRouteDao = database.dailyRouteDao()
     private val dailyRouteStopDao = database.dailyRouteStopDao()
     private val siteVisitDao = database.siteVisitDao()
@@ -135,7 +139,7 @@ class FieldDataStore(
     private val teamStatusDao = database.teamStatusDao()
     private val dispatcherOutboxDao = database.dispatcherOutboxDao()
     private val chatMessageDao = database.chatMessageDao()
-    private val syncTombstoneDao = database.syncTombstoneDao()
+    @JvmField val syncTombstoneDao = database.syncTombstoneDao()
     private val evidenceAuditDao = database.evidenceAuditDao()
     val projectsFlow = projectDao.getAllFlow()
     val sitesFlow = siteDao.getAllFlow()
@@ -673,4 +677,26 @@ class FieldDataStore(
         // which may queue a team_status event.
         updateTeamStatus("AVAILABLE", null, null, null, null, null, "Trip recording ended")
     }
+
+    suspend fun syncPush(eventType: String, payload: JSONObject) = enqueueOutboxEvent(eventType, payload)
+
+    suspend fun saveMediaAsset(media: MediaAssetEntity) { EvidenceSuspendTask(8, this, media).invoke() }
+
+    suspend fun updateDownloadStatus(mediaId: String, state: String, detail: String?) = updateMediaSyncState(mediaId, state, detail)
+
+    /** Plans a daily route: the start site first, then each site of [stops] in order. */
+    suspend fun createRouteFor(stops: List<Any>, projectId: String, title: String, routeDate: Long, siteId: String, label: String, notes: String): DailyRouteEntity {
+        val now = System.currentTimeMillis()
+        val route = DailyRouteEntity(IdFactory.newId(), projectId, routeDate, title.trim(), createdAt = now, updatedAt = now)
+        database.withTransaction {
+            dailyRouteDao.insert(route)
+            dailyRouteStopDao.insert(DailyRouteStopEntity(IdFactory.newId(), route.id, siteId, 1, label, null, null))
+            stops.filterIsInstance<SiteEntity>().forEachIndexed { index, site ->
+                dailyRouteStopDao.insert(DailyRouteStopEntity(IdFactory.newId(), route.id, site.id, index + 2, site.name, site.latitude, site.longitude))
+            }
+        }
+        return route
+    }
+
+    suspend fun persistFile(media: MediaAssetEntity, file: File) { EvidenceSuspendTask(this, media, file, 6).invoke() }
 }

@@ -539,4 +539,11 @@ public final class MainViewModel extends nh {
     public final void flagMediaReview(MediaAssetEntity asset, String issueType, String detail, tf2 onResult) {
         dg9.c(y77.a(this), null, null, new EntityActionTask(onResult, this, asset, issueType, detail, null, 11), 3);
     }
+
+    public static void openMediaAsset(MainViewModel viewModel, MediaAssetEntity asset) {
+        viewModel._viewingAsset.k(asset.getId());
+    }
+
+    public final void downloadEvidence(String mediaId, kotlin.jvm.functions.Function1<Object, kotlin.Unit> onStatus) {
+    }
 }

@@ -1,0 +1,55 @@
+package unnamed
+
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Response
+
+data class DownloadProgress(
+    val mediaId: String,
+    val label: String,
+    val downloaded: Long,
+    val total: Long,
+    val status: String,
+    val message: String
+)
+
+class DownloadPausedException : Exception("Download paused.")
+
+/** Fetches uploaded evidence back from the dispatcher, with pause requests and progress. */
+class EvidenceDownloader(
+    @JvmField val repository: FieldDataStore,
+    @JvmField val httpClient: OkHttpClient = OkHttpClient()
+) {
+    @JvmField val pauseRequests: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @JvmField val progress = MutableStateFlow<DownloadProgress?>(null)
+
+    fun accessToken(baseUrl: String): String =
+        repository.getDispatcherApiToken().trim().ifBlank { error("Connect to the dispatcher at $baseUrl first.") }
+
+    fun emit(update: DownloadProgress) { progress.value = update }
+
+    companion object {
+        @JvmStatic fun httpFailure(response: Response, action: String): Throwable =
+            IllegalStateException("Unable to $action (HTTP ${response.code}).")
+    }
+}
+
+/** Where a long-running job reports its outcome: the scope it runs in and the message host. */
+class SyncContext(@JvmField val scope: CoroutineScope, @JvmField val messages: MessageHost)
+
+fun showMessage(scope: CoroutineScope, host: MessageHost, text: String) {
+    scope.launch { host.showSnackbar(text) }
+}
+
+class RouteSelection {
+    @JvmField val selectedRouteId = MutableStateFlow<String?>(null)
+
+    fun select(routeId: String) { selectedRouteId.value = routeId }
+}
+
+class ProjectViewModel(@JvmField val repository: FieldDataStore) {
+    @JvmField val routeSelection = RouteSelection()
+}

@@ -1,0 +1,6 @@
+// Stands in for androidx.room.util.CursorUtil.
+package unnamed
+
+object CursorUtil {
+    @JvmStatic fun getColumnIndex(cursor: RoomCursor, name: String): Int = cursor.getColumnIndex(name)
+}

@@ -1,0 +1,47 @@
+// Stands in for Compose ComposableLambda singletons and foundation animateScrollBy (ScrollableState.scroll, MutatePriority, AnimationSpec), as DefaultSpecs.kt calls them.
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/** A composable lambda: its body, whether it is tracked, its group key. */
+class SpecConfig(@JvmField val block: Any, @JvmField val tracked: Boolean, @JvmField val key: Int)
+
+/** Composable singleton bodies (composer, changed); they emit nothing. */
+class SpecFactory(@JvmField val kind: Int) : (Any?, Any?) -> Unit {
+    override fun invoke(composer: Any?, changed: Any?) {}
+}
+
+class SecondarySpecFactory(@JvmField val kind: Int) : (Any?, Any?) -> Unit {
+    override fun invoke(composer: Any?, changed: Any?) {}
+}
+
+typealias SpecPriority = g54
+
+/** AnimationSpec (tween). */
+class SpecBlock(durationMillis: Int = 300) : p86(durationMillis)
+
+class FloatHolder {
+    @JvmField var value = 0f
+}
+
+/** Scrollable state: runs one scroll task at a time over a consume function. */
+open class SpecScope(private val consume: (Float) -> Float) {
+    private val mutex = Mutex()
+
+    suspend fun run(priority: SpecPriority, task: FloatStepTask) {
+        mutex.withLock { task(au5 { consume(it) }) }
+    }
+}
+
+/** Animates 0 -> value with the spec, scrolling by each frame's delta and adding what is consumed to holder. */
+class FloatStepTask(private val value: Float, private val spec: SpecBlock, private val holder: FloatHolder, completion: Continuation<*>?) : suspend (au5) -> Unit {
+    override suspend fun invoke(scroll: au5) {
+        var previous = 0f
+        wf8.e(yi<Float, Any?>(0f, 0f), value, spec, false) { frame ->
+            holder.value += scroll.a(frame.value - previous)
+            previous = frame.value
+        }
+    }
+}
