@@ -2,8 +2,41 @@ package unnamed
 
 import android.app.Application
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AppDatabase_Impl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 
 /** The app's services, built once from its own database and settings. */
 class AppContainer(private val application: Application) {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
     val fieldDataStore: FieldDataStore by lazy { FieldDataStore(application, AppDatabase_Impl(application)) }
+
+    val evidenceDownloader: EvidenceDownloader by lazy { EvidenceDownloader(fieldDataStore) }
+
+    @JvmField val serviceBundle = wg6 {
+        ServiceBundle(
+            d85(fieldDataStore.routePoliciesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList())),
+            d85(fieldDataStore.vehicleProfilesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList()))
+        )
+    }
+
+    @JvmField val navigationHolder = wg6 { NavigationHolder(fieldDataStore) }
+
+    @JvmField val featureBundle = wg6 {
+        FeatureBundle(d85(MutableStateFlow(fieldDataStore.getPrefString("pref_has_seen_onboarding_billing", "false") == "true")))
+    }
+
+    @JvmField val articleCache = wg6 { ArticleCache(application, fieldDataStore, evidenceDownloader, TimeSource(System::currentTimeMillis)) }
+
+    val appServices: AppServices by lazy {
+        AppServices(d85(MutableStateFlow(AuthState(fieldDataStore.getDispatcherApiToken().isNotBlank()))), fieldDataStore)
+    }
+
+    val pillService: PillService by lazy { PillService(d85(MutableStateFlow(emptyList())), d85(MutableStateFlow(emptyList()))) }
+
+    val weatherService: WeatherService by lazy { WeatherService(d85(MutableStateFlow(null))) }
 }

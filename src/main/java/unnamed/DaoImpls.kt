@@ -184,6 +184,8 @@ class DispatcherOutboxDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), DispatcherOu
 
 class ChatMessageDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), ChatMessageDao {
     @JvmField val database: RoomDatabase = db
+    override fun getForProject(projectId: String) =
+        flow("chat_messages") { DbTables.chatMessages.list(it, "SELECT * FROM chat_messages WHERE projectId = ? ORDER BY sentAt", projectId) }
     override suspend fun insert(message: ChatMessageEntity) = write { insertRow(it, message) }
     override suspend fun markRead(id: String) = write { it.exec("UPDATE chat_messages SET isRead = 1 WHERE id = ?", id) }
 }

@@ -22,7 +22,7 @@ class DownloadPausedException : Exception("Download paused.")
 class EvidenceDownloader(
     @JvmField val repository: FieldDataStore,
     @JvmField val httpClient: OkHttpClient = OkHttpClient()
-) {
+) : DispatcherApiClient {
     @JvmField val pauseRequests: MutableSet<String> = ConcurrentHashMap.newKeySet()
     @JvmField val progress = MutableStateFlow<DownloadProgress?>(null)
 

@@ -29,8 +29,7 @@ import org.json.JSONObject
 class FieldDataStore(
     @JvmField val context: Context,
     private val database: AppDatabase
-) {
-    @JvmField val prefs = context.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)
+) : DataRepository(context.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)) {
     private val securePrefs = SecurePreferences(context)
 
     private fun getOrCreateDeviceId(): String {
@@ -123,7 +122,7 @@ class FieldDataStore(
     @JvmField val mediaDao = database.mediaDao()
     val mediaAssetDao get() = mediaDao
     @JvmField val mediaLinkDao = database.mediaLinkDao()
-    private val reportDao = database.reportDao()
+    @JvmField val reportDao = database.reportDao()
     @JvmField val observationDao = database.observationDao()
     private val navigationSessionDao = database.navigationSessionDao()
     private val navigationAuditDao = database.navigationAuditDao()
@@ -135,26 +134,35 @@ class FieldDataStore(
     private val siteVisitDao = database.siteVisitDao()
     private val tripDao = database.tripDao()
     private val tripPointDao = database.tripPointDao()
-    private val assignmentDao = database.assignmentDao()
+    @JvmField val assignmentDao = database.assignmentDao()
     private val teamStatusDao = database.teamStatusDao()
     private val dispatcherOutboxDao = database.dispatcherOutboxDao()
     private val chatMessageDao = database.chatMessageDao()
     @JvmField val syncTombstoneDao = database.syncTombstoneDao()
     private val evidenceAuditDao = database.evidenceAuditDao()
-    val projectsFlow = projectDao.getAllFlow()
-    val sitesFlow = siteDao.getAllFlow()
-    val mediaAssetsFlow = mediaDao.getAllFlow()
+    @JvmField val projectsFlow = projectDao.getAllFlow()
+    @JvmField val sitesFlow = siteDao.getAllFlow()
+    @JvmField val mediaAssetsFlow = mediaDao.getAllFlow()
     val projectsRevisionFlow = projectDao.revisionFlow()
     val sitesRevisionFlow = siteDao.revisionFlow()
     val mediaAssetsRevisionFlow = mediaDao.revisionFlow()
-    val reportsFlow = reportDao.getAllFlow()
+    @JvmField val reportsFlow = reportDao.getAllFlow()
     val navigationSessionsFlow = navigationSessionDao.getAllFlow()
     val vehicleProfilesFlow = vehicleProfileDao.getAllFlow()
     val routePoliciesFlow = routePolicyDao.getAllFlow()
     val tripsFlow = tripDao.getAllFlow()
-    val teamStatusFlow = teamStatusDao.getAllFlow()
+    @JvmField val teamStatusFlow = teamStatusDao.getAllFlow()
     val observationsFlow = observationDao.getAllFlow()
-    val dispatcherOutboxFlow = dispatcherOutboxDao.getAllFlow()
+    @JvmField val dispatcherOutboxFlow = dispatcherOutboxDao.getAllFlow()
+    @JvmField val dataRevisionFlow = projectsRevisionFlow
+    @JvmField val structureRevisionFlow = sitesRevisionFlow
+    @JvmField val mediaRevisionFlow = mediaAssetsRevisionFlow
+    @JvmField val observationFlow = observationsFlow
+    @JvmField val navigationSessionFlow = navigationSessionsFlow
+    @JvmField val vehicleProfileFlow = vehicleProfilesFlow
+    @JvmField val routePolicyFlow = routePoliciesFlow
+    @JvmField val tripNoteFlow = tripsFlow
+    @JvmField val chatDao = chatMessageDao
 
     suspend fun getOrCreateCaptureSession(projectId: String, siteId: String): CaptureSessionEntity {
         // The latest session for the project is reused only while the site matches. Otherwise that
@@ -243,7 +251,7 @@ class FieldDataStore(
             .forEach { site -> database.withTransaction { siteDao.delete(site) }; purged++ }
         projectDao.getTrashed()
             .filter { (it.trashedAt ?: Long.MAX_VALUE) <= cutoff }
-            .forEach { deleteProjectAssets(it); purged++ }
+            .forEach { deleteProjectAssets(it); EntityDeleteContinuation(4, this, it).invoke(); purged++ }
         return purged
     }
 
@@ -453,6 +461,12 @@ class FieldDataStore(
     }
 
     fun setActiveSite(siteId: String?) { prefs.edit().putString("active_site_id", siteId).apply() }
+
+    fun setActiveSiteId(siteId: String?) = setActiveSite(siteId)
+
+    fun putPrefString(key: String, value: String) = setPrefString(key, value)
+
+    fun getDispatcherToken(): String = getDispatcherApiToken()
 
     /** Restore a trashed site; its project must not be in the trash. */
     suspend fun restoreSite(site: SiteEntity) { check(!(projectDao.getById(site.projectId)?.isTrashed ?: true)) { "Restore the project before restoring this site." }; siteDao.restore(site.id) }

@@ -65,8 +65,8 @@ data class ProjectPolicyEntity(
     val arrivalRadiusMeters: Int = 100
 )
 
-/** The folder of one project's evidence: downloads sit in it, its media in [MediaRelinker.assetDir]. */
-fun projectDir(context: Context, projectId: String): File = File(File(context.filesDir, "projects"), projectId)
+/** The folder of one project's evidence, created when missing: downloads sit in it, its media in [MediaRelinker.assetDir]. */
+fun projectDir(context: Context, projectId: String): File = File(File(context.filesDir, "projects"), projectId).apply { mkdirs() }
 
 object MediaRelinker {
     @JvmStatic fun assetDir(context: Context, projectId: String): File = File(projectDir(context, projectId), "media")

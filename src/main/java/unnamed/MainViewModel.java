@@ -275,7 +275,7 @@ public final class MainViewModel extends nh {
                 new AssignmentState(null, "No current assignment", null, null, action, "Open assignments", "operations", false, false,
                 false, 0, 0, 0, 0, 0));
         // The chat count is recomputed from the "chat_messages" table and starts at 0.
-        this.chatMessageCountFlow = s2a.j(c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) this.prefs.chatDao).database, new String[]{"chat_messages"}, new Mapper(12)), y77.a(this),
+        this.chatMessageCountFlow = s2a.j(c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) this.prefs.chatDao).database, new String[]{"chat_messages"}, new ViewModelMapper(12)), y77.a(this),
                 f26.a(), zero);
     }
 
@@ -318,12 +318,12 @@ public final class MainViewModel extends nh {
     }
 
     public static void openRouteStopInMaps(MainViewModel viewModel, DailyRouteStopEntity stop, String title, String detail) {
-        Mapper callback = new Mapper(4);
+        Mapper callback = new ViewModelMapper(4);
         dg9.c(y77.a(viewModel), null, null, new EntityActionTask(callback, viewModel, stop, title, detail, null, 6), 3);
     }
 
     public static void openMediaInExternalApp(MainViewModel viewModel, MediaAssetEntity asset) {
-        Mapper callback = new Mapper(4);
+        Mapper callback = new ViewModelMapper(4);
         dg9.c(y77.a(viewModel), null, null, new ExternalMediaTask(callback, viewModel, asset, null, 1), 3);
     }
 
@@ -545,5 +545,6 @@ public final class MainViewModel extends nh {
     }
 
     public final void downloadEvidence(String mediaId, kotlin.jvm.functions.Function1<Object, kotlin.Unit> onStatus) {
+        dg9.c(y77.a(this), null, null, new EvidenceDownloadTask(this, mediaId, onStatus, null), 3);
     }
 }

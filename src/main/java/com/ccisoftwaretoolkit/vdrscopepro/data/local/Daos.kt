@@ -119,6 +119,7 @@ interface DispatcherOutboxDao {
 }
 
 interface ChatMessageDao {
+    fun getForProject(projectId: String): Flow<List<ChatMessageEntity>>
     suspend fun insert(message: ChatMessageEntity)
     suspend fun markRead(id: String)
 }

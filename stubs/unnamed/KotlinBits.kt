@@ -1,0 +1,80 @@
+// Stands in for kotlin-stdlib pieces under obfuscated and readable names (EmptyList, Lazy, Function1, Result, StringsKt, RangesKt, CollectionsKt, Charsets, FilesKt).
+package unnamed
+
+import java.io.File
+import java.nio.charset.Charset
+
+open class wu1 : AbstractList<Any?>(), RandomAccess {
+    override val size: Int get() = 0
+    override fun get(index: Int): Any? = throw IndexOutOfBoundsException("Empty list doesn't contain element at index $index.")
+
+    companion object {
+        @JvmField val b = wu1()
+    }
+}
+
+class EmptyItems private constructor() {
+    companion object {
+        @JvmField val INSTANCE: List<Any?> = wu1.b
+    }
+}
+
+class wg6<T>(init: () -> T) : Lazy<T> by lazy(init)
+
+interface tf2 : (Any?) -> Any?
+
+/** A failed Result. */
+open class th5(@JvmField val exception: Throwable)
+
+class FailureResult(exception: Throwable) : th5(exception)
+
+/** A boxed Result: a value, or a th5 failure. */
+class wh5(@JvmField val value: Any?)
+
+object ub6 {
+    @JvmStatic fun B(text: CharSequence): Boolean = text.isBlank()
+    @JvmStatic fun V(text: CharSequence): CharSequence = text.trim()
+}
+
+object ac6 {
+    @JvmStatic fun h(text: String): Float? = text.toFloatOrNull()
+}
+
+object jja {
+    @JvmStatic fun b(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+}
+
+object ru0 {
+    @JvmStatic fun j(vararg items: Any?): List<Any?> = listOf(*items)
+}
+
+object StringConcat {
+    @JvmStatic fun concat(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e
+}
+
+object IterableUtils {
+    @JvmStatic fun joinToString(items: Iterable<*>, separator: CharSequence?, prefix: CharSequence?, postfix: CharSequence?, transform: ((Any?) -> CharSequence)?, mask: Int): String =
+        qu0.M(items, separator, prefix, postfix, transform, mask)
+}
+
+class GrowableList : ArrayList<Any?>()
+
+object ListUtils {
+    @JvmStatic fun listOf(vararg items: Any?): List<Any?> = items.toList()
+    @JvmStatic fun builder(): GrowableList = GrowableList()
+    @JvmStatic fun build(list: GrowableList): List<Any?> = list.toList()
+}
+
+object TextCharsets {
+    @JvmField val UTF_8: Charset = Charsets.UTF_8
+}
+
+object StringUtils {
+    @JvmStatic fun take(n: Int, text: String): String = text.take(n)
+    @JvmStatic fun isBlank(text: CharSequence): Boolean = text.isBlank()
+}
+
+object TextFiles {
+    @JvmStatic fun write(file: File, text: String) = file.writeText(text)
+    @JvmStatic fun read(file: File): String = file.readText()
+}
