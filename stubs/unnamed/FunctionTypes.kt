@@ -8,3 +8,9 @@ interface Mapper : (Any?) -> Any? {
 interface Callback : () -> Any? {
     override fun invoke(): Any?
 }
+
+/** Function0 under the screens' name; it is a Callback, so one object passes as both. */
+interface NullaryFunction : Callback
+
+/** Function1 under the screens' name; it is a Mapper and a tf2, so one object passes as all three. */
+interface UnaryFunction : Mapper, tf2

@@ -63,6 +63,7 @@ object ListUtils {
     @JvmStatic fun listOf(vararg items: Any?): List<Any?> = items.toList()
     @JvmStatic fun builder(): GrowableList = GrowableList()
     @JvmStatic fun build(list: GrowableList): List<Any?> = list.toList()
+    @JvmStatic fun throwCountOverflow(): Nothing = throw ArithmeticException("Count overflow has happened.")
 }
 
 object TextCharsets {

@@ -3,7 +3,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class MessageHost {
+open class MessageHost {
     @JvmField val currentMessage = MutableStateFlow<String?>(null)
 
     suspend fun showSnackbar(message: String) { currentMessage.value = message }

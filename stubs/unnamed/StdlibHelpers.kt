@@ -33,6 +33,9 @@ object Strings {
     @JvmStatic fun replace(text: String, old: String, new: String): String = text.replace(old, new)
     @JvmStatic fun isBlank(text: CharSequence?): Boolean = text == null || text.isBlank()
     @JvmStatic fun contains(text: CharSequence?, other: String, ignoreCase: Boolean): Boolean = text != null && text.contains(other, ignoreCase)
+
+    /** stringResource: the string [id] from the composition's context. */
+    @JvmStatic fun get(id: Int, composer: UiComposer): String = (composer.consume(AndroidLocals.localContext) as android.content.Context).getString(id)
 }
 
 object Quotes {

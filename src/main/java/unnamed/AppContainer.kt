@@ -13,9 +13,13 @@ import kotlinx.coroutines.flow.stateIn
 class AppContainer(private val application: Application) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    val fieldDataStore: FieldDataStore by lazy { FieldDataStore(application, AppDatabase_Impl(application)) }
+    val database: AppDatabase_Impl by lazy { AppDatabase_Impl(application) }
+
+    val fieldDataStore: FieldDataStore by lazy { FieldDataStore(application, database) }
 
     val evidenceDownloader: EvidenceDownloader by lazy { EvidenceDownloader(fieldDataStore) }
+
+    val outboxSync: OutboxSync by lazy { OutboxSync(fieldDataStore, database.dispatcherOutboxDao(), evidenceDownloader.httpClient) }
 
     @JvmField val serviceBundle = wg6 {
         ServiceBundle(

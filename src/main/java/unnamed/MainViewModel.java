@@ -94,6 +94,28 @@ public final class MainViewModel extends nh {
     public final d85 filteredReportsFlow;
     public final d85 dispatcherContextFlow;
     public final d85 chatMessageCountFlow;
+    public final d85 role;
+    public final d85 outboxFlow;
+    public final d85 evidenceFlow;
+    public final d85 projectsFlow;
+    public final d85 findingsFlow;
+    public final d85 wifiRequired;
+    public final NetworkWatch network;
+    public final d85 online;
+    public final d85 mobileDataBlocked;
+    public final d85 wifiPermissionRequired;
+    public final d85 currentWifiName;
+    public final d85 wifiError;
+    public final d85 syncingFlow;
+    public final d85 blockedFlow;
+    public final d85 connectionFlow;
+    public final d85 syncing;
+    public final d85 auxModeActive;
+    public final d85 pendingChangesCount;
+    public final d85 errorLogsCount;
+    public final DialogEvents dialogEvents;
+    public final d85 activeDialog;
+    public final d85 dialogVisible;
 
     /**
      * Every stored setting is read once, here. Later changes arrive only through the setters below
@@ -277,6 +299,30 @@ public final class MainViewModel extends nh {
         // The chat count is recomputed from the "chat_messages" table and starts at 0.
         this.chatMessageCountFlow = s2a.j(c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) this.prefs.chatDao).database, new String[]{"chat_messages"}, new ViewModelMapper(12)), y77.a(this),
                 f26.a(), zero);
+        // The screens read these names; each points at the one object the setters write.
+        this.role = this.userRole;
+        this.outboxFlow = this.dispatcherOutboxFlow;
+        this.evidenceFlow = this.allMediaFlow;
+        this.projectsFlow = this.allProjectsFlow;
+        this.findingsFlow = this.allObservationsFlow;
+        this.wifiRequired = this.dispatcherWifiOnly;
+        this.network = new NetworkWatch(application, y77.a(this));
+        this.online = this.network.online;
+        this.mobileDataBlocked = SyncStates.both(this.network.metered, this.dispatcherWifiOnly, y77.a(this));
+        this.wifiPermissionRequired = this.network.wifiPermissionRequired;
+        this.currentWifiName = this.network.wifiName;
+        this.wifiError = this.network.wifiError;
+        // "Sync available": an organization is connected and the phone is online.
+        this.syncingFlow = SyncStates.both(this.dispatcherConfigured, this.online, y77.a(this));
+        this.blockedFlow = this.dispatcherConfigured;
+        this.connectionFlow = this.container.getOutboxSync().status;
+        this.syncing = this.container.getOutboxSync().syncing;
+        this.auxModeActive = new d85(r96.a(false));
+        this.pendingChangesCount = SyncStates.count(this.dispatcherOutboxFlow, y77.a(this), "PENDING", "RETRYING", "SENDING");
+        this.errorLogsCount = SyncStates.count(this.dispatcherOutboxFlow, y77.a(this), "BLOCKED", "DEAD_LETTER");
+        this.dialogEvents = new DialogEvents();
+        this.activeDialog = this.dialogEvents.active;
+        this.dialogVisible = this.dialogEvents.visible;
     }
 
     /**
@@ -546,5 +592,14 @@ public final class MainViewModel extends nh {
 
     public final void downloadEvidence(String mediaId, kotlin.jvm.functions.Function1<Object, kotlin.Unit> onStatus) {
         dg9.c(y77.a(this), null, null, new EvidenceDownloadTask(this, mediaId, onStatus, null), 3);
+    }
+
+    /** Sends the due outbox events of the chosen Cloud Sync sections; the outcome goes to onResult. */
+    public final void syncNow(Set sections, tf2 onResult) {
+        this.container.getOutboxSync().launch(y77.a(this), sections, (Boolean) this.mobileDataBlocked.b.getValue(), onResult);
+    }
+
+    public final void dismissDialog() {
+        this.dialogEvents.dismiss();
     }
 }

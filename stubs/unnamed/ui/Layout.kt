@@ -1,0 +1,73 @@
+// Stands in for the UI toolkit's layout modifiers, paddings, arrangements, alignments and row/column/box policies.
+package unnamed
+
+/** PaddingValues in dp; the scaffold hands its inner padding on as a [ContentPadding]. */
+open class PaddingSpec(@JvmField val start: Float = 0f, @JvmField val top: Float = 0f, @JvmField val end: Float = 0f, @JvmField val bottom: Float = 0f)
+open class ContentPadding(start: Float = 0f, top: Float = 0f, end: Float = 0f, bottom: Float = 0f) : PaddingSpec(start, top, end, bottom)
+
+object Paddings {
+    @JvmStatic fun uniform(modifier: Any?, all: Float): ModifierChain = modifier.chain(PaddingElement(all, all, all, all))
+    @JvmStatic fun fromValues(modifier: Any?, padding: PaddingSpec?): ModifierChain =
+        (padding ?: PaddingSpec()).let { modifier.chain(PaddingElement(it.start, it.top, it.end, it.bottom)) }
+}
+
+object SizeModifiers {
+    @JvmField val fillSize: ModifierChain = BaseModifier.INSTANCE.chain(FillElement(true, true))
+    @JvmStatic fun fillWidth(modifier: Any?, fraction: Float = 1f): ModifierChain = modifier.chain(FillElement(true, false))
+    @JvmStatic fun height(modifier: Any?, height: Float): ModifierChain = modifier.chain(SizeElement(height = height))
+    @JvmStatic fun width(modifier: Any?, width: Float): ModifierChain = modifier.chain(SizeElement(width = width))
+    /** heightIn: only the minimum is applied (mask bit 2 = max unspecified). */
+    @JvmStatic fun heightRange(modifier: Any?, min: Float, max: Float = Float.NaN, mask: Int = 0): ModifierChain = modifier.chain(SizeElement(minHeight = min))
+}
+
+object LayoutModifiers {
+    @JvmStatic fun padding(modifier: Any?, padding: PaddingSpec?): ModifierChain = Paddings.fromValues(modifier, padding)
+    @JvmStatic fun height(modifier: Any?, height: Float): ModifierChain = SizeModifiers.height(modifier, height)
+}
+
+class ScrollState(@JvmField var value: Int = 0)
+
+object Scrolling {
+    @JvmStatic fun rememberState(composer: UiComposer): ScrollState {
+        val old = composer.rememberedValue()
+        return old as? ScrollState ?: ScrollState().also { composer.updateRememberedValue(it) }
+    }
+    /** The host's ScrollView scrolls the page; the element only marks the scrolled node. */
+    @JvmStatic fun verticalScroll(modifier: Any?, state: Any?, enabled: Boolean = true): ModifierChain = modifier.chain(ScrollElement)
+}
+
+open class RowScopeImpl {
+    fun weight(modifier: Any?, weight: Float, fill: Boolean = true): ModifierChain = modifier.chain(WeightElement(weight))
+    companion object { @JvmField val instance = RowScopeImpl() }
+}
+
+/** Arrangement.spacedBy's alignment lambda (the int selects it). */
+open class SpacingAlignment(@JvmField val kind: Int)
+open class SpacedArrangement @JvmOverloads constructor(@JvmField val space: Float, @JvmField val rtlMirror: Boolean = true, @JvmField val alignment: Any? = null, @JvmField val kind: String = "spaced")
+
+object Arrangements {
+    @JvmField val spaceBetween = SpacedArrangement(0f, kind = "spaceBetween")
+}
+
+open class AlignmentSpec(@JvmField val name: String)
+
+object Alignments {
+    @JvmField val start = AlignmentSpec("start")
+    @JvmField val top = AlignmentSpec("top")
+    @JvmField val centerVertically = AlignmentSpec("centerVertically")
+    @JvmField val boxAlignment = AlignmentSpec("topStart")
+}
+
+internal fun spacing(arrangement: Any?) = (arrangement as? SpacedArrangement)?.space ?: 0f
+
+object ColumnPolicies {
+    @JvmStatic fun measurePolicy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int = 0) = ColumnMeasurePolicy(spacing(arrangement))
+}
+
+object RowPolicies {
+    @JvmStatic fun measurePolicy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int = 0) = RowMeasurePolicy(spacing(arrangement))
+}
+
+object BoxLayouts {
+    @JvmStatic fun boxPolicy(alignment: Any?, propagateMinConstraints: Boolean = false) = LayoutPolicy("box")
+}
