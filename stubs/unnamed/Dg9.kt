@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines builders under an obfuscated name (launch$default, withContext).
+// Stands in for kotlinx.coroutines builders under obfuscated and readable names (launch$default, withContext).
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
@@ -19,4 +19,12 @@ object dg9 {
         )
 
     suspend fun e(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? = withContext(context, block)
+}
+
+/** A launched job under the camera monitor's name. */
+class MonitorJob(@JvmField val job: Job) : Job by job
+
+object Launchers {
+    @JvmStatic fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        MonitorJob(dg9.c(scope, context, start, block, mask))
 }

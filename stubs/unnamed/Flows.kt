@@ -24,18 +24,21 @@ import kotlinx.coroutines.flow.stateIn
 interface h82<T> : Flow<T>
 
 /** MutableStateFlow: `k` sets, `l` compares and sets (a null expected value sets unconditionally). */
-open class q96<T>(initial: T) : MutableStateFlow<T> by MutableStateFlow(initial), h82<T> {
+open class q96<T>(initial: T) : MutableStateFlow<T> by MutableStateFlow(initial), h82<T>, MutableFlow {
     fun k(v: T) {
         value = v
     }
 
     fun l(expect: Any?, v: T): Boolean = if (expect == null) true.also { value = v } else compareAndSet(expect as T, v)
+    override fun updateState(expect: Any?, value: Any?) = l(expect, value as T)
 }
 
 open class StateCell<T>(initial: T) : q96<T>(initial)
 
+open class MutableStatusFlow<T>(initial: T) : StateCell<T>(initial)
+
 object r96 {
-    @JvmStatic fun <T> a(initial: T): q96<T> = StateCell(initial)
+    @JvmStatic fun <T> a(initial: T): q96<T> = MutableStatusFlow(initial)
 }
 
 object StateCells {
@@ -46,6 +49,8 @@ object StateCells {
 open class d85<T>(@JvmField val b: StateFlow<T>) : StateFlow<T> by b, h82<T>
 
 open class ReadOnlyStateView<T>(state: StateFlow<T>) : d85<T>(state)
+
+open class StatusFlowWrapper<T>(state: StateFlow<T>) : ReadOnlyStateView<T>(state)
 
 class k96(@JvmField val real: SharingStarted) : SharingStarted by real
 

@@ -12,5 +12,18 @@ interface Callback : () -> Any? {
 /** Function0 under the screens' name; it is a Callback, so one object passes as both. */
 interface NullaryFunction : Callback
 
+/** Function0 under ListItemMover's name. */
+interface Producer : NullaryFunction
+
 /** Function1 under the screens' name; it is a Mapper and a tf2, so one object passes as all three. */
 interface UnaryFunction : Mapper, tf2
+
+/** Function2 under the files' name (savers, composable blocks, launch blocks). */
+interface Action : (Any?, Any?) -> Any?
+
+/** Function2 under the composable blocks' names: a content slot invoked with (composer, changed). */
+interface TwoArgFunction : Action
+interface ContentLambda : TwoArgFunction
+
+/** Function3 under the screens' name (scoped content). */
+interface ComposeFunction : (Any?, Any?, Any?) -> Any?

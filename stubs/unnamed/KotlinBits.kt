@@ -29,7 +29,7 @@ open class th5(@JvmField val exception: Throwable)
 class FailureResult(exception: Throwable) : th5(exception)
 
 /** A boxed Result: a value, or a th5 failure. */
-class wh5(@JvmField val value: Any?)
+class wh5(value: Any?) : Outcome(value)
 
 object ub6 {
     @JvmStatic fun B(text: CharSequence): Boolean = text.isBlank()
@@ -61,6 +61,7 @@ class GrowableList : ArrayList<Any?>()
 
 object ListUtils {
     @JvmStatic fun listOf(vararg items: Any?): List<Any?> = items.toList()
+    @JvmStatic fun arrayListOf(vararg items: Any?): ArrayList<Any?> = ArrayList(items.asList())
     @JvmStatic fun builder(): GrowableList = GrowableList()
     @JvmStatic fun build(list: GrowableList): List<Any?> = list.toList()
     @JvmStatic fun throwCountOverflow(): Nothing = throw ArithmeticException("Count overflow has happened.")
@@ -73,6 +74,8 @@ object TextCharsets {
 object StringUtils {
     @JvmStatic fun take(n: Int, text: String): String = text.take(n)
     @JvmStatic fun isBlank(text: CharSequence): Boolean = text.isBlank()
+    @JvmStatic fun trim(text: String): CharSequence = text.trim()
+    @JvmStatic fun simpleName(className: String): String = className.substringAfterLast('.')
 }
 
 object TextFiles {

@@ -1,4 +1,4 @@
-// Stands in for the small library holders the merged lambdas read (CreationExtras lookup, styles, SQL clause, formatting).
+// Stands in for the small library holders the merged lambdas read (CreationExtras lookup, styles, SQL clause, formatting) and the clickable item composable Owner.apply.
 package unnamed
 
 import android.content.Context
@@ -7,6 +7,16 @@ class CallbackHolder(@JvmField var callback: Callback?)
 
 open class Owner {
     @JvmField val extras: MutableMap<Any, Any?> = HashMap()
+
+    /** A clickable item (enabled by [enabled]) showing [content] then [trailing]; a restart re-runs it through LambdaInvoker. */
+    fun apply(config: Config?, modifier: Scope?, enabled: Boolean, onClick: Callback?, content: Action?, trailing: ComposeFunction?, start: Float, end: Float, composer: Context2, changed: Int, changed1: Int) {
+        composer.startRestartGroup(1_620_000_002)
+        composer.pushNode(UiNode("box").apply { this.modifier = modifier; props["onClick"] = onClick; props["enabled"] = enabled })
+        runSlot(content, null, composer)
+        runSlot(trailing, null, composer)
+        composer.end(true)
+        composer.endRestartGroup().updateBlock = LambdaInvoker(this, config, modifier, enabled, onClick, content, trailing, start, end, changed, changed1)
+    }
 }
 
 object Lookup {

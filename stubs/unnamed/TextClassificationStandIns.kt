@@ -8,8 +8,8 @@ import java.util.Locale
 class Settings
 
 /** A list of locales, each with its platform locale. */
-class LocalePreferences(@JvmField val localeList: List<Entry>) {
-    class Entry(@JvmField val platformLocale: Locale)
+open class LocalePreferences(@JvmField val localeList: List<Entry>) {
+    open class Entry(@JvmField val platformLocale: Locale)
 }
 
 object LocaleDelegateHolder {

@@ -39,6 +39,13 @@ class PathBuilder(capacity: Int = 0) {
     fun verticalLineRelative(dy: Float) = add('v', dy)
     fun curveToRelative(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) = add('c', dx1, dy1, dx2, dy2, dx3, dy3)
     fun close() = add('Z')
+    fun curveTo(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = add('C', x1, y1, x2, y2, x3, y3)
+    fun relativeCurveTo(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) = curveToRelative(dx1, dy1, dx2, dy2, dx3, dy3)
+    fun horizontalLineTo(x: Float) = add('H', x)
+    fun verticalLineTo(y: Float) = add('V', y)
+    fun relativeLineTo(dx: Float, dy: Float) = lineToRelative(dx, dy)
+    fun relativeHorizontalLineTo(dx: Float) = horizontalLineRelative(dx)
+    fun relativeVerticalLineTo(dy: Float) = verticalLineRelative(dy)
 }
 
 object PathUtils {

@@ -9,6 +9,15 @@ object Paddings {
     @JvmStatic fun uniform(modifier: Any?, all: Float): ModifierChain = modifier.chain(PaddingElement(all, all, all, all))
     @JvmStatic fun fromValues(modifier: Any?, padding: PaddingSpec?): ModifierChain =
         (padding ?: PaddingSpec()).let { modifier.chain(PaddingElement(it.start, it.top, it.end, it.bottom)) }
+    @JvmStatic fun all(modifier: Any?, all: Float) = uniform(modifier, all)
+    /** A set mask bit (0 start, 1 top, 2 end, 3 bottom) leaves that side at its default, 0. */
+    @JvmStatic fun sides(modifier: Any?, start: Float, top: Float, end: Float, bottom: Float, mask: Int): ModifierChain {
+        fun side(i: Int, v: Float) = if (mask shr i and 1 != 0) 0f else v
+        return modifier.chain(PaddingElement(side(0, start), side(1, top), side(2, end), side(3, bottom)))
+    }
+    @JvmStatic fun symmetric(modifier: Any?, horizontal: Float, vertical: Float, mask: Int) =
+        sides(modifier, horizontal, vertical, horizontal, vertical, (mask and 1) or (mask and 2) or (mask and 1 shl 2) or (mask and 2 shl 2))
+    @JvmStatic fun values(mask: Int, horizontal: Float) = PaddingValues(horizontal, 0f, horizontal, 0f)
 }
 
 object SizeModifiers {
@@ -18,6 +27,8 @@ object SizeModifiers {
     @JvmStatic fun width(modifier: Any?, width: Float): ModifierChain = modifier.chain(SizeElement(width = width))
     /** heightIn: only the minimum is applied (mask bit 2 = max unspecified). */
     @JvmStatic fun heightRange(modifier: Any?, min: Float, max: Float = Float.NaN, mask: Int = 0): ModifierChain = modifier.chain(SizeElement(minHeight = min))
+    @JvmStatic fun heightIn(modifier: Any?, min: Float, max: Float, mask: Int): ModifierChain = heightRange(modifier, min, max, mask)
+    @JvmStatic fun size(modifier: Any?, size: Float): ModifierChain = modifier.chain(SizeElement(size, size))
 }
 
 object LayoutModifiers {
@@ -43,10 +54,14 @@ open class RowScopeImpl {
 
 /** Arrangement.spacedBy's alignment lambda (the int selects it). */
 open class SpacingAlignment(@JvmField val kind: Int)
-open class SpacedArrangement @JvmOverloads constructor(@JvmField val space: Float, @JvmField val rtlMirror: Boolean = true, @JvmField val alignment: Any? = null, @JvmField val kind: String = "spaced")
+open class SpacedArrangement @JvmOverloads constructor(@JvmField val space: Float, @JvmField val rtlMirror: Boolean = true, @JvmField val alignment: Any? = null, @JvmField val kind: String = "spaced") : tp
 
 object Arrangements {
     @JvmField val spaceBetween = SpacedArrangement(0f, kind = "spaceBetween")
+    @JvmField val verticalDefault = SpacedArrangement(0f, kind = "top")
+    @JvmField val horizontalDefault = SpacedArrangement(0f, kind = "start")
+    @JvmField val TOP = verticalDefault
+    @JvmField val SPACE_BETWEEN = spaceBetween
 }
 
 open class AlignmentSpec(@JvmField val name: String)
@@ -56,18 +71,30 @@ object Alignments {
     @JvmField val top = AlignmentSpec("top")
     @JvmField val centerVertically = AlignmentSpec("centerVertically")
     @JvmField val boxAlignment = AlignmentSpec("topStart")
+    @JvmField val boxAlign = boxAlignment
+    @JvmField val rowVerticalAlign = VerticalAlignment("centerVertically")
+    @JvmField val columnHorizontalAlign = AlignmentSpec("start")
+    @JvmField val START = start
+    @JvmField val TOP = VerticalAlignment("top")
+    @JvmField val CENTER_VERTICALLY = VerticalAlignment("centerVertically")
+    @JvmField val CENTER = AlignmentSpec("center")
 }
 
 internal fun spacing(arrangement: Any?) = (arrangement as? SpacedArrangement)?.space ?: 0f
 
 object ColumnPolicies {
     @JvmStatic fun measurePolicy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int = 0) = ColumnMeasurePolicy(spacing(arrangement))
+    @JvmStatic fun policy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int) = ColumnPolicy(spacing(arrangement))
 }
 
 object RowPolicies {
     @JvmStatic fun measurePolicy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int = 0) = RowMeasurePolicy(spacing(arrangement))
+    @JvmStatic fun policy(arrangement: Any?, alignment: Any?, composer: UiComposer, changed: Int) = RowPolicy(spacing(arrangement))
 }
 
 object BoxLayouts {
     @JvmStatic fun boxPolicy(alignment: Any?, propagateMinConstraints: Boolean = false) = LayoutPolicy("box")
+    @JvmStatic fun policy(alignment: Any?, propagateMinConstraints: Boolean) = BoxLayoutPolicy()
+    /** An empty box (e.g. a status dot). */
+    @JvmStatic fun box(modifier: Any?, composer: UiComposer, changed: Int) { composer.emit(UiNode("box").apply { this.modifier = modifier }) }
 }

@@ -128,6 +128,11 @@ object LocaleSettings {
     }
 }
 
+/** Unit under its short obfuscated name. */
+class rx6 private constructor() {
+    companion object { @JvmField val a: Unit = Unit }
+}
+
 class UnitValue private constructor() {
     companion object { @JvmField val INSTANCE: Unit = Unit }
 }

@@ -1,6 +1,11 @@
 // Stands in for kotlin-stdlib collection and string helpers under the screens' names (listOf, setOf, isBlank, split, equals, startsWith, string templates).
 package unnamed
 
+object Lists {
+    @JvmStatic fun lastIndex(list: List<*>): Int = list.lastIndex
+    @JvmStatic fun <T> of(vararg items: T): List<T> = items.toList()
+}
+
 object ListFactory {
     @JvmStatic fun <T> listOf(vararg items: T): List<T> = items.toList()
 }

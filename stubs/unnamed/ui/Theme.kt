@@ -13,6 +13,7 @@ object ColorValues {
     @JvmField val black = ColorOps.black
     @JvmStatic fun color(argb: Long): Long = ColorOps.color(argb)
     @JvmStatic fun withAlpha(alpha: Float, color: Long): Long = ColorOps.withAlpha(alpha, color)
+    @JvmField val MUTED = 0xFF9E9E9EL
 }
 
 /** The colour scheme under every name the screens read it by (light, Material-like defaults). */
@@ -32,7 +33,11 @@ open class ColorPalette {
     @JvmField val onNeutral = 0xFF1F2328L
 }
 
-open class AppColors : ColorPalette()
+open class AppColors : ColorPalette() {
+    @JvmField val channelColor = primary
+    @JvmField val memberColor = accent
+    @JvmField val textColor = onSurface
+}
 
 object ColorPaletteKey { @JvmField val local = LocalKey(AppColors()) }
 object AppColorLocals { @JvmField val localColors: LocalKey = ColorPaletteKey.local }
@@ -42,6 +47,7 @@ open class FontWeightSpec(@JvmField val weight: Int) {
         @JvmField val normal = FontWeightSpec(400)
         @JvmField val medium = FontWeightSpec(500)
         @JvmField val bold = FontWeightSpec(700)
+        @JvmField val DEFAULT = normal
     }
 }
 
@@ -63,8 +69,22 @@ object Theme {
     @JvmStatic fun typography(composer: UiComposer): TypeScale = composer.consume(TypeScaleKey.local) as TypeScale
 }
 
-open class RoundedShape(@JvmField val radius: Float)
+/** A shape; only rounded corners are drawn. */
+interface Shape
+open class RoundedShape(@JvmField val radius: Float) : Shape
+
+object RectangleShapes { @JvmField val RECTANGLE: Shape = RoundedShape(0f) }
+
+object Colors {
+    @JvmField val DEFAULT = ColorOps.black
+    @JvmStatic fun fromArgb(argb: Long): Long = ColorOps.color(argb)
+    @JvmField val BLACK = ColorOps.black
+    @JvmField val GRAY = 0xFF888888L
+    @JvmField val LIGHT_GRAY = 0xFFCCCCCCL
+    @JvmStatic fun withAlpha(alpha: Float, color: Long): Long = ColorOps.withAlpha(alpha, color)
+}
 
 object Shapes {
     @JvmStatic fun rounded(radius: Float) = RoundedShape(radius)
+    @JvmField val CIRCLE = RoundedShape(999f)
 }

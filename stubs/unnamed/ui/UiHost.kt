@@ -64,7 +64,7 @@ interface LifecycleListener {
 }
 
 object StoreOwnerLocals { @JvmField val localOwner = LocalKey(null) }
-object AndroidLocals { @JvmField val localContext = LocalKey(null) }
+object AndroidLocals { @JvmField val localContext = LocalKey(null); @JvmField val LOCAL_VIEW = LocalKey(null) }
 object LifecycleLocals { @JvmField val localLifecycle = LocalKey(null) }
 
 /**
@@ -78,11 +78,12 @@ fun setContent(activity: Activity, owner: StoreOwner, lifecycle: ScreenLifecycle
     val locals = mapOf<Any, Any?>(
         AndroidLocals.localContext to activity,
         StoreOwnerLocals.localOwner to owner,
-        LifecycleLocals.localLifecycle to lifecycle
+        LifecycleLocals.localLifecycle to lifecycle,
+        AndroidLocals.LOCAL_VIEW to container
     )
     val composition = Composition(locals, RuntimeComposer(), content) { root ->
         container.removeAllViews()
-        container.addView(ViewRenderer.render(root, activity))
+        container.addView(ViewRenderer.render(root, activity), LinearLayout.LayoutParams(-1, -1))
     }
     composition.compose()
     return composition

@@ -4,10 +4,10 @@ package unnamed
 
 /** A modifier: a chain of elements applied left to right. */
 interface UiModifier { val elements: List<Any> }
-interface Scope : UiModifier
+interface Scope : UiModifier { fun then(element: Any): Scope }
 
-open class ModifierChain(override val elements: List<Any>) : Scope {
-    fun then(element: Any): ModifierChain = ModifierChain(elements + element)
+open class ModifierChain(override val elements: List<Any>) : Modifier {
+    override fun then(element: Any): ModifierChain = ModifierChain(elements + element)
 }
 
 /** The empty modifier; Java reads it as a BaseModifier under both field names. */

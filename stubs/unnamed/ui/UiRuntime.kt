@@ -11,13 +11,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-open class EmptySlot
+open class EmptySlot { companion object { @JvmField val INSTANCE = EmptySlot() } }
 open class EmptyMarker : EmptySlot()
+/** The empty slot under its short obfuscated names (et1, h01.a). */
+open class et1 : EmptyValue()
 
-object ComposerConstants { @JvmField val EMPTY = EmptyMarker() }
+object ComposerConstants { @JvmField val EMPTY = et1() }
+object h01 { @JvmField val a: et1 = ComposerConstants.EMPTY }
 object ComposerCompanion { @JvmField val empty: EmptySlot = ComposerConstants.EMPTY }
 
 /** What the runtime calls to forget a remembered value that leaves the composition. */
@@ -26,13 +30,17 @@ fun interface Forgettable { fun forget() }
 /** A recompose scope: [updateBlock] reruns the function that ended the group. */
 class RestartScope {
     @JvmField var updateBlock: Function2<Any?, Any?, Any?>? = null
+    /** The same block under the name ComposableSlot writes (Java writes fields, so the runtime reads both through [block]). */
+    @JvmField var restartBlock: Function2<Any?, Any?, Any?>? = null
+    val block get() = updateBlock ?: restartBlock
 }
 
 /** A composition local: [consume] gives the provided value, or [default]. */
-open class LocalKey(@JvmField val default: Any?)
+open class LocalKey(@JvmField val default: Any?) { fun provides(value: Any?) = LocalBinding(this, value) }
 
 open class LocalMap(@JvmField val values: Map<Any, Any?>)
 class LocalValueMap(values: Map<Any, Any?>) : LocalMap(values)
+open class LocalsMap(values: Map<Any, Any?>) : LocalMap(values)
 
 /** One emitted node; [kind] names the widget, [policy] the layout of a layout node. */
 open class UiNode(@JvmField var kind: String) {
@@ -120,6 +128,11 @@ open class UiComposer {
     fun defaultsInvalid(): Boolean = false
     fun skipToGroupEnd() {}
     fun shouldExecute(parametersChanged: Int, changed: Boolean): Boolean = true
+    fun shouldRender(parametersChanged: Int, changed: Boolean): Boolean = shouldExecute(parametersChanged, changed)
+    fun skipGroup() = skipToGroupEnd()
+    fun startGroup(key: Int): UiComposer = startRestartGroup(key)
+    @JvmField var compoundKeyHash: Long = 0
+    fun currentLocals(): LocalsMap = LocalsMap(composition?.locals ?: emptyMap())
 
     /** Ends a node (true) or a replace group (false). */
     fun end(isNode: Boolean) { if (isNode) nodes.removeAt(nodes.size - 1) else endGroupKey() }
@@ -156,7 +169,11 @@ open class UiComposer {
     fun changedBoolean(value: Boolean): Boolean = changed(value)
     fun changedLong(value: Long): Boolean = changed(value)
 
+    /** Values a local provider gives its content; they hide the composition's locals. */
+    @JvmField val provided = HashMap<Any, Any?>()
+
     fun consume(key: Any?): Any? {
+        if (key != null && provided.containsKey(key)) return provided[key]
         val locals = composition?.locals ?: emptyMap()
         return if (key != null && locals.containsKey(key)) locals[key] else (key as? LocalKey)?.default
     }
@@ -198,6 +215,12 @@ object UiNodeSetters {
     @JvmField val setLocals = NodeSetter { node, value -> (node as UiNode).props["locals"] = value }
     @JvmField val setKeyHash = NodeSetter { node, value -> (node as UiNode).props["keyHash"] = value }
     @JvmField val initNode = NodeCallback { }
+    @JvmField val CONSTRUCTOR = constructor
+    @JvmField val SET_POLICY = setPolicy
+    @JvmField val SET_LOCALS = setLocals
+    @JvmField val SET_KEY_HASH = setKeyHash
+    @JvmField val SET_MODIFIER = setModifier
+    @JvmField val APPLY_DEFERRED: NodeHook = object : NodeHook { override fun invoke(p1: Any?): Any? = null }
 }
 
 object NodeOps {
@@ -212,6 +235,8 @@ object NodeOps {
 object NodeUpdater {
     @JvmStatic fun update(setter: NodeSetter, composer: UiComposer, value: Any?) { setter.invoke(composer.currentNode(), value) }
     @JvmStatic fun init(composer: UiComposer, callback: NodeCallback) { callback.invoke(composer.currentNode()) }
+    @JvmStatic fun set(setter: NodeSetter, composer: UiComposer, value: Any?) = update(setter, composer, value)
+    @JvmStatic fun apply(composer: UiComposer, callback: NodeCallback) = init(composer, callback)
 }
 
 object Updaters {
@@ -232,16 +257,13 @@ object ComposeUtils {
 
 /** The names the settings screens give the composer; the runtime keeps both key-hash fields equal. */
 open class Context2 : UiComposer() {
-    @JvmField var compoundKeyHash: Long = 0
-
     override fun syncFields() { compoundKeyHash = compositeKeyHash }
-    fun currentLocals(): LocalValueMap = currentLocalMap()
     fun startReusableNode() = startNode()
     fun endGroup(isNode: Boolean) = end(isNode)
 }
 
-/** The composer object the host creates: it passes as every name above. */
-class RuntimeComposer : Context2()
+/** The composer object the host creates: it passes as every name of the chain (see ComposerNames*.kt). */
+class RuntimeComposer : ComposeRecorder()
 
 /**
  * Runs [content] as a composition: once now, and again on the main looper after any observed state
@@ -263,7 +285,7 @@ class Composition(
     fun compose() {
         val rootScope = composer.rootScope
         composer.beginPass()
-        val block = rootScope?.updateBlock
+        val block = rootScope?.block
         if (block != null) block.invoke(composer, 1) else content(composer)
         composer.endPass()
         onApplied(composer.root)
@@ -292,9 +314,11 @@ class Composition(
 
 /** Observable state: reads give the value, writes schedule recomposition. */
 open class MutableValue<T>(value: T) : MutableState<T>(value, null), ReadableValue<T>, ObservedState<T> {
+    /** The value as a flow (snapshotFlow { value }). */
+    @JvmField val flow = MutableStateFlow(value)
     override var value: T
         get() = super.value
-        set(v) { val old = super.value; super.value = v; if (old != v) Composition.invalidateAll() }
+        set(v) { val old = super.value; super.value = v; flow.value = v; if (old != v) Composition.invalidateAll() }
 }
 
 interface ReadableValue<T> : ObservableValue<T>
@@ -322,6 +346,7 @@ fun <T> observeFlow(flow: Flow<T>, initial: T, composer: UiComposer): FlowState<
 }
 
 object StateFlows {
+    @JvmStatic fun <T> create(initial: T): MutableStatusFlow<T> = r96.a(initial) as MutableStatusFlow<T>
     @JvmStatic fun observe(flow: Any?, composer: UiComposer): MutableValue<Any?> {
         @Suppress("UNCHECKED_CAST")
         val f = flow as StateFlow<Any?>
@@ -361,6 +386,15 @@ private class DisposableHolder(val key: Any?, val handle: Any?) : Forgettable {
 object Effects {
     /** Launches [block] in the composition's scope; relaunches when [key] changes. */
     @JvmStatic fun launched(block: SuspendBlock, composer: UiComposer, key: Any?) {
+        val old = composer.rememberedValue()
+        if (old is LaunchedHolder && old.key == key) return
+        val scope = composer.composition?.scope ?: return
+        composer.updateRememberedValue(LaunchedHolder(key, scope.launch { runSuspend(block, this) }))
+    }
+
+    /** LaunchedEffect(key1, key2) with a suspend lambda object. */
+    @JvmStatic fun launched(key1: Any?, key2: Any?, block: Action, composer: UiComposer) {
+        val key = listOf(key1, key2)
         val old = composer.rememberedValue()
         if (old is LaunchedHolder && old.key == key) return
         val scope = composer.composition?.scope ?: return

@@ -9,11 +9,13 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -26,6 +28,13 @@ object ViewRenderer {
     private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
 
     fun render(node: UiNode, context: Context): View {
+        // The root stacks its children, so a dialog shows over the screen.
+        if (node.kind == "root") return FrameLayout(context).apply {
+            node.children.forEach { child ->
+                val v = render(child, context)
+                addView(v, FrameLayout.LayoutParams(v.layoutParams.width, v.layoutParams.height, if (child.kind == "dialog") Gravity.CENTER else Gravity.TOP))
+            }
+        }
         val view = create(node, context)
         val params = LinearLayout.LayoutParams(if (node.kind == "divider") MATCH else WRAP, WRAP)
         applyModifier(view, params, node.modifier as? UiModifier, context)
@@ -34,10 +43,12 @@ object ViewRenderer {
             val gap = dp(context, (node.policy as? LayoutPolicy)?.spacing ?: (node.props["spacing"] as? Float ?: 0f))
             node.children.forEachIndexed { index, child ->
                 val childView = render(child, context)
+                val lp = childView.layoutParams as LinearLayout.LayoutParams
                 if (index > 0 && gap > 0) {
-                    val lp = childView.layoutParams as LinearLayout.LayoutParams
                     if (view.orientation == LinearLayout.VERTICAL) lp.topMargin += gap else lp.leftMargin += gap
                 }
+                // A weight in a column shares out the free height.
+                if (view.orientation == LinearLayout.VERTICAL && lp.weight > 0f) { lp.width = MATCH; lp.height = 0 }
                 view.addView(childView)
             }
         }
@@ -79,6 +90,7 @@ object ViewRenderer {
             }
             "image" -> ImageView(context).apply {
                 (p["bitmap"] as? android.graphics.Bitmap)?.let { setImageBitmap(it) }
+                (p["res"] as? Int)?.let { setImageResource(it) }
                 contentDescription = p["name"] as? String
             }
             "divider" -> View(context).apply { setBackgroundColor(Color.LTGRAY); minimumHeight = dp(context, 1f) }
@@ -117,6 +129,12 @@ object ViewRenderer {
             is WeightElement -> { params.weight = element.weight; params.width = 0 }
             is ClickElement -> { view.isEnabled = element.enabled; view.setOnClickListener { if (view.isEnabled) element.onClick() } }
             is BackgroundElement -> view.background = rounded(element.color.toInt())
+            is GraphicsLayerElement -> view.apply {
+                alpha = element.alpha; scaleX = element.scaleX; scaleY = element.scaleY; rotation = element.rotationZ; clipToOutline = element.clip
+                translationX = dp(context, element.translationX).toFloat(); translationY = dp(context, element.translationY).toFloat()
+                elevation = dp(context, element.shadowElevation).toFloat()
+            }
+            is v14 -> (element.e() as? y43)?.let { node -> view.isFocusable = true; view.setOnKeyListener { _, _, event -> node.onKey(KeyInput(event)) } }
         }
     }
 

@@ -25,6 +25,7 @@ object TextElements {
         letterSpacing: Long = 0L, textAlign: Any? = null, lineHeight: Long = 0L, overflow: Int = 0, softWrap: Boolean = true,
         maxLines: Int = 0, minLines: Int = 0, style: TypeStyle? = null, composer: UiComposer, changed: Int = 0, changed1: Int = 0, mask: Int = 0
     ) {
+        @Suppress("NAME_SHADOWING") val style = style ?: composer.consume(TextViews.LOCAL_TEXT_STYLE) as TypeStyle?
         val weight = fontWeight ?: style?.weight
         composer.emit(UiNode("text").apply {
             this.modifier = modifier
@@ -76,6 +77,16 @@ object Buttons {
         border: Any? = null, content: (UiComposer, Int) -> Any?, composer: UiComposer, changed: Int = 0, mask: Int = 0
     ) = button(onClick, modifier, enabled(enabled, mask), Theme.colors(composer).surface, content, composer)
 
+    @JvmStatic fun textButton(
+        onClick: () -> Any?, modifier: Any? = null, enabled: Boolean = true, shape: Any? = null, colors: Any? = null, border: Any? = null,
+        content: (UiComposer, Int) -> Any?, composer: UiComposer, changed: Int = 0, mask: Int = 0
+    ) = button(onClick, modifier, enabled(enabled, mask), null, content, composer)
+
+    @JvmStatic fun text(
+        onClick: () -> Any?, modifier: Any?, enabled: Boolean, shape: Any?, colors: Any?, border: Any?,
+        content: (UiComposer, Int) -> Any?, composer: UiComposer, changed: Int, mask: Int
+    ) = button(onClick, modifier, enabled(enabled, mask), Theme.colors(composer).surface, content, composer)
+
     private fun button(onClick: () -> Any?, modifier: Any?, enabled: Boolean, color: Long?, content: Any?, composer: UiComposer) =
         composer.container("button", modifier, content, RowScopeImpl.instance) {
             policy = RowMeasurePolicy(8f)
@@ -86,6 +97,11 @@ object Buttons {
 }
 
 object IconButtons {
+    @JvmStatic fun iconButton(
+        onClick: () -> Any?, modifier: Any?, enabled: Boolean, colors: Any?, interactionSource: Any?,
+        content: (UiComposer, Int) -> Any?, composer: UiComposer, changed: Int, mask: Int
+    ) = filledIcon(onClick, modifier, enabled(enabled, mask), content = content, composer = composer)
+
     /** A clickable tonal surface holding an icon. */
     @JvmStatic fun filledIcon(
         onClick: () -> Any?, modifier: Any? = null, enabled: Boolean = true, shape: Any? = null, color: Long = 0L, contentColor: Long = 0L,
@@ -113,7 +129,7 @@ object ContentColumn {
 }
 
 object ScreenScaffold {
-    /** One column: top bar, content (given its inner padding), snackbar host, floating button, bottom bar. */
+    /** One column: top bar, content (given its inner padding; it takes the free height), snackbar host, floating button, bottom bar. */
     @JvmStatic fun render(
         modifier: Any? = null, topBar: ((UiComposer, Int) -> Any?)? = null, bottomBar: ((UiComposer, Int) -> Any?)? = null,
         snackbarHost: ((UiComposer, Int) -> Any?)? = null, floatingActionButton: ((UiComposer, Int) -> Any?)? = null, fabPosition: Int = 0,
@@ -125,7 +141,9 @@ object ScreenScaffold {
             props["color"] = if (containerColor != 0L) containerColor else Theme.colors(composer).background
         })
         runSlot(topBar, null, composer)
+        composer.pushNode(UiNode("column").apply { this.modifier = BaseModifier.INSTANCE.chain(WeightElement(1f)) })
         runSlot(content, ContentPadding(), composer)
+        composer.end(true)
         runSlot(snackbarHost, null, composer)
         runSlot(floatingActionButton, null, composer)
         runSlot(bottomBar, null, composer)

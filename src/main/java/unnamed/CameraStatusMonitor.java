@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.hardware.camera2.CameraManager;
+import kotlinx.coroutines.CoroutineName;
 
 public final class CameraStatusMonitor implements AutoCloseable {
     public final CameraConfig config;
@@ -40,7 +41,7 @@ public final class CameraStatusMonitor implements AutoCloseable {
 
     @Override
     public final void close() {
-        if (closedFlag.get()) {
+        if (closedFlag.compareAndSet(false, true)) {
             monitorJob.cancel(null);
             Scopes.cancel(monitorScope, null);
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AppDatabase_Impl;
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageDao;
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageEntity;
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity;
 
@@ -99,14 +100,14 @@ public abstract class ChatComposablesKt {
      * placeholder or the message list, and an input bar, stacked in one column.
      */
     public static final void ChatList(MainViewModel viewModel, wo4 padding, xh2 composer, int changed) {
-        DataRepository repository = viewModel.prefs;
+        FieldDataStore repository = viewModel.prefs;
         composer.b0(-1299812995);
         int dirty = changed | (composer.h(viewModel) ? 4 : 2) | (composer.f(padding) ? 32 : 16);
         if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
-            z44 currentProject = q2a.c(viewModel.n0, composer);
-            z44 members = q2a.c(viewModel.x, composer);
-            String currentUserId = repository.t();
-            ar0 messageDao = repository.x;
+            z44 currentProject = q2a.c(viewModel.activeProjectFlow, composer);
+            z44 members = q2a.c(viewModel.teamStatusesFlow, composer);
+            String currentUserId = repository.getOrCreateMemberId();
+            ChatMessageDao messageDao = repository.chatDao;
             // Each remembered value is created only on the first pass, when P returns the empty
             // slot. It is stored with j0 so later passes reuse the same holder.
             Object remembered = composer.P();
@@ -124,12 +125,12 @@ public abstract class ChatComposablesKt {
             if ((String) chatPartnerId.getValue() == null) {
                 ProjectEntity project = (ProjectEntity) currentProject.getValue();
                 String projectId = project != null ? project.getId() : null;
-                messagesFlow = c3a.a((AppDatabase_Impl) ((ny2) messageDao).n, new String[]{"chat_messages"},
+                messagesFlow = c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) messageDao).database, new String[]{"chat_messages"},
                         new ar(projectId, 5));
             } else {
                 String partnerId = (String) chatPartnerId.getValue();
-                String ownId = repository.t();
-                messagesFlow = c3a.a((AppDatabase_Impl) ((ny2) messageDao).n, new String[]{"chat_messages"},
+                String ownId = repository.getOrCreateMemberId();
+                messagesFlow = c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) messageDao).database, new String[]{"chat_messages"},
                         new br0(ownId, partnerId, 0));
             }
             n96 messages = q2a.b(messagesFlow, composer);
@@ -185,7 +186,7 @@ public abstract class ChatComposablesKt {
             long surfaceColor = bca.a(composer).p;
             o14 base = o14.b;
             hf6.a(n36.e(base, 1.0F), null, surfaceColor, 0L, 1.0F, 0.0F, mf9.a(0.5F, uu0.b(0.5F, bca.a(composer).B)),
-                    wq9.b(-1038777330, new h5((Object) members, chatPartnerId, (Object) currentProject,
+                    wq9.b(-1038777330, new ComposableBlocks((Object) members, chatPartnerId, (Object) currentProject,
                             (Object) pickerVisible, 2), composer),
                     composer, 12607494, 42);
             // The sheet exists only while pickerVisible is true. The dismiss callback is created
@@ -200,7 +201,7 @@ public abstract class ChatComposablesKt {
                 rf2 onDismiss = (rf2) dismissAction;
                 l26 sheetState = f14.f(composer);
                 long sheetColor = bca.a(composer).p;
-                xx0 sheetContent = wq9.b(1136440492, new ca3(chatPartnerId, pickerVisible, members, currentUserId, 1),
+                xx0 sheetContent = wq9.b(1136440492, new ScreenContentLambda(chatPartnerId, pickerVisible, members, currentUserId, 1),
                         composer);
                 f14.a(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L, v48.b, null, null,
                         sheetContent, composer, 6);

@@ -204,10 +204,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                 // end(false) below. A null selection uses the channel colour.
                 if ((String) selectedMember.getValue() == null) {
                     composer.startGroup(1980597370);
-                    avatarColor = ((ThemeColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).channelColor;
+                    avatarColor = ((AppColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).channelColor;
                 } else {
                     composer.startGroup(1980598908);
-                    avatarColor = ((ThemeColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).memberColor;
+                    avatarColor = ((AppColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).memberColor;
                 }
                 composer.end(false);
                 SurfaceLayout.surface(SizeModifiers.size(base, 40.0f), circle, avatarColor, 0L, 0.0f, 0.0f, null, ComposableLambdas.remember(717332911, new StateContentLambda(selectedMember, 6), composer), composer, 12582918, 120);
@@ -282,7 +282,7 @@ public final class ComposableBlocks implements TwoArgFunction {
                     Spacers.spacer(composer, SizeModifiers.width(base, 6.0f));
                     String statusText = !offline ? "Active now" : "Offline";
                     TextStyleSpec captionStyle = ((TextStyles) composer.consume(typographyKey)).captionStyle;
-                    TextViews.text(statusText, null, ColorValues.withAlpha(0.6f, ((ThemeColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).textColor), 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
+                    TextViews.text(statusText, null, ColorValues.withAlpha(0.6f, ((AppColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).textColor), 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
                     composer.end(false);
                 } else {
                     composer.startGroup(1645088338);
@@ -290,7 +290,7 @@ public final class ComposableBlocks implements TwoArgFunction {
                     // shown as a private conversation.
                     String channelText = (String) selectedMember.getValue() == null ? "Shared channel" : "Private conversation";
                     TextStyleSpec captionStyle = ((TextStyles) composer.consume(typographyKey)).captionStyle;
-                    TextViews.text(channelText, null, ColorValues.withAlpha(0.6f, ((ThemeColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).textColor), 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
+                    TextViews.text(channelText, null, ColorValues.withAlpha(0.6f, ((AppColors) composer.consume(ThemeColorLocals.LOCAL_COLORS)).textColor), 0L, null, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 0, 131066);
                     composer.end(false);
                 }
                 // These two calls close the status row and then the column, so the menu button
@@ -539,11 +539,11 @@ public final class ComposableBlocks implements TwoArgFunction {
             String orgIdDraft = (String) obj2;
             // Each value updates its flow first and is then written to preferences. Changing the
             // keys "pref_inspector" or "pref_org" changes where the values are stored.
-            MutableFlow inspectorFlow = dao2.inspectorName;
+            MutableFlow inspectorFlow = dao2._inspectorName;
             inspectorFlow.updateState(null, inspectorId);
             PreferenceStore preferences = dao2.prefs;
             preferences.putString("pref_inspector", inspectorId);
-            MutableFlow orgFlow = dao2.organizationName;
+            MutableFlow orgFlow = dao2._orgName;
             orgFlow.updateState(null, orgIdDraft);
             preferences.putString("pref_org", orgIdDraft);
             // The confirmation message is shown only after both values are stored. The draft is

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ComposeBlockLambda extends ArityLambda implements Action {
     public final Scope modifier;
     public final Action content;

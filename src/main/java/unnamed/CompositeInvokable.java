@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+
 /**
  * kind picks the behaviour; first and second are the two captured values, cast differently per
  * kind.
@@ -103,7 +105,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 synchronized (lock) {
                     ((ArrayList) registry.waiters).remove(waiter);
                 }
-                return rx6.a;
+                return Unit.INSTANCE;
             case 10:
                 return ((ItemSelector) obj3).invoke(((List) obj2).get(((Number) obj).intValue()));
             case 11:
@@ -117,7 +119,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 if (job == routeFilter.currentJob) {
                     routeFilter.currentJob = null;
                 }
-                return rx6.a;
+                return Unit.INSTANCE;
             case 13:
                 Object result = ((Outcome) obj).value;
                 MessageScope messageScope = (MessageScope) obj3;
@@ -126,7 +128,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 String message;
                 // Failures show the exception message, or "Delete failed." when it has none.
                 if (error == null) {
-                    rx6 done = (rx6) result;
+                    Unit done = (Unit) result;
                     message = "Route deleted.";
                 } else {
                     message = error.getMessage();
@@ -135,7 +137,7 @@ public final class CompositeInvokable implements UnaryFunction {
                     }
                 }
                 Messages.show(messageScope, messageHost, message);
-                return rx6.a;
+                return Unit.INSTANCE;
             case 14:
                 String str = (String) obj;
                 str.getClass();
@@ -143,7 +145,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 AssignmentEntity assignmentEntity = (AssignmentEntity) obj2;
                 assignmentEntity.getClass();
                 Launcher.launch(ViewModelScopes.scopeOf(mainViewModel), null, null, new ViewModelTask(mainViewModel, assignmentEntity, str, null, 7), 3);
-                return rx6.a;
+                return Unit.INSTANCE;
             case 15:
                 return ((ItemTransform) obj3).invoke(((List) obj2).get(((Number) obj).intValue()));
             case 16:
@@ -165,7 +167,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 String str2 = (String) obj;
                 str2.getClass();
                 ((Map) obj3).put((String) obj2, str2);
-                return rx6.a;
+                return Unit.INSTANCE;
             case 24:
                 // The mapper gets both the index and the item at that index.
                 return ((IndexedItemMapper) obj3).invoke(((Number) obj).intValue(), ((List) obj2).get(((Number) obj).intValue()));
@@ -208,7 +210,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 // Adds the tag id when checked and removes it when unchecked, then writes the
                 // result back to the state.
                 selectedTags.setValue(booleanValue ? SetOps.plus(tagId, (Set) selectedTags.getValue()) : SetOps.minus(tagId, (Set) selectedTags.getValue()));
-                return rx6.a;
+                return Unit.INSTANCE;
             case 28:
                 return ((ItemHandler) obj3).invoke(((List) obj2).get(((Number) obj).intValue()));
             default:
@@ -219,7 +221,7 @@ public final class CompositeInvokable implements UnaryFunction {
                     ((StopTarget) obj3).stop(((StopException) th3).reason);
                 }
                 ((CancellableFuture) obj2).cancel(false);
-                return rx6.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -203,6 +203,9 @@ class EvidenceAuditDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), EvidenceAuditDa
 
 class DailyRouteDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), DailyRouteDao {
     override suspend fun insert(route: DailyRouteEntity) = write { insertRow(it, route) }
+    override fun getAllFlow() = flow("daily_routes") { DbTables.dailyRoutes.list(it, "SELECT * FROM daily_routes ORDER BY routeDate DESC") }
+    /** The route and its stops. */
+    override suspend fun delete(route: DailyRouteEntity) = write { it.exec("DELETE FROM daily_route_stops WHERE routeId = ?", route.id); deleteRow(it, route) }
 }
 class DailyRouteStopDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), DailyRouteStopDao {
     override suspend fun insert(stop: DailyRouteStopEntity) = write { insertRow(it, stop) }

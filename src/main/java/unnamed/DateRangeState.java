@@ -42,7 +42,7 @@ public final class DateRangeState {
         this.displayedMonth = Snapshots.mutableStateOf(calendarMonth);
         if (initialSelectedStartDateMillis != null) {
             selectedDate = this.calendarModel.dateFromMillis(initialSelectedStartDateMillis);
-            if (!(selectableDates.isSelectable(selectedDate.year)))
+            if (!(selectableDates.isSelectable(selectedDate.utcTimeMillis)))
                 selectedDate = null;
         } else {
             selectedDate = null;

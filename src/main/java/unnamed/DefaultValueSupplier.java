@@ -84,7 +84,7 @@ public final class DefaultValueSupplier implements Thunk {
       case 18:
         return UUID.randomUUID();
       case 19:
-        return new Registry();
+        return new DefaultRegistry();
       case 20: {
         FactoryMapBuilder builder = new FactoryMapBuilder(1);
         Factories factory = new Factories(12);

@@ -2,9 +2,11 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Downloads one uploaded evidence item through [RouteAndMediaWorker.downloadEvidence], handing each
@@ -30,7 +32,7 @@ class EvidenceDownloadTask(
                 SyncContext(scope, MessageHost()), project ?: error("Evidence record is missing."), "", System.currentTimeMillis(),
                 mediaId, emptyList(), asset?.fileName.orEmpty(), "", ProjectViewModel(store)
             )
-            worker.downloadEvidence(downloader, mediaId)
+            withContext(Dispatchers.IO) { worker.downloadEvidence(downloader, mediaId) }
             statuses.cancel()
             onStatus(false)
         } catch (paused: DownloadPausedException) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,8 @@ class EvidenceDownloader(
     @JvmField val repository: FieldDataStore,
     @JvmField val httpClient: OkHttpClient = OkHttpClient()
 ) : DispatcherApiClient {
+    @JvmField val store = repository
+    @JvmField val client = HttpClient(httpClient)
     @JvmField val pauseRequests: MutableSet<String> = ConcurrentHashMap.newKeySet()
     @JvmField val progress = MutableStateFlow<DownloadProgress?>(null)
 
@@ -31,9 +34,16 @@ class EvidenceDownloader(
 
     fun emit(update: DownloadProgress) { progress.value = update }
 
+    fun executeRequest(request: HttpRequest, action: String): HttpResponse =
+        try { HttpCall(client, request, false).execute() } catch (e: IOException) { throw IOException("Unable to $action: ${e.message}", e) }
+
     companion object {
         @JvmStatic fun httpFailure(response: Response, action: String): Throwable =
             IllegalStateException("Unable to $action (HTTP ${response.code}).")
+
+        @JvmStatic fun fetchToken(downloader: EvidenceDownloader, baseUrl: String): String = downloader.accessToken(baseUrl)
+
+        @JvmStatic fun httpError(response: HttpResponse, action: String): Throwable = httpFailure(response.real, action)
     }
 }
 

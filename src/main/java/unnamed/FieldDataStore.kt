@@ -5,6 +5,7 @@ import androidx.room.withTransaction
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AppDatabase
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AssignmentEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.CaptureSessionEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteStopEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
@@ -713,4 +714,18 @@ class FieldDataStore(
     }
 
     suspend fun persistFile(media: MediaAssetEntity, file: File) { EvidenceSuspendTask(this, media, file, 6).invoke() }
+
+    @JvmField val dailyRoutesFlow = dailyRouteDao.getAllFlow()
+
+    suspend fun deleteRoute(route: DailyRouteEntity) = dailyRouteDao.delete(route)
+
+    /** Stores a message from this member to the project ([recipientId] null) or to one member, and queues it. */
+    suspend fun sendChatMessage(body: String, projectId: String?, recipientId: String?): ChatMessageEntity {
+        val message = ChatMessageEntity(IdFactory.newId(), projectId, getOrCreateMemberId(), getPrefString("pref_inspector", "").ifBlank { "Me" },
+            getPrefString("pref_user_role", "UNSET"), recipientId, body.trim(), System.currentTimeMillis(), isRead = true)
+        chatMessageDao.insert(message)
+        enqueueOutboxEvent("chat", JSONObject().put("id", message.id).put("projectId", projectId ?: "").put("senderId", message.senderId)
+            .put("senderName", message.senderName).put("recipientId", recipientId ?: "").put("body", message.body).put("sentAt", message.sentAt))
+        return message
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class FrameClockUtilsKt {
     public static final FrameClock requireFrameClock(CoroutineContext $this$requireFrameClock) {
         FrameClock frameClock = (FrameClock) $this$requireFrameClock.get(Keys.FRAME_CLOCK_KEY);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class LocalToScreenFunction extends FunctionReferenceImpl implements Mapper {
     public final PlatformInputNode node;
     public LocalToScreenFunction(PlatformInputNode node) {

@@ -602,4 +602,48 @@ public final class MainViewModel extends nh {
     public final void dismissDialog() {
         this.dialogEvents.dismiss();
     }
+
+    public final android.content.Context context = getApplication();
+    /** The last known position as a (latitude, longitude) pair, or null. */
+    public final q96 currentLocation = r96.a(null);
+
+    /** Copies the picked image into the app's files and makes it the company logo. */
+    public final void saveCompanyLogo(android.net.Uri uri) {
+        dg9.c(y77.a(this), kotlinx.coroutines.Dispatchers.getIO(), null, new MultiTaskCoroutine(this, uri, null, 0), 2);
+    }
+
+    /** Publishes the last known device position as currentLocation. */
+    public final void refreshLocation() {
+        dg9.c(y77.a(this), null, null, new MultiTaskCoroutine(this.context, this, null, 8), 3);
+    }
+
+    /** Fetches a help article from the dispatcher; onResult gets the article, null for an invalid slug, or the failure. */
+    public final void loadHelpArticle(String slug, tf2 onResult) {
+        dg9.c(y77.a(this), null, null, new BodyTask(onResult, new MultiTaskCoroutine(slug, this.container.getEvidenceDownloader(), null, 9)), 3);
+    }
+
+    /** Signs out of the dispatcher; the stored credentials are cleared even when the call fails. */
+    public final void logoutDispatcher() {
+        dg9.c(y77.a(this), null, null, new BodyTask(result -> {
+            refreshFromPreferences(this);
+            return result;
+        }, new MultiTaskCoroutine(this.container.getEvidenceDownloader(), null, 10)), 3);
+    }
+
+    /** Stores a chat message from this member for the project (recipientId null) or one member, and queues it. */
+    public final void sendChatMessage(String body, String projectId, String recipientId) {
+        dg9.c(y77.a(this), null, null, new ChatSendTask(this, body, projectId, recipientId), 3);
+    }
+
+    public final void deleteReport(com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity report) {
+        dg9.c(y77.a(this), null, null, new ReportDeleteTask(this, report), 3);
+    }
+
+    /** Deletes the route while the filter holds the job; the job's completion clears it. onResult hears the Outcome. */
+    @SuppressWarnings("unchecked")
+    public final void deleteRoute(com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity route, RouteFilter filter, tf2 onResult) {
+        PendingJob job = new PendingJob(dg9.c(y77.a(this), null, null, new RouteDeleteTask(this, route, onResult), 3));
+        filter.currentJob = job;
+        job.invokeOnCompletion((kotlin.jvm.functions.Function1) new CompositeInvokable(12, job, filter));
+    }
 }

@@ -43,6 +43,6 @@ public abstract class ModifierExtensions {
         Shape __shape = (mask & 0x800) != 0 ? RectangleShapes.RECTANGLE : shape;
         boolean __clip = (mask & 0x1000) == 0;
         long __transformOrigin = TransformOrigins.CENTER;
-        return $this$graphicsLayerClip.then(new GraphicsLayerElement(__scaleX, __scaleY, __alpha, __translationX, __translationY, 0.0f, __shadowElevation, __ambientShadowColor, __shape, __clip, __transformOrigin, __transformOrigin));
+        return $this$graphicsLayerClip.then(new GraphicsLayerElement(__scaleX, __scaleY, __alpha, __translationX, __translationY, __shadowElevation, 0.0f, __ambientShadowColor, __shape, __clip, __transformOrigin, __transformOrigin));
     }
 }

@@ -29,6 +29,11 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
 /**
@@ -292,10 +297,10 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         // complete when the profile points at it.
                         openInputStream.close();
                         String absolutePath = file.getAbsolutePath();
-                        CompanyProfile value = viewModel.companyProfile.getValue();
+                        CompanyProfile value = (CompanyProfile) viewModel.companyProfile.getValue();
                         // The Kotlin copy mask 63 (binary 111111) keeps the first six fields as
                         // they are. Only the seventh, the logo path, takes the new value.
-                        viewModel.saveCompanyProfile(CompanyProfile.copy$default(value, null, null, null, null, null, null, absolutePath, 63));
+                        viewModel.updateCompanyProfile(CompanyProfile.copy$default(value, null, null, null, null, null, null, absolutePath, 63));
                         return absolutePath;
                     } else {
                         Logger.error("Unable to open selected image stream");
@@ -435,7 +440,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         builder.header("Authorization", "Bearer ".concat(token));
                         builder.finish();
                         HttpResponse response = evidenceDownloader.executeRequest(new HttpRequest(builder), "load the Help article");
-                        HelpArticle article;
+                        Article article;
                         try {
                             // A non-success status throws before the body is read. The catch below
                             // still closes the response.
@@ -456,7 +461,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                             long updatedAt = jsonObject.optLong("updatedAt");
                             // fetchedAt uses the device clock, not a server time.
                             long fetchedAt = System.currentTimeMillis();
-                            article = new HelpArticle(slug, title, summary, category, body, updatedAt, fetchedAt);
+                            article = new Article(slug, title, summary, category, body, updatedAt, fetchedAt);
                         } catch (Throwable th) {
                             Closeables.closeFinally(response, th);
                             throw th;
@@ -566,7 +571,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         // Attaches to the parent job so that its cancellation can interrupt the
                         // blocking call.
                         interruptibleJob.handle = Jobs.attach(Jobs.get(coroutineContext), true, interruptibleJob);
-                        AtomicIntegerFieldUpdater updater = InterruptibleJob.STATE_UPDATER;
+                        AtomicIntegerFieldUpdater updater = InterruptibleJob.STATE;
                         while (true) {
                             int state = updater.get(interruptibleJob);
                             if (state != 0) {

@@ -65,7 +65,7 @@ public final class MultiplexingCallback implements SuccessHandler, BarcodeDataSo
     }
 
     /**
-     * Kind 0 wraps the springs in ProjectDaoImpl, and every animation query below delegates to it.
+     * Kind 0 wraps the springs in SpringAnimationSpec, and every animation query below delegates to it.
      * With no vector, one UniformSprings serves all dimensions.
      */
     public MultiplexingCallback(float f, float f2, VectorValue vector) {
@@ -86,7 +86,7 @@ public final class MultiplexingCallback implements SuccessHandler, BarcodeDataSo
         } else {
             springSet = new UniformSprings(f, f2);
         }
-        this.target = new ProjectDaoImpl(springSet);
+        this.target = new SpringAnimationSpec(springSet);
     }
 
     @Override
@@ -324,22 +324,22 @@ public final class MultiplexingCallback implements SuccessHandler, BarcodeDataSo
 
     @Override
     public final VectorValue velocityAt(long j, VectorValue initialValue, VectorValue targetValue, VectorValue initialVelocity) {
-        return ((ProjectDaoImpl) this.target).velocityAt(j, initialValue, targetValue, initialVelocity);
+        return ((SpringAnimationSpec) this.target).velocityAt(j, initialValue, targetValue, initialVelocity);
     }
 
     @Override
     public final long durationNanos(VectorValue initialValue, VectorValue targetValue, VectorValue initialVelocity) {
-        return ((ProjectDaoImpl) this.target).durationNanos(initialValue, targetValue, initialVelocity);
+        return ((SpringAnimationSpec) this.target).durationNanos(initialValue, targetValue, initialVelocity);
     }
 
     @Override
     public final VectorValue endVelocity(VectorValue initialValue, VectorValue targetValue, VectorValue initialVelocity) {
-        return ((ProjectDaoImpl) this.target).endVelocity(initialValue, targetValue, initialVelocity);
+        return ((SpringAnimationSpec) this.target).endVelocity(initialValue, targetValue, initialVelocity);
     }
 
     @Override
     public final VectorValue valueAt(long j, VectorValue initialValue, VectorValue targetValue, VectorValue initialVelocity) {
-        return ((ProjectDaoImpl) this.target).valueAt(j, initialValue, targetValue, initialVelocity);
+        return ((SpringAnimationSpec) this.target).valueAt(j, initialValue, targetValue, initialVelocity);
     }
 
     /**
@@ -347,7 +347,7 @@ public final class MultiplexingCallback implements SuccessHandler, BarcodeDataSo
      */
     @Override
     public final boolean isInfinite() {
-        ((ProjectDaoImpl) this.target).getClass();
+        ((SpringAnimationSpec) this.target).getClass();
         return false;
     }
 

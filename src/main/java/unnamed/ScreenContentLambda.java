@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One function object serves many screen pieces. The kind field picks which body invoke runs, and
@@ -1135,7 +1137,7 @@ public final class ScreenContentLambda implements ComposeFunction {
                   ProgressIndicators.linear((ActionCallback)fractionValue, Sizes.fillMaxWidth(modifier, 1.0F), 0L, 0L, 0, 0.0F, null, composer, 48, 124);
                   // The percentage is truncated, so a fraction of 0.999 prints 99%, and only a
                   // full 1.0 prints 100%.
-                  Texts.text((int)(progress.fraction() * 100.0F) + "% \u2022 " + progress.detail, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((Typography)composer.consume(typographyLocal)).bodySmall, composer, 0, 0, 131070);
+                  Texts.text((int)(progress.fraction() * 100.0F) + "% \u2022 " + progress.message, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, ((Typography)composer.consume(typographyLocal)).bodySmall, composer, 0, 0, 131070);
                   composer.end(false);
                   shown = unit;
                }

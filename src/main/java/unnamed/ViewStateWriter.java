@@ -1,15 +1,17 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ViewStateWriter extends ArityFunction implements UnaryFunction {
     public final int mode;
     public final RouteStateUpdate target;
     public final int value;
 
     public ViewStateWriter(RouteStateUpdate target, int value, int mode) {
+        super(1);
         this.mode = mode;
         this.target = target;
         this.value = value;
-        super(1);
     }
 
     @Override

@@ -135,6 +135,8 @@ interface EvidenceAuditDao {
 
 interface DailyRouteDao {
     suspend fun insert(route: DailyRouteEntity)
+    fun getAllFlow(): Flow<List<DailyRouteEntity>>
+    suspend fun delete(route: DailyRouteEntity)
 }
 interface DailyRouteStopDao {
     suspend fun insert(stop: DailyRouteStopEntity)

@@ -1,0 +1,224 @@
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (launch, viewModelScope, Job, runInterruptible's job node, Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
+@file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+
+package unnamed
+
+import android.os.Trace
+import android.util.Log
+import androidx.lifecycle.ViewModel
+import java.io.Closeable
+import java.io.InputStream
+import java.io.OutputStream
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+interface ContinuationCallback : Continuation<Any?>
+
+interface ResumeHandle : ContinuationCallback
+
+class CallbackAdapter(delegate: Continuation<Any?>) : ResumeHandle, Continuation<Any?> by delegate
+
+class ScopeHolder(override val coroutineContext: CoroutineContext) : CoroutineScopeHolder
+
+open class CancellableJob(@JvmField val job: Job)
+
+class JobHandle(job: Job) : CancellableJob(job)
+
+object CoroutineBuilders {
+    @JvmStatic fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
+        JobHandle(dg9.c(scope, context, start, block, mask))
+}
+
+object ViewModelScopes {
+    @JvmStatic fun get(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
+    @JvmStatic fun of(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
+    @JvmStatic fun scopeOf(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
+}
+
+object DispatcherHolder { @JvmField val ioDispatcher: CoroutineDispatcher = Dispatchers.IO }
+
+object WorkerDispatcher { @JvmField val INSTANCE: CoroutineContext = Dispatchers.IO }
+
+interface in1 : DisposableHandle
+
+/** A job completion node: [r] runs when the job is cancelled (when [q]) or completes. */
+abstract class q23 {
+    abstract fun q(): Boolean
+    abstract fun r(cause: Throwable?)
+}
+
+object Jobs {
+    @JvmStatic fun get(context: CoroutineContext): Job = context.job
+
+    @OptIn(InternalCoroutinesApi::class)
+    @JvmStatic fun attach(job: Job, invokeImmediately: Boolean, node: q23): in1 =
+        job.invokeOnCompletion(node.q(), invokeImmediately) { node.r(it) }.let { h -> object : in1 { override fun dispose() = h.dispose() } }
+
+    @JvmStatic fun cancel(context: CoroutineContext, cause: CancellationException?) = context.cancel(cause)
+}
+
+interface BlockingCallRunner : Callback
+
+interface Thunk : Callback
+
+class SuspendLock : Mutex by Mutex()
+
+enum class h54 { Default, UserInput, PreventUserInput }
+
+private class Mutator(val priority: h54, val job: Job)
+
+/** MutatorMutex.mutate: cancels a running mutation of lower or equal priority, then runs [block] under the holder's lock. */
+class MutateBlock(private val priority: h54, private val holder: StateHolder, private val block: UnaryFunction, completion: ContinuationCallback?, kind: Int) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val mutator = Mutator(priority, scope.coroutineContext.job)
+        while (true) {
+            val current = holder.ref.get() as Mutator?
+            if (current != null && priority < current.priority) throw CancellationException("Current mutation had a higher priority")
+            if (holder.ref.compareAndSet(current, mutator)) {
+                current?.job?.cancel(CancellationException("Mutation interrupted"))
+                break
+            }
+        }
+        return try {
+            holder.mutex.withLock { suspendCoroutineUninterceptedOrReturn { c -> block.invoke(c) } }
+        } finally {
+            holder.ref.compareAndSet(mutator, null)
+        }
+    }
+}
+
+object ScopeRunner {
+    @JvmStatic suspend fun run(block: MutateBlock): Any? = coroutineScope { block(this) }
+}
+
+interface FrameClock : CoroutineContext.Element {
+    override val key: CoroutineContext.Key<*> get() = Keys.FRAME_CLOCK_KEY
+}
+
+object Keys {
+    @JvmField val FRAME_CLOCK_KEY: CoroutineContext.Key<FrameClock> = object : CoroutineContext.Key<FrameClock> {}
+}
+
+interface EntryList : List<Any?>
+
+class ArrayEntryList(private val entries: Array<out Any?>) : AbstractList<Any?>(), EntryList {
+    override val size: Int get() = entries.size
+    override fun get(index: Int): Any? = entries[index]
+}
+
+object CopyUtils {
+    @JvmStatic fun copy(input: InputStream, output: OutputStream, bufferSize: Int): Long = input.copyTo(output, bufferSize)
+}
+
+object Closeables {
+    @JvmStatic fun closeFinally(closeable: Closeable?, cause: Throwable?) {
+        if (cause == null) closeable?.close() else try { closeable?.close() } catch (t: Throwable) { cause.addSuppressed(t) }
+    }
+}
+
+object FormatUtils { @JvmStatic fun concat(value: Int, prefix: String) = prefix + value }
+
+object Logger {
+    @JvmStatic fun error(message: String) { Log.e("Logger", message) }
+    @JvmStatic fun warn(message: String) { Log.w("Logger", message) }
+}
+
+class Tracer private constructor() {
+    companion object {
+        @JvmField val INSTANCE = Tracer()
+        @JvmStatic fun isEnabled() = Trace.isEnabled()
+        @JvmStatic fun beginSection(name: String) = Trace.beginSection(name.take(127))
+        @JvmStatic fun endSection(name: String) = Trace.endSection()
+    }
+}
+
+object Timing { @JvmStatic fun start() = System.nanoTime() }
+
+object Elapsed { @JvmStatic fun since(start: Long) = System.nanoTime() - start }
+
+object Sentinels {
+    @JvmField val DEFAULT = Any()
+    @JvmField val EMPTY = Any()
+}
+
+object ExceptionUtils { @JvmStatic fun unexpected(entries: Iterator<*>) = Outlines.failOnNext(entries) }
+
+class CollectorRef(@JvmField val source: SuspendingSource)
+
+class nb5(@JvmField val value: Any?)
+
+class StateEntry(@JvmField val index: Int)
+
+/** A source of values read by the suspending [next]; resume awaits one. */
+class SuspendingSource(private val next: suspend () -> Any?) {
+    fun resume(value: Any?, cont: Continuation<Any?>): Any? {
+        val f = if (cont is SuspendFrame && cont.owner < 0) cont.also { it.owner -= Int.MIN_VALUE } else SuspendFrame(this, ContinuationFrame(cont))
+        if (f.owner == 0) {
+            f.suspendState = CollectorRef(this)
+            f.owner = 1
+            return next.startCoroutineUninterceptedOrReturn(f)
+        }
+        ResultUtils.throwOnFailure(f.result)
+        return f.result
+    }
+}
+
+/** Cleans up after a view once [detached] has returned. */
+class ViewLifecycleCleaner(private val detached: suspend () -> Any?, private val cleanup: Runnable) {
+    fun clean() = cleanup.run()
+
+    companion object {
+        @JvmStatic fun resume(owner: ViewLifecycleCleaner, cont: Continuation<Any?>): Any? {
+            val f = if (cont is SuspendStateMachine && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE } else SuspendStateMachine(owner, x51(cont))
+            if (f.label == 0) {
+                f.savedFirst = nb5(owner)
+                f.label = 1
+                if (owner.detached.startCoroutineUninterceptedOrReturn(f) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+            } else ResultUtils.throwOnFailure(f.result)
+            f.owner.clean()
+            return Unit
+        }
+    }
+}
+
+/** Runs its suspending steps in order and returns their results. */
+class SuspendingTask(@JvmField val steps: ArrayList<suspend () -> Any?>) {
+    @JvmField val results = ArrayList<Any?>()
+
+    companion object {
+        @JvmStatic fun execute(task: SuspendingTask, a: Any?, b: Any?, c: Any?, flags: Int, cont: Continuation<Any?>): Any? {
+            val f = if (cont is SyncSuspendContinuation && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE }
+                else SyncSuspendContinuation(task, ContinuationBase(cont)).also { it.spilledTask = task; it.spilledList = task.steps }
+            if (f.label == 1) {
+                ResultUtils.throwOnFailure(f.result)
+                f.spilledTask.results.add(f.result)
+                f.spilledIndex++
+            }
+            while (f.spilledIndex < f.spilledList.size) {
+                f.spilledEntry = StateEntry(f.spilledIndex)
+                f.label = 1
+                val r = (f.spilledList[f.spilledIndex] as suspend () -> Any?).startCoroutineUninterceptedOrReturn(f)
+                if (r === COROUTINE_SUSPENDED) return r
+                f.spilledTask.results.add(r)
+                f.spilledIndex++
+            }
+            return f.spilledTask.results
+        }
+    }
+}

@@ -1,0 +1,51 @@
+// Stands in for the UI toolkit's graphics-layer and node modifier elements, the key-input element's node (v14/q14/y43) and the text-input adapter's layout coordinates (localToScreen).
+package unnamed
+
+import android.view.View
+
+class TypeProvider
+class IndicatorProvider
+
+/** A modifier element built from a function (the toolkit calls it on the node). */
+class ModifierElement(@JvmField val factory: Mapper)
+
+/** Transform origins are packed (x, y) fractions; the centre is (0.5, 0.5). */
+object TransformOrigins { @JvmField val CENTER = (0.5f.toRawBits().toLong() shl 32) or 0.5f.toRawBits().toLong() }
+
+/** A graphics layer; the renderer applies alpha, scale, translation (dp), elevation (dp), rotation and clipping to the view. */
+data class GraphicsLayerElement(
+    val scaleX: Float, val scaleY: Float, val alpha: Float, val translationX: Float, val translationY: Float, val shadowElevation: Float,
+    val rotationZ: Float, val ambientShadowColor: Long, val shape: Shape, val clip: Boolean, val transformOrigin: Long, val shadowOrigin: Long
+)
+
+/** A Modifier.Node. */
+open class q14
+
+/** A node element: [e] creates the node, [g] updates one. */
+abstract class v14 {
+    abstract fun e(): q14
+    abstract fun g(node: q14)
+}
+
+/** The key-input node: [I] (pre) then [H] see each key event; true consumes it. */
+class y43 : q14() {
+    @JvmField var H: tf2? = null
+    @JvmField var I: tf2? = null
+    fun onKey(event: Any?): Boolean = I?.invoke(event) == true || H?.invoke(event) == true
+}
+
+class InputAdapter
+
+/** A float[16] column-major matrix. */
+class MatrixHolder(@JvmField val matrix: FloatArray = FloatArray(16) { if (it % 5 == 0) 1f else 0f })
+
+/** Layout coordinates of a view: valid while it is attached; [transform] translates a matrix to screen space. */
+open class TransformNode(@JvmField val view: View) {
+    fun isValid(): Boolean = view.isAttachedToWindow
+    fun transform(matrix: FloatArray) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        for (c in 0 until 4) { matrix[c * 4] += at[0] * matrix[c * 4 + 3]; matrix[c * 4 + 1] += at[1] * matrix[c * 4 + 3] }
+    }
+}
+
+class PlatformInputNode { @JvmField val coordinatesState = MutableValue<TransformNode?>(null) }
