@@ -138,7 +138,7 @@ class TopBarContent(
         val online = isOnline.value == true
         val wifiRequired = isWifiRequired.value == true
         c.layout(RowMeasurePolicy(12f), Paddings.uniform(SizeModifiers.fillWidth(BaseModifier.INSTANCE), 12f)) {
-            c.label("VDR Scope", Theme.typography(c).title, bold = true)
+            c.label(Strings.get(com.ccisoftwaretoolkit.vdrscopepro.R.string.app_name, c), Theme.typography(c).title, bold = true)
             if (wifiRequired) {
                 val wifi = currentWifiName.value as String? ?: wifiError.value as String?
                     ?: if (wifiPermissionRequired.value == true) "location permission needed" else "not connected"

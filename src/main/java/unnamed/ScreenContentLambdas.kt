@@ -115,7 +115,7 @@ class ProjectMenuLambda(private val projects: ReadableValue<Any?>, private val v
 /** Backup (kind 9) asks for a new document named after the time; restore (kind 10) asks to open a JSON document. */
 class LaunchLambda(private val launcher: ResultLauncher, private val kind: Int) : ActionCallback {
     override fun invoke(): Any? = launcher.launch(
-        if (kind == 9) "vdr-scope-backup-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".json" else arrayOf("application/json")
+        if (kind == 9) "field-data-backup-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date()) + ".json" else arrayOf("application/json")
     )
 }
 
