@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +45,7 @@ class MainScreenTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = Ui.idle()
 
     private fun views(v: View = controller!!.get().requireViewById<View>(android.R.id.content)): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -67,15 +65,7 @@ class MainScreenTest {
         idle()
     }
 
-    private fun awaitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "condition not met: ${texts()}" }
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitUntil(cond: () -> Boolean) = Ui.awaitUntil(cond)
 
     @Test fun roleSetupStoresTheChosenRoleAndShowsItsTabs() {
         launch()

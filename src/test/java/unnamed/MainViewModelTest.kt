@@ -41,15 +41,7 @@ class MainViewModelTest {
         kv.forEach { (k, v) -> if (v is Boolean) putBoolean(k, v) else putString(k, v as String) }
     }.commit()
 
-    private fun awaitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "condition not met" }
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitUntil(cond: () -> Boolean) = Ui.awaitUntil(cond)
 
     private fun call(action: (tf2) -> Unit): Any? {
         var got: wh5? = null

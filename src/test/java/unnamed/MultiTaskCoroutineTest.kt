@@ -39,14 +39,7 @@ class MultiTaskCoroutineTest {
 
     @After fun down() = server.close()
 
-    private fun awaitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "condition not met" }
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitUntil(cond: () -> Boolean) = Ui.awaitUntil(cond)
 
     private fun dispatcher(token: String) {
         server.start(InetAddress.getByName("127.0.0.1"), 0)

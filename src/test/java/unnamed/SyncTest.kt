@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import com.ccisoftwaretoolkit.vdrscopepro.VdrScopeApplication
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +43,7 @@ class SyncTest {
         return got!!.value
     }
 
-    private fun await(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            check(System.currentTimeMillis() < end) { "condition not met" }
-            Thread.sleep(10)
-        }
-    }
+    private fun await(cond: () -> Boolean) = Ui.awaitUntil(cond)
 
     @Test fun dueEventsOfChosenSectionsArePostedAndAnsweredPerCode() {
         DbTables.media.insert(db.connection, MediaAssetEntity("m1", "p1", null, "PHOTO", "m1.jpg", "", "image/jpeg", 3, 1, 1, "me", null, null, "abc", "", "", 1))
