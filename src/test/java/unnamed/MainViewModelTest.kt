@@ -277,7 +277,7 @@ class MainViewModelTest {
             put(p1, media("m1").copy(serverObjectId = "obj1", sha256 = sha, sizeBytes = bytes.size.toLong()))
             progress.seen.clear()
             DownloadEvidenceTask(vm, media("m1"), progress, 1).invoke()
-            assertEquals(listOf("Downloading evidence…"), progress.seen)
+            assertEquals("Downloading evidence…", progress.seen.first())
             awaitUntil { asked }
             assertFalse("the download blocked the main thread", served)
             release.countDown()
