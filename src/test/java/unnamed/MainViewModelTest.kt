@@ -131,9 +131,10 @@ class MainViewModelTest {
         set("active_site_id" to "s1")
         selectP1()
         assertEquals(listOf("p1", false, null), listOf(sp.getString("active_project_id", null), sp.contains("active_site_id"), vm._selectedSiteId.value))
-        awaitUntil { ids(vm.projectMediaFlow) == setOf("m1", "m2") && v(vm.chatMessageCountFlow) == 1 }
-        assertEquals(listOf(setOf("s1", "s1b"), setOf("r1"), setOf("t1"), setOf("o1"), setOf("a1"), setOf("c1")),
-            listOf(vm.projectSitesFlow, vm.projectReportsFlow, vm.projectTripsFlow, vm.projectObservationsFlow, vm.projectAssignmentsFlow, vm.projectChatFlow).map { ids(it) })
+        val flows = listOf(vm.projectSitesFlow, vm.projectReportsFlow, vm.projectTripsFlow, vm.projectObservationsFlow, vm.projectAssignmentsFlow, vm.projectChatFlow)
+        val expectedIds = listOf(setOf("s1", "s1b"), setOf("r1"), setOf("t1"), setOf("o1"), setOf("a1"), setOf("c1"))
+        awaitUntil { ids(vm.projectMediaFlow) == setOf("m1", "m2") && v(vm.chatMessageCountFlow) == 1 && flows.map { ids(it) } == expectedIds }
+        assertEquals(expectedIds, flows.map { ids(it) })
         set("pref_offline_map_ready" to true, "pref_offline_map_ready_site_id" to "s1")
         selectSite(s1)
         assertTrue(sp.getBoolean("pref_offline_map_ready", false))
