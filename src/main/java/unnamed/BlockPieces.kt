@@ -30,12 +30,38 @@ object BlockPieces {
         val c = composer
         when (route) {
             "chat" -> ChatComposablesKt.ChatList(vm, ap4(0f, 0f, 0f, 0f), c as xh2, 0)
+            "camera" -> camera(vm, c)
             "settings" -> identity(vm, c)
             "operations" -> operations(vm, c)
             "projects" -> projects(vm, c)
             "library" -> library(vm, onNavigate, c)
             "reports" -> reports(vm, c)
         }
+    }
+
+    /** The location (refreshed on opening), Notes and Tags; Capture takes a picture and stores it as evidence. */
+    private fun camera(vm: MainViewModel, c: UiComposer) {
+        val host = c.remember { SnackbarState() }
+        val context = c.consume(AndroidLocals.localContext) as Context
+        c.remember { vm.refreshLocation() }
+        val fix = StateFlows.observe(vm.currentLocation, c).value as Pair<*, *>?
+        c.label(fix?.let { "Location: ${it.first}, ${it.second}" } ?: "No location")
+        val notes = c.state { "" }
+        val tags = c.state { "" }
+        c.field("Notes", notes.value as String) { notes.value = it }
+        c.field("Tags", tags.value as String) { tags.value = it }
+        Buttons.filled({
+            val file = DeviceCamera.takePicture(context)
+            val exif = "Orientation=" + ExifReader(file.path).readInt(1, "Orientation")
+            vm.captureEvidence(file, vm.prefs.getOrCreateDeviceId(), exif, LocationHelper.lastKnown(context), "PHOTO", notes.value as String, tags.value as String, object : tf2 {
+                override fun invoke(p1: Any?): Any? {
+                    val error = Outcome.exceptionOf((p1 as Outcome).value)
+                    if (error != null) file.delete()
+                    return showMessage(ViewModelScopes.of(vm), host, error?.message ?: "Evidence captured: ${file.name}")
+                }
+            })
+        }, composer = c, content = { c2, _ -> c2.label("Capture") })
+        SnackbarHosts.host(host, composer = c)
     }
 
     /** The identity row; a click opens the form (its draft map), whose Save stores the identity. */

@@ -33,7 +33,7 @@ class FieldDataStore(
 ) : DataRepository(context.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)) {
     private val securePrefs = SecurePreferences(context)
 
-    private fun getOrCreateDeviceId(): String {
+    fun getOrCreateDeviceId(): String {
         // The id is created once and kept in preferences. apply() writes it asynchronously.
         val existing = prefs.getString("pref_device_id", "").orEmpty()
         if (existing.isNotBlank()) return existing
