@@ -2,14 +2,20 @@ package unnamed
 
 import android.content.Context
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AssignmentEntity
-import com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.SiteEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TeamStatusEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.TripEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.VehicleProfileEntity
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
+
+/** A trip that has gone this long without an update is paused when the operations page opens. */
+private const val STALE_TRIP_MILLIS = 60 * 60_000L
 
 private class PieceScope(override val coroutineContext: CoroutineContext) : TaskScope
 
@@ -83,7 +89,10 @@ object BlockPieces {
         SnackbarHosts.host(host, composer = c)
     }
 
-    /** Team members (each with Assign, which opens the project's assignments to give them) and the daily routes (Delete). */
+    /**
+     * Team members (each row's content with Assign, which opens the project's assignments to give them), the trip,
+     * the daily routes (a box each: the stops with Open in Maps, then Delete) with the new-route form, and the vehicles.
+     */
     private fun operations(vm: MainViewModel, c: UiComposer) {
         val host = c.remember { SnackbarState() }
         val scope = c.remember { PieceScope(c.composition!!.scope.coroutineContext) }
@@ -91,20 +100,108 @@ object BlockPieces {
         val target = c.state { null }
         val pending = c.state { null }
         val open = c.state { false }
-        for (member in c.list<TeamStatusEntity>(vm.teamStatusesFlow)) c.layout(RowMeasurePolicy(8f)) {
-            c.label("${member.displayName} (${member.status})")
-            ComposableBlocks(member.memberId, pending, open, target, 0, 4).invoke(c, 0)
+        val project = StateFlows.observe(vm.activeProjectFlow, c).value as ProjectEntity?
+        val site = StateFlows.observe(vm.activeSiteFlow, c).value as SiteEntity?
+        val run = { block: suspend () -> Any? ->
+            ViewModelScopes.of(vm).launch { try { block() } catch (e: CancellationException) { throw e } catch (e: Exception) { host.showSnackbar(e.message ?: "Failed.") } }
         }
-        if (open.value == true) for (assignment in c.list<AssignmentEntity>(vm.projectAssignmentsFlow)) {
-            Buttons.outlined({ pending.value = assignment; CompositeInvokable(14, vm, assignment).invoke(target.value); open.value = false },
-                composer = c, content = { c2, _ -> c2.label("${assignment.title} → ${assignment.assignedTo}") })
+        for (member in c.list<TeamStatusEntity>(vm.teamStatusesFlow)) {
+            c.startReplaceGroup(member.memberId.hashCode())
+            val assign = ComposableBlocks(member.memberId, pending, open, target, 0, 4)
+            val actions = object : ItemActions { override fun invoke(p1: Any?, p2: Any?) = assign.invoke(p1, p2) }
+            ComposableBlocks(object : NoArgFunction { override fun invoke(): Any? = Unit }, null, ItemState(member.displayName, member.status), actions, 0, 3).invoke(c, 0)
+            c.end(false)
         }
-        for (route in observeFlow(vm.prefs.dailyRoutesFlow, emptyList(), c).value) c.layout(RowMeasurePolicy(8f)) {
-            c.label(route.title)
-            Buttons.outlined({ if (filter.currentJob == null) vm.deleteRoute(route, filter, CompositeInvokable(13, scope, host)) },
-                composer = c, content = { c2, _ -> c2.label("Delete route") })
+        val assignments = c.list<AssignmentEntity>(vm.projectAssignmentsFlow)
+        if (open.value == true) {
+            c.startReplaceGroup(1)
+            val give = object : OneArgFunction { override fun invoke(p1: Any?): Any? { CompositeInvokable(14, vm, p1).invoke(target.value); open.value = false; return Unit } }
+            ComposableBlocks(assignments, give, project, pending, 0, 0).invoke(c, 0)
+            c.end(false)
         }
+        trip(vm, project, site, run, c)
+        val stops = observeFlow(vm.prefs.dailyRouteStopsFlow, emptyList(), c).value
+        for (route in observeFlow(vm.prefs.dailyRoutesFlow, emptyList(), c).value) {
+            c.startReplaceGroup(route.id.hashCode())
+            val content = object : ContentLambda {
+                override fun invoke(p1: Any?, p2: Any?): Any? {
+                    val c2 = p1 as UiComposer
+                    c2.label(route.title)
+                    for (stop in stops.filter { it.routeId == route.id }) c2.layout(RowMeasurePolicy(8f)) {
+                        c2.label(stop.label)
+                        Buttons.outlined({ MainViewModel.openRouteStopInMaps(vm, stop, route.title, stop.label) }, composer = c2, content = { c3, _ -> c3.label("Open in Maps") })
+                    }
+                    return Unit
+                }
+            }
+            val delete = ActionHost { done, c2, _ ->
+                Buttons.outlined({ if (filter.currentJob == null) vm.deleteRoute(route, filter, CompositeInvokable(13, scope, host)); done() },
+                    composer = c2, content = { c3, _ -> c3.label("Delete route") })
+            }
+            // The box's state holds what its callback modifier reports; its trailing action clears it.
+            ComposableBlocks(BaseModifier.INSTANCE, content, delete, c.state { null }, 0, 1).invoke(c, 0)
+            c.end(false)
+        }
+        newRoute(vm, project, site, host, c)
+        vehicles(vm, project, run, c)
         SnackbarHosts.host(host, composer = c)
+    }
+
+    /** The project's active trip with Pause, Resume and End trip, or the route label and Start trip; opening the page pauses a stale trip. */
+    private fun trip(vm: MainViewModel, project: ProjectEntity?, site: SiteEntity?, run: (suspend () -> Any?) -> Any?, c: UiComposer) {
+        c.remember { ViewModelScopes.of(vm).launch { vm.prefs.pauseStaleTrip(STALE_TRIP_MILLIS) } }
+        val label = c.state { "" }
+        val trip = c.list<TripEntity>(vm.projectTripsFlow).firstOrNull { it.status == "RECORDING" || it.status == "PAUSED" }
+        c.label("Trip", bold = true)
+        if (trip == null) {
+            c.field("Route label", label.value as String) { label.value = it }
+            Buttons.filled({ run { vm.prefs.createTrip(project!!.id, site!!.id, label.value as String) } }, enabled = project != null && site != null,
+                composer = c, content = { c2, _ -> c2.label("Start trip") })
+        } else c.layout(RowMeasurePolicy(8f)) {
+            c.label("${trip.routeLabel} (${trip.status})")
+            if (trip.status == "RECORDING") Buttons.outlined({ run { vm.prefs.pauseStaleTrip(0L) } }, composer = c, content = { c2, _ -> c2.label("Pause") })
+            else Buttons.outlined({ run { vm.prefs.resumeTrip(trip.id) } }, composer = c, content = { c2, _ -> c2.label("Resume") })
+            Buttons.outlined({ run { vm.prefs.endTrip(trip.id, false) } }, composer = c, content = { c2, _ -> c2.label("End trip") })
+        }
+    }
+
+    /** Title, the active site as the start with its label, the project's sites ticked as stops in that order, notes; Create route. */
+    @Suppress("UNCHECKED_CAST")
+    private fun newRoute(vm: MainViewModel, project: ProjectEntity?, site: SiteEntity?, host: MessageHost, c: UiComposer) {
+        val texts = c.remember { List(3) { StateFactory.mutable("") } }
+        val ticked = c.state { emptyList<SiteEntity>() }
+        c.label("New route", bold = true)
+        c.field("Route title", texts[0].value as String) { texts[0].value = it }
+        c.label("Start: " + (site?.name ?: "no active site"))
+        c.field("Start label", texts[1].value as String) { texts[1].value = it }
+        for (stop in c.list<SiteEntity>(vm.projectSitesFlow)) c.emit(UiNode("checkbox").apply {
+            props["text"] = stop.name
+            props["checked"] = stop in ticked.value as List<SiteEntity>
+            props["onCheckedChange"] = { on: Any? -> ticked.value = (ticked.value as List<SiteEntity>).let { if (on == true) it + stop else it - stop } }
+        })
+        c.field("Notes", texts[2].value as String) { texts[2].value = it }
+        Buttons.filled({
+            ViewModelScopes.of(vm).launch {
+                RouteAndMediaWorker(SyncContext(this, host), project!!, texts[0].value as String, System.currentTimeMillis(), site!!.id,
+                    ticked.value as List<SiteEntity>, texts[1].value as String, texts[2].value as String, ProjectViewModel(vm.prefs)).createRoute()
+            }
+        }, enabled = project != null && site != null, composer = c, content = { c2, _ -> c2.label("Create route") })
+    }
+
+    /** The project's vehicle profiles, and the form whose Save vehicle stores one (its refusal shown). */
+    private fun vehicles(vm: MainViewModel, project: ProjectEntity?, run: (suspend () -> Any?) -> Any?, c: UiComposer) {
+        c.label("Vehicle profiles", bold = true)
+        for (profile in c.list<VehicleProfileEntity>(vm.vehicleProfilesFlow).filter { it.projectId == project?.id })
+            c.label(if (profile.isDefault) profile.name + " (default)" else profile.name)
+        val names = listOf("Vehicle name", "Height (m)", "Width (m)", "Length (m)", "Weight (t)", "Speed (km/h)")
+        val texts = c.remember { List(names.size) { StateFactory.mutable("") } }
+        val isDefault = c.state { false }
+        names.forEachIndexed { i, name -> c.field(name, texts[i].value as String) { texts[i].value = it } }
+        c.emit(UiNode("checkbox").apply { props["text"] = "Default vehicle"; props["checked"] = isDefault.value; props["onCheckedChange"] = { on: Any? -> isDefault.value = on } })
+        fun number(i: Int) = (texts[i].value as String).toDoubleOrNull()
+        Buttons.filled({
+            run { vm.prefs.saveVehicleProfile(null, texts[0].value as String, project!!.id, number(1), number(2), number(3), number(4), (texts[5].value as String).toIntOrNull(), isDefault.value == true) }
+        }, enabled = project != null, composer = c, content = { c2, _ -> c2.label("Save vehicle") })
     }
 
     /** Projects (Select) and the active project's sites (Open in Maps, and the name/address form with Save site). */

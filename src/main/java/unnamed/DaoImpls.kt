@@ -209,6 +209,7 @@ class DailyRouteDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), DailyRouteDao {
 }
 class DailyRouteStopDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), DailyRouteStopDao {
     override suspend fun insert(stop: DailyRouteStopEntity) = write { insertRow(it, stop) }
+    override fun getAllFlow() = flow("daily_route_stops") { DbTables.dailyRouteStops.list(it, "SELECT * FROM daily_route_stops ORDER BY sequence") }
 }
 class SiteVisitDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), SiteVisitDao
 class TripPointDaoImpl(db: RoomDatabase) : LocalDaoImpl(db), TripPointDao

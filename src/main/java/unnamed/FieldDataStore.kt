@@ -717,6 +717,8 @@ class FieldDataStore(
 
     @JvmField val dailyRoutesFlow = dailyRouteDao.getAllFlow()
 
+    @JvmField val dailyRouteStopsFlow = dailyRouteStopDao.getAllFlow()
+
     suspend fun deleteRoute(route: DailyRouteEntity) = dailyRouteDao.delete(route)
 
     /** Stores a message from this member to the project ([recipientId] null) or to one member, and queues it. */

@@ -61,11 +61,11 @@ class BlockPiecesTest {
         for (r in listOf("Monday loop", "Tuesday loop")) DbTables.dailyRoutes.insert(db.connection, DailyRouteEntity(r, "p1", 1, r, createdAt = 1, updatedAt = 1))
         val a = launch("active_project_id" to "p1", "pref_dispatcher_base_url" to "http://127.0.0.1:9")
         tap(a, "More"); tap(a, "Cloud Sync & Dispatch"); tap(a, "Open operations")
-        tap(a, "Assign", near = "Alex (ON_SITE)")
-        tap(a, "Survey deck → ")
+        tap(a, "Assign")
+        tap(a, "Survey deck")
         Ui.awaitUntil { DbTables.assignments.list(db.connection, "SELECT * FROM assignments").single().assignedTo == "m2" }
         assertTrue(DbTables.outbox.list(db.connection, "SELECT * FROM dispatcher_outbox").any { it.eventType == "assignment" })
-        assertFalse("Survey deck → m2" in Ui.texts(a))
+        assertFalse("Survey deck" in Ui.texts(a))
         tap(a, "Delete route", near = "Monday loop")
         Ui.awaitUntil { "Route deleted." in Ui.texts(a) && "Monday loop" !in Ui.texts(a) }
         // The finished job was cleared from the filter, so the next delete runs too.

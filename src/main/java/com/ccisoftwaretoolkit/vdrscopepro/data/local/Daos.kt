@@ -140,6 +140,7 @@ interface DailyRouteDao {
 }
 interface DailyRouteStopDao {
     suspend fun insert(stop: DailyRouteStopEntity)
+    fun getAllFlow(): Flow<List<DailyRouteStopEntity>>
 }
 interface SiteVisitDao
 interface TripPointDao
