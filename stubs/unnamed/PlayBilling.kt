@@ -24,4 +24,7 @@ class BillingClientStandIn(private val offered: List<ProductDetails> = emptyList
         listener(b50(responseCode), fm1(if (responseCode == 0) offered.filter { it.productId == productId } else emptyList()))
 
     fun deliverPurchases(result: b50, purchases: List<Purchase>) { purchasesListener?.invoke(result, purchases) }
+
+    /** There is no store to pay in: the flow starts (code 0) and its listener hears a cancelled purchase (code 1) with nothing bought. */
+    fun launchBillingFlow(product: ProductDetails): b50 { purchasesListener?.invoke(b50(1), emptyList()); return b50(0) }
 }

@@ -34,6 +34,9 @@ class AppContainer(private val application: Application) {
         FeatureBundle(d85(MutableStateFlow(fieldDataStore.getPrefString("pref_has_seen_onboarding_billing", "false") == "true")))
     }
 
+    /** The billing client (a stand-in that answers unpaid), offering the yearly and lifetime plans. */
+    val billingClient: BillingClientStandIn by lazy { BillingClientStandIn(listOf(ProductDetails("vdrscope_team_yearly"), ProductDetails("vdrscope_pro_lifetime"))) }
+
     @JvmField val articleCache = wg6 { ArticleCache(application, fieldDataStore, evidenceDownloader, TimeSource(System::currentTimeMillis)) }
 
     val appServices: AppServices by lazy {

@@ -1,8 +1,8 @@
 package unnamed
 
 import android.app.Application
-import android.content.Context
 import com.android.billingclient.api.Purchase
+import com.ccisoftwaretoolkit.vdrscopepro.VdrScopeApplication
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -11,15 +11,20 @@ enum class qn { CLIENT, TEAM, PRO; companion object }
 /** A paid plan. */
 enum class ed3 { YEARLY, LIFETIME }
 
-/** The billing view model: the yearly (f, h) and lifetime (l, j) product details and whether they are missing, and the purchased plan. */
-class z40(app: Application, client: BillingClientStandIn) : nh(app) {
-    private val prefs = app.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)
+/**
+ * The billing view model: the yearly (f, h) and lifetime (l, j) product details and whether they are missing, and the
+ * purchased plan, which starts empty: only a purchase the billing client delivers sets it.
+ */
+class z40(app: Application, @JvmField val client: BillingClientStandIn) : nh(app) {
+    /** The app's billing client, as the view-model loader builds it. */
+    constructor(app: Application) : this(app, (app as VdrScopeApplication).container.billingClient)
+
     @JvmField val c: yt0 = y77.a(this)
     @JvmField val f = r96.a<Any?>(null)
     @JvmField val h = r96.a<Any?>(false)
     @JvmField val l = r96.a<Any?>(null)
     @JvmField val j = r96.a<Any?>(false)
-    @JvmField val plan = r96.a(prefs.getString("pref_billing_plan", null)?.let(ed3::valueOf))
+    @JvmField val plan = r96.a<ed3?>(null)
 
     init {
         val yearly = BillingUpdateHandler(this, 0)
@@ -29,11 +34,8 @@ class z40(app: Application, client: BillingClientStandIn) : nh(app) {
         client.queryProductDetails("vdrscope_pro_lifetime", BillingUpdateHandler(this, 3)::handleResult)
     }
 
-    /** Keeps the plan of a delivered purchase in the settings and publishes it. */
-    fun recordPurchase(purchase: Purchase, plan: ed3) {
-        prefs.edit().putString("pref_billing_plan", plan.name).putString("pref_billing_purchase_token", purchase.c.optString("purchaseToken")).apply()
-        this.plan.k(plan)
-    }
+    /** Publishes the plan of a delivered purchase. */
+    fun recordPurchase(purchase: Purchase, plan: ed3) { this.plan.k(plan) }
 }
 
 /** The entitlement task launched for a delivered purchase. */

@@ -9,6 +9,8 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.SiteEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TeamStatusEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TripEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.VehicleProfileEntity
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellationException
@@ -245,13 +247,22 @@ object BlockPieces {
         }
     }
 
-    /** Apply (the last seven days) filters the reports; each shown report has Delete report. */
+    /** From and To dates (the last seven days at first) give the range that Apply filters the reports by; each shown report has Delete report. */
     private fun reports(vm: MainViewModel, c: UiComposer) {
         val from = c.state { null }
         val range = c.state { null }
         val now = System.currentTimeMillis()
         val month = Calendar.getInstance().apply { timeInMillis = now; set(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
-        ComposableBlocks(PickerState(month), SelectionState(now - 7 * 86_400_000L, now), range, from, 0, 13).invoke(c, 0)
+        // A yyyy-MM-dd date's first millisecond (days 0) or last (days 1); null when it doesn't parse.
+        fun dayStart(text: Any?, days: Long): Long? =
+            runCatching { LocalDate.parse(text as String).plusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - days }.getOrNull()
+        val fromText = c.state { LocalDate.now().minusDays(7).toString() }
+        val toText = c.state { LocalDate.now().toString() }
+        val selection = c.state { SelectionState(dayStart(fromText.value, 0), dayStart(toText.value, 1)) }
+        // A date that doesn't parse leaves its end of the range as it was.
+        c.field("From", fromText.value as String) { fromText.value = it; dayStart(it, 0)?.let { d -> selection.value = (selection.value as SelectionState).copy(startMillis = d) } }
+        c.field("To", toText.value as String) { toText.value = it; dayStart(it, 1)?.let { d -> selection.value = (selection.value as SelectionState).copy(endMillis = d) } }
+        ComposableBlocks(PickerState(month), selection.value, range, from, 0, 13).invoke(c, 0)
         val end = (range.value as SelectionState?)?.endMillis ?: Long.MAX_VALUE
         val drafts = c.state { null }
         for (report in c.list<ReportEntity>(vm.allReportsFlow).filter { it.createdAt >= (from.value as Long? ?: 0L) && it.createdAt <= end }) c.layout(RowMeasurePolicy(8f)) {

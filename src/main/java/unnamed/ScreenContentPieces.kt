@@ -5,11 +5,15 @@ import android.net.Uri
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TripEntity
+import java.io.File
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The ScreenContentLambda pieces shown on each route's page. */
 object ScreenContentPieces {
@@ -18,7 +22,9 @@ object ScreenContentPieces {
             "dashboard" -> dashboard(vm, composer)
             "findings" -> findings(vm, composer)
             "reports" -> reports(vm, composer)
-            "settings" -> settings(vm, composer)
+            "settings" -> { settings(vm, composer); company(vm, composer); storage(vm, composer); edition(composer) }
+            "cloud-sync" -> cloudSync(vm, composer)
+            "help" -> help(vm, composer)
             "library" -> library(vm, composer)
             "about" -> about(vm, onNavigate, composer)
         }
@@ -47,7 +53,7 @@ object ScreenContentPieces {
         SnackbarHosts.host(host, composer = c)
     }
 
-    /** Report-style picker and the new-report dialog (case name, inspector, notes). */
+    /** Report-style picker and the new-report dialog (case name, inspector, notes; with my location, if chosen). */
     private fun reports(vm: MainViewModel, c: UiComposer) {
         val prefs = vm.prefs.prefs
         val chosen = ReportSettings.DEFAULT.selected(prefs)
@@ -56,6 +62,8 @@ object ScreenContentPieces {
         val dialog = c.flag()
         val saving = c.flag()
         val texts = c.keep { List(3) { MutableValue<Any?>("") } }
+        val located = c.flag()
+        val context = c.consume(AndroidLocals.localContext) as Context
         Buttons.filled({ dialog.value = true }, enabled = project != null, composer = c, content = { c2, _ -> c2.label("New report") })
         if (dialog.value != true || project == null) return
         c.pushNode(UiNode("dialog").apply { policy = ColumnMeasurePolicy(8f) })
@@ -63,12 +71,28 @@ object ScreenContentPieces {
         listOf("Case name", "Inspector", "Notes").forEachIndexed { i, name ->
             c.emit(UiNode("field").apply { props["text"] = texts[i].value; props["label"] = name; props["onValueChange"] = { v: Any? -> texts[i].value = v } })
         }
+        c.emit(UiNode("checkbox").apply { props["text"] = "Include my location"; props["checked"] = located.value == true; props["onCheckedChange"] = { v: Any? -> located.value = v } })
         Buttons.filled({
             saving.value = true
-            ScreenContentLambda(vm, project, dialog, saving, 8).invoke(texts[0].value, texts[1].value, texts[2].value)
+            if (located.value == true) exportWithLocation(vm, context, texts.map { it.value as String }, DialogCloseLambda(dialog, saving, 7))
+            else ScreenContentLambda(vm, project, dialog, saving, 8).invoke(texts[0].value, texts[1].value, texts[2].value)
         }, enabled = saving.value != true, composer = c, content = { c2, _ -> c2.label("Save report") })
         Buttons.outlined({ dialog.value = false }, composer = c, content = { c2, _ -> c2.label("Cancel") })
         c.end(true)
+    }
+
+    /** Exports the report with the last known location; closes the dialog and shows the outcome. */
+    private fun exportWithLocation(vm: MainViewModel, context: Context, texts: List<String>, close: DialogCloseLambda) {
+        val place = LocationHelper.lastKnown(context)
+        val format = ReportSettings.DEFAULT.selected(vm.prefs.prefs).format
+        vm.startExportWithLocation(texts[0], texts[1], vm.orgName.value as String, texts[2], format, place?.latitude, place?.longitude, object : tf2 {
+            override fun invoke(p1: Any?): Any? {
+                close.invoke()
+                val value = (p1 as Outcome).value
+                val error = Outcome.exceptionOf(value)
+                return vm.dialogEvents.show(if (error == null) DialogState("Report saved", (value as ReportEntity).fileName) else DialogState("Report failed", error.message ?: "The report could not be written."))
+            }
+        })
     }
 
     /** Backup and restore, then the synchronization queue; both report through the snackbar. */
@@ -99,6 +123,97 @@ object ScreenContentPieces {
         val restore = ActivityResults.remember(DocumentContracts.open(context), { run(it, true) }, c)
         ScreenContentLambda(backup, restore, busy, message, 11).invoke(null, c, 0)
         ScreenContentLambda(c.state(vm.outboxFlow), vm, c.keep { ScopeFactory.create(c) }, host, 12).invoke(null, c, 0)
+        SnackbarHosts.host(host, composer = c)
+    }
+
+    private fun UiComposer.field(label: String, text: Any?, onChange: (Any?) -> Unit) =
+        emit(UiNode("field").apply { props["text"] = text; props["label"] = label; props["onValueChange"] = { v: Any? -> onChange(v) } })
+
+    /** The company profile's fields with Save, and Choose logo (the newest image in Documents), whose copy's name is shown. */
+    private fun company(vm: MainViewModel, c: UiComposer) {
+        val profile = c.state(vm.companyProfile).value as CompanyProfile
+        val drafts = c.keep { with(profile) { listOf(name, subtitle, phone, email, license, color) }.map { MutableValue<Any?>(it) } }
+        val host = c.keep { MessageHost() }
+        val context = c.consume(AndroidLocals.localContext) as Context
+        val picker = ActivityResults.remember(DocumentContracts.open(context), {
+            if (it == null) showMessage(ViewModelScopes.of(vm), host, "No image found in Documents.") else vm.saveCompanyLogo(it as Uri)
+        }, c)
+        c.label("Company profile", Theme.typography(c).sectionTitle, bold = true)
+        listOf("Company name", "Subtitle", "Phone", "Email", "Licence", "Colour").forEachIndexed { i, name -> c.field(name, drafts[i].value) { drafts[i].value = it } }
+        Buttons.filled({
+            val d = drafts.map { it.value as String }
+            vm.updateCompanyProfile(CompanyProfile(d[0], d[1], d[2], d[3], d[4], d[5], profile.logoPath))
+            showMessage(ViewModelScopes.of(vm), host, "Company profile saved.")
+        }, composer = c, content = { c2, _ -> c2.label("Save profile") })
+        c.label(if (profile.logoPath.isBlank()) "No logo" else "Logo: " + File(profile.logoPath).name)
+        Buttons.outlined({ picker.launch(arrayOf("image/*")) }, composer = c, content = { c2, _ -> c2.label("Choose logo") })
+        SnackbarHosts.host(host, composer = c)
+    }
+
+    /** Check files lists the missing and changed media files; Relink files moves intact ones into their project folders. */
+    private fun storage(vm: MainViewModel, c: UiComposer) {
+        val lines = c.keep { MutableValue<Any?>(emptyList<String>()) }
+        fun run(job: suspend () -> List<String>) = ViewModelScopes.of(vm).launch {
+            lines.value = try { withContext(Dispatchers.IO) { job() } } catch (e: CancellationException) { throw e } catch (e: Exception) { listOf("Storage check failed: ${e.message}") }
+        }
+        c.label("Storage", Theme.typography(c).sectionTitle, bold = true)
+        Buttons.outlined({ run { vm.prefs.verifyMediaFiles().let { if (it.ok) listOf("All ${it.totalAssets} files are intact.") else it.issues } } },
+            composer = c, content = { c2, _ -> c2.label("Check files") })
+        Buttons.outlined({ run { listOf("Relinked ${vm.prefs.relinkMediaFiles()} files.") } }, composer = c, content = { c2, _ -> c2.label("Relink files") })
+        @Suppress("UNCHECKED_CAST") for (line in lines.value as List<String>) c.label(line)
+    }
+
+    /** The purchased plan and the store's plans, each with Upgrade (the billing flow). */
+    private fun edition(c: UiComposer) {
+        val owner = c.consume(StoreOwnerLocals.localOwner) as StoreOwner
+        val billing = ViewModelLoader.load(z40::class, owner, null, CreationArgsFactory.from(owner), c) as z40
+        val plan = c.state(billing.plan).value
+        val products = listOf(c.state(billing.f).value, c.state(billing.l).value)
+        c.label("Edition", Theme.typography(c).sectionTitle, bold = true)
+        c.label("Plan: " + (plan ?: "none"))
+        for (product in products.filterIsInstance<ProductDetails>()) c.layout(RowMeasurePolicy(8f)) {
+            c.label(product.productId)
+            Buttons.outlined({ billing.client.launchBillingFlow(product) }, composer = c, content = { c2, _ -> c2.label("Upgrade") })
+        }
+    }
+
+    /** The background sync switch, and Sign out while an organization is connected. */
+    private fun cloudSync(vm: MainViewModel, c: UiComposer) {
+        val background = c.state(vm.dispatcherBackgroundSync).value == true
+        val connected = c.state(vm.dispatcherConfigured).value == true
+        c.emit(UiNode("switch").apply { props["text"] = "Background sync"; props["checked"] = background; props["onCheckedChange"] = { v: Any? -> vm.setBackgroundSyncEnabled(v as Boolean) } })
+        if (connected) Buttons.outlined({ vm.logoutDispatcher() }, composer = c, content = { c2, _ -> c2.label("Sign out") })
+    }
+
+    /** An article name and Open (from the account's cache, else from the dispatcher into the cache), the opened article and the cached ones. */
+    @Suppress("UNCHECKED_CAST")
+    private fun help(vm: MainViewModel, c: UiComposer) {
+        val cache = vm.container.articleCache.value as ArticleCache
+        val slug = c.keep { MutableValue<Any?>("") }
+        val opened = c.keep { MutableValue<Any?>(null) }
+        val host = c.keep { MessageHost() }
+        val scope = ViewModelScopes.of(vm)
+        val articles = (c.state(vm.articlesFlow).value as CacheState).articles
+        // The cache file outlives the app: its articles are listed from the first visit on.
+        c.keep { scope.launch { if ((cache.state.value as CacheState).articles.isEmpty()) cache.state.k(CacheState(withContext(Dispatchers.IO) { ArticleCache.readArticles(cache) } as List<Article>, cache.clock.nowMillis())) } }
+        fun fetched(result: Any?): Any? {
+            val value = (result as Outcome).value
+            if (value !is Article) return showMessage(scope, host, Outcome.exceptionOf(value)?.message ?: "The Help article address is invalid.")
+            val kept = ArrayList(ArticleCache.readArticles(cache).filter { (it as Article).slug != value.slug } + value)
+            ArticleCache.writeArticles(cache, kept)
+            cache.state.k(CacheState(kept as List<Article>, cache.clock.nowMillis()))
+            opened.value = value
+            return Unit
+        }
+        fun open(name: String) = dg9.c(scope, null, null, BodyTask({ found ->
+            val article = (found as Outcome).value
+            if (article is Article) opened.value = article else vm.loadHelpArticle(name, object : tf2 { override fun invoke(p1: Any?) = fetched(p1) })
+        }, MultiTaskCoroutine(HelpArticleLoader(cache), name, null, 4)), 3)
+        c.field("Article name", slug.value) { slug.value = it }
+        Buttons.filled({ open((slug.value as String).trim()) }, composer = c, content = { c2, _ -> c2.label("Open") })
+        (opened.value as Article?)?.let { c.label(it.title, Theme.typography(c).sectionTitle, bold = true); c.label(it.summary); c.label(it.body) }
+        if (articles.isNotEmpty()) c.label("Cached articles", Theme.typography(c).sectionTitle, bold = true)
+        for (article in articles) Buttons.outlined({ open(article.slug) }, composer = c, content = { c2, _ -> c2.label(article.title.ifBlank { article.slug }) })
         SnackbarHosts.host(host, composer = c)
     }
 

@@ -373,6 +373,8 @@ public abstract class SettingsScreens {
             Dividers.horizontal(null, 0.0f, 0L, composer, 0, 7);
             TypeStyle captionStyle = Theme.typography(composer).caption;
             TextElements.text("Synchronization sends queued changes and retrieves organization updates. It does not prevent you from continuing local work while offline.", null, Theme.colors(composer).mutedText, 0, null, 0, null, 0, 0, false, 0, 0, captionStyle, composer, 6, 0, 131066);
+            // The page's own controls (background sync, sign out).
+            ScreenContentPieces.INSTANCE.show("cloud-sync", viewModel, (RouteNavigator) onNavigate, composer);
             // The snackbar host receives the SnackbarState that the sync click action was given.
             SnackbarHosts.host(snackbarHostState, null, null, composer, 6, 6);
             Spacers.spacer(composer, SizeModifiers.height(base, 12.0f));

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Context
 import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,7 +11,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class BillingUpdateHandlerTest {
     val app = RuntimeEnvironment.getApplication()
-    val prefs = app.getSharedPreferences("vdr_scope_preferences", Context.MODE_PRIVATE)
     fun purchase(products: String, state: Int = 1) = Purchase("""{"productIds":[$products],"purchaseState":$state,"purchaseToken":"t1"}""", "")
 
     @Test fun deliveredYearlyOrLifetimePurchaseRecordsItsPlan() {
@@ -20,10 +18,9 @@ class BillingUpdateHandlerTest {
         val vm = z40(app, client)
         client.deliverPurchases(b50(0), listOf(purchase("\"other\""), purchase("\"vdrscope_team_yearly\"")))
         assertEquals(ed3.YEARLY, vm.plan.value)
-        assertEquals("YEARLY", prefs.getString("pref_billing_plan", null))
         client.deliverPurchases(b50(0), listOf(purchase("\"x\",\"vdrscope_pro_lifetime\"")))
         assertEquals(ed3.LIFETIME, vm.plan.value)
-        assertEquals(ed3.LIFETIME, z40(app, BillingClientStandIn()).plan.value)
+        assertNull(z40(app, BillingClientStandIn()).plan.value)
     }
 
     @Test fun pendingPurchaseOrErrorCodeGrantsNothing() {
@@ -33,7 +30,6 @@ class BillingUpdateHandlerTest {
         client.deliverPurchases(b50(1), listOf(purchase("\"vdrscope_team_yearly\"")))
         client.deliverPurchases(b50(6), listOf(purchase("\"vdrscope_pro_lifetime\"")))
         assertNull(vm.plan.value)
-        assertNull(prefs.getString("pref_billing_plan", null))
     }
 
     @Test fun productDetailsSetTheirFieldsOnlyOnOk() {
