@@ -126,9 +126,6 @@ object ScreenContentPieces {
         SnackbarHosts.host(host, composer = c)
     }
 
-    private fun UiComposer.field(label: String, text: Any?, onChange: (Any?) -> Unit) =
-        emit(UiNode("field").apply { props["text"] = text; props["label"] = label; props["onValueChange"] = { v: Any? -> onChange(v) } })
-
     /** The company profile's fields with Save, and Choose logo (the newest image in Documents), whose copy's name is shown. */
     private fun company(vm: MainViewModel, c: UiComposer) {
         val profile = c.state(vm.companyProfile).value as CompanyProfile
@@ -139,7 +136,9 @@ object ScreenContentPieces {
             if (it == null) showMessage(ViewModelScopes.of(vm), host, "No image found in Documents.") else vm.saveCompanyLogo(it as Uri)
         }, c)
         c.label("Company profile", Theme.typography(c).sectionTitle, bold = true)
-        listOf("Company name", "Subtitle", "Phone", "Email", "Licence", "Colour").forEachIndexed { i, name -> c.field(name, drafts[i].value) { drafts[i].value = it } }
+        listOf("Company name", "Subtitle", "Phone", "Email", "Licence", "Colour").forEachIndexed { i, name ->
+            c.emit(UiNode("field").apply { props["text"] = drafts[i].value; props["label"] = name; props["onValueChange"] = { v: Any? -> drafts[i].value = v } })
+        }
         Buttons.filled({
             val d = drafts.map { it.value as String }
             vm.updateCompanyProfile(CompanyProfile(d[0], d[1], d[2], d[3], d[4], d[5], profile.logoPath))
@@ -209,7 +208,7 @@ object ScreenContentPieces {
             val article = (found as Outcome).value
             if (article is Article) opened.value = article else vm.loadHelpArticle(name, object : tf2 { override fun invoke(p1: Any?) = fetched(p1) })
         }, MultiTaskCoroutine(HelpArticleLoader(cache), name, null, 4)), 3)
-        c.field("Article name", slug.value) { slug.value = it }
+        c.emit(UiNode("field").apply { props["text"] = slug.value; props["label"] = "Article name"; props["onValueChange"] = { v: Any? -> slug.value = v } })
         Buttons.filled({ open((slug.value as String).trim()) }, composer = c, content = { c2, _ -> c2.label("Open") })
         (opened.value as Article?)?.let { c.label(it.title, Theme.typography(c).sectionTitle, bold = true); c.label(it.summary); c.label(it.body) }
         if (articles.isNotEmpty()) c.label("Cached articles", Theme.typography(c).sectionTitle, bold = true)
