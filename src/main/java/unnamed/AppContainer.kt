@@ -8,6 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 /** The app's services, built once from its own database and settings. */
 class AppContainer(private val application: Application) {
@@ -16,6 +17,9 @@ class AppContainer(private val application: Application) {
     val database: AppDatabase_Impl by lazy { AppDatabase_Impl(application) }
 
     val fieldDataStore: FieldDataStore by lazy { FieldDataStore(application, database) }
+
+    /** Seeds the routing defaults once, when the container starts. */
+    val routingDefaults = scope.launch { EntityDeleteContinuation(fieldDataStore).invoke() }
 
     val evidenceDownloader: EvidenceDownloader by lazy { EvidenceDownloader(fieldDataStore) }
 

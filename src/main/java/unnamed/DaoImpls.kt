@@ -36,6 +36,7 @@ class ProjectEntityDaoImpl(db: RoomDatabase) : ProjectDaoImpl(db), ProjectDao {
     override suspend fun softDelete(id: String, trashedAt: Long) = write { trashRow(it, id, trashedAt) }
     override fun trashRow(d: Database, id: String, trashedAt: Long) =
         d.exec("UPDATE projects SET isTrashed = 1, trashedAt = ? WHERE id = ?", trashedAt, id)
+    override suspend fun restore(id: String) = write { it.exec("UPDATE projects SET isTrashed = 0, trashedAt = NULL WHERE id = ?", id) }
 }
 
 class SiteDaoImpl(db: RoomDatabase) : ProjectDaoImpl(db), SiteDao {

@@ -252,7 +252,7 @@ class FieldDataStore(
             .forEach { site -> database.withTransaction { siteDao.delete(site) }; purged++ }
         projectDao.getTrashed()
             .filter { (it.trashedAt ?: Long.MAX_VALUE) <= cutoff }
-            .forEach { deleteProjectAssets(it); EntityDeleteContinuation(4, this, it).invoke(); purged++ }
+            .forEach { deleteProjectForever(it); purged++ }
         return purged
     }
 
@@ -471,6 +471,18 @@ class FieldDataStore(
 
     /** Restore a trashed site; its project must not be in the trash. */
     suspend fun restoreSite(site: SiteEntity) { check(!(projectDao.getById(site.projectId)?.isTrashed ?: true)) { "Restore the project before restoring this site." }; siteDao.restore(site.id) }
+
+    suspend fun restoreProject(project: ProjectEntity) = projectDao.restore(project.id)
+
+    suspend fun restoreMedia(media: MediaAssetEntity) { EvidenceSuspendTask(this, media).invoke() }
+
+    suspend fun deleteMediaForever(media: MediaAssetEntity) { EntityDeleteContinuation(3, this, media).invoke() }
+
+    suspend fun deleteSiteForever(site: SiteEntity) { EntityDeleteContinuation(5, this, site).invoke() }
+
+    suspend fun deleteProjectForever(project: ProjectEntity) { deleteProjectAssets(project); EntityDeleteContinuation(4, this, project).invoke() }
+
+    suspend fun updateObservation(observation: ObservationEntity) { EvidenceSuspendTask(9, this, observation).invoke() }
 
     suspend fun createTrip(projectId: String, siteId: String, routeLabel: String): TripEntity {
         val start = System.currentTimeMillis()

@@ -220,7 +220,6 @@ class ScaffoldBody(
             c2.label(title, Theme.typography(c2).headline, bold = true)
             ScreenContentPieces.show(route, vm, onNavigate, c2)
             BlockPieces.show(route, vm, onNavigate, c2)
-            SmallPieces.show(route, vm, onNavigate, c2)
         }, composer = c
     )
 }

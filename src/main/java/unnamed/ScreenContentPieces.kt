@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
+import com.ccisoftwaretoolkit.vdrscopepro.data.local.ObservationEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TripEntity
@@ -21,6 +22,7 @@ object ScreenContentPieces {
         when (route) {
             "dashboard" -> dashboard(vm, composer)
             "findings" -> findings(vm, composer)
+            "trash" -> trash(vm, composer)
             "reports" -> reports(vm, composer)
             "settings" -> { settings(vm, composer); company(vm, composer); storage(vm, composer); edition(composer) }
             "cloud-sync" -> cloudSync(vm, composer)
@@ -50,6 +52,44 @@ object ScreenContentPieces {
     private fun findings(vm: MainViewModel, c: UiComposer) {
         val host = c.keep { MessageHost() }
         ScreenContentLambda(vm, c.flag(), c.keep { ScopeFactory.create(c) }, host, 3).invoke(null, c, 0)
+        observations(vm, c)
+        SnackbarHosts.host(host, composer = c)
+    }
+
+    /** The active project's observations, each with Close or Reopen. */
+    @Suppress("UNCHECKED_CAST")
+    private fun observations(vm: MainViewModel, c: UiComposer) {
+        for (o in c.state(vm.projectObservationsFlow).value as List<ObservationEntity>) c.layout(RowMeasurePolicy(8f)) {
+            c.label("${o.title} · ${o.severity} · ${o.status}")
+            val closed = o.status == "CLOSED"
+            Buttons.outlined({ ViewModelScopes.of(vm).launch { vm.prefs.updateObservation(o.copy(status = if (closed) "OPEN" else "CLOSED")) } },
+                composer = c, content = { c2, _ -> c2.label(if (closed) "Reopen" else "Close") })
+        }
+    }
+
+    /** Trashed projects (kind 15), sites and evidence, each with Restore and Delete forever; Empty purges what is past 30 days. */
+    @Suppress("UNCHECKED_CAST")
+    private fun trash(vm: MainViewModel, c: UiComposer) {
+        val store = vm.prefs
+        val host = c.keep { MessageHost() }
+        val bin = c.keep {
+            vm.container.database.createFlow(arrayOf("projects", "sites", "media_assets")) { DaoDispatchFunction(15).invoke(it) as List<ProjectEntity> }
+                .map { Triple(it, store.siteDao.getTrashed(), store.mediaDao.getTrashed()) }
+        }
+        val (projects, sites, media) = observeFlow(bin, Triple(emptyList(), emptyList(), emptyList()), c).value
+        fun run(job: suspend () -> String) = ViewModelScopes.of(vm).launch {
+            host.showSnackbar(try { job() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: "Failed." })
+        }
+        fun row(name: String, trashedAt: Long?, restore: suspend () -> Unit, delete: suspend () -> Unit) = c.layout(RowMeasurePolicy(8f)) {
+            c.label(name)
+            c.label(trashedAt?.let { "Trashed " + formatDateTime(it) } ?: "Trashed")
+            Buttons.outlined({ run { restore(); "Restored $name." } }, composer = c, content = { c2, _ -> c2.label("Restore") })
+            Buttons.outlined({ run { delete(); "Deleted $name forever." } }, composer = c, content = { c2, _ -> c2.label("Delete forever") })
+        }
+        for (p in projects) row(p.name, p.trashedAt, { store.restoreProject(p) }, { store.deleteProjectForever(p) })
+        for (s in sites) row(s.name, s.trashedAt, { store.restoreSite(s) }, { store.deleteSiteForever(s) })
+        for (m in media) row(m.fileName, m.trashedAt, { store.restoreMedia(m) }, { store.deleteMediaForever(m) })
+        Buttons.filled({ run { "Emptied: ${store.purgeTrashed(30)} removed (trashed over 30 days ago)." } }, composer = c, content = { c2, _ -> c2.label("Empty Recycle Bin") })
         SnackbarHosts.host(host, composer = c)
     }
 

@@ -9,6 +9,7 @@ interface ProjectDao {
     suspend fun getById(id: String): ProjectEntity?
     suspend fun insert(project: ProjectEntity)
     suspend fun softDelete(id: String, trashedAt: Long)
+    suspend fun restore(id: String)
 }
 
 interface SiteDao {
