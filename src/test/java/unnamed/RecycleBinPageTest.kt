@@ -42,7 +42,7 @@ class RecycleBinPageTest {
         tap(a, "Restore", near = "kept.jpg")
         seen("Restored kept.jpg.")
         tap(a, "Restore", near = "orphan.jpg")
-        until { "orphan.jpg" !in texts() && "kept.jpg" !in texts() }
+        until { "Restored orphan.jpg." in texts() && "orphan.jpg" !in texts() && "kept.jpg" !in texts() }
         val (kept, orphan) = rows(DbTables.media)
         assertEquals(listOf("p", null), listOf(kept.projectId, kept.trashedAt))
         val rescue = rows(DbTables.projects).single { it.id == orphan.projectId }
@@ -81,7 +81,7 @@ class RecycleBinPageTest {
         assertEquals(listOf(null, false), listOf(rows(DbTables.sites).single { it.id == "s" }.trashedAt, rows(DbTables.projects).single { it.id == "p" }.isTrashed))
         tap(a, "Empty Recycle Bin")
         seen("Emptied: 2 removed (trashed over 30 days ago).", "Site recent")
-        assertFalse("Project old" in texts() || "stale.jpg" in texts())
+        until { "Project old" !in texts() && "stale.jpg" !in texts() }
         assertEquals(listOf("p"), rows(DbTables.projects).map { it.id })
         assertEquals(listOf("project" to "old"), rows(DbTables.tombstones).map { it.entityType to it.entityId })
     }
@@ -94,6 +94,7 @@ class RecycleBinPageTest {
         seen("Cracked weld · HIGH · OPEN", "Loose rail · MEDIUM · OPEN")
         tap(a, "Close", near = "Cracked weld · HIGH · OPEN")
         seen("Cracked weld · HIGH · CLOSED", "Loose rail · MEDIUM · OPEN")
+        until { rows(DbTables.outbox).isNotEmpty() }
         val event = rows(DbTables.outbox).single()
         assertEquals(listOf("observation", "o1", "CLOSED"), listOf(event.eventType, event.entityId, JSONObject(event.payloadJson).getString("status")))
         tap(a, "Reopen", near = "Cracked weld · HIGH · CLOSED")
