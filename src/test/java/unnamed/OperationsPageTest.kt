@@ -102,6 +102,6 @@ class OperationsPageTest {
         type(a, "Height (m)", "12")
         tap(a, "Save vehicle")
         seen("Vehicle height must be greater than 0 and at most 10 metres.")
-        assertEquals(2, DbTables.vehicleProfiles.list(db.connection, "SELECT * FROM vehicle_profiles").size)
+        assertEquals(2, DbTables.vehicleProfiles.list(db.connection, "SELECT * FROM vehicle_profiles").count { it.projectId == "p1" })
     }
 }
