@@ -195,11 +195,14 @@ object SiteMapViews {
 }
 
 object FormFields {
-    @JvmStatic fun labeledField(label: String, onValueChange: OneArgFunction, trailing: TwoArgFunction, modifier: UiModifier?, composer: UiComposer, changed: Int) =
+    /** A field that keeps the text typed at this call site, since the views are built anew on each pass. */
+    @JvmStatic fun labeledField(label: String, onValueChange: OneArgFunction, trailing: TwoArgFunction, modifier: UiModifier?, composer: UiComposer, changed: Int) {
+        @Suppress("UNCHECKED_CAST") val text = composer.rememberedValue() as? MutableValue<Any?> ?: MutableValue<Any?>("").also(composer::updateRememberedValue)
         composer.layout(RowMeasurePolicy(8f), modifier) {
-            composer.emit(UiNode("field").apply { props["label"] = label; props["onValueChange"] = { v: Any? -> onValueChange(v) } })
+            composer.emit(UiNode("field").apply { props["label"] = label; props["text"] = text.value; props["onValueChange"] = { v: Any? -> text.value = v; onValueChange(v) } })
             trailing.invoke(composer, 0)
         }
+    }
 }
 
 object SiteListViews {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.AssignmentEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity
@@ -206,26 +207,98 @@ object BlockPieces {
         }, enabled = project != null, composer = c, content = { c2, _ -> c2.label("Save vehicle") })
     }
 
-    /** Projects (Select) and the active project's sites (Open in Maps, and the name/address form with Save site). */
+    /**
+     * Projects (Select, Delete project) and the new-project form; the site list, the pin list and the
+     * active project's sites (each marker with Open in Maps and Delete site, its name/address form with
+     * Save site); the new-site form and the CSV import. Outcomes show in the snackbar.
+     */
     private fun projects(vm: MainViewModel, c: UiComposer) {
+        val host = c.remember { SnackbarState() }
         val chosen = c.state { null }
         val menu = c.state { true }
-        for (project in c.list<ProjectEntity>(vm.allProjectsFlow)) c.layout(RowMeasurePolicy(8f)) {
-            c.label(project.name, bold = project.id == chosen.value)
-            ComposableBlocks(vm, project, chosen, menu).invoke(c, 0)
-        }
-        val context = c.consume(AndroidLocals.localContext) as Context
         val chosenSite = c.state { null }
-        for (site in c.list<SiteEntity>(vm.projectSitesFlow)) {
-            c.startReplaceGroup(site.id.hashCode())
-            val name = c.state { site.name }
-            val address = c.state { site.address }
-            c.label(site.name, bold = site.id == chosenSite.value)
-            ComposableBlocks(site, vm, context, chosenSite, 0, 8).invoke(c, 0)
+        val projectDraft = c.remember { List(3) { MutableValue<Any?>("") } }
+        val siteDraft = c.remember { List(4) { MutableValue<Any?>("") } }
+        val context = c.consume(AndroidLocals.localContext) as Context
+        val csv = ActivityResults.remember(DocumentContracts.open(context), { importCsv(vm, context, it as Uri?, host) }, c)
+        fun act(job: suspend () -> String) = ViewModelScopes.of(vm).launch {
+            host.showSnackbar(try { job() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: e.toString() })
+        }
+        for (p in c.list<ProjectEntity>(vm.allProjectsFlow)) {
+            c.startReplaceGroup(p.id.hashCode())
+            c.layout(RowMeasurePolicy(8f)) {
+                c.label(p.name, bold = p.id == chosen.value)
+                ComposableBlocks(vm, p, chosen, menu).invoke(c, 0)
+                Buttons.outlined({ act { vm.prefs.deleteProject(p); "Project deleted." } }, composer = c, content = { c2, _ -> c2.label("Delete project") })
+            }
+            c.end(false)
+        }
+        listOf("Project name", "Client", "Code").forEachIndexed { i, label -> c.field(label, projectDraft[i].value as String) { projectDraft[i].value = it } }
+        Buttons.filled({
+            act {
+                val created = vm.prefs.createProject(projectDraft[0].value as String, projectDraft[1].value as String, projectDraft[2].value as String)
+                vm.selectProject(created); chosen.value = created.id
+                "Project created."
+            }
+        }, composer = c, content = { c2, _ -> c2.label("Create project") })
+        val sites = c.list<SiteEntity>(vm.projectSitesFlow)
+        val evidence = c.list<MediaAssetEntity>(vm.projectMediaFlow).groupingBy { it.siteId }.eachCount()
+        val none = object : NoArgFunction { override fun invoke(): Any? = Unit }
+        val select = SelectionCallback { id -> sites.find { it.id == id }?.let { vm.selectSite(it); chosenSite.value = it.id } }
+        ComposableBlocks(c.list<SiteEntity>(vm.allSitesFlow), sites, evidence, none, 0, 12).invoke(c, 0)
+        ComposableBlocks(sites.filter { it.latitude != null && it.longitude != null }, chosenSite.value, none, select, 0, 7).invoke(c, 0)
+        val here = LocationHelper.lastKnown(context)
+        for (s in sites) {
+            c.startReplaceGroup(s.id.hashCode())
+            val name = c.state { s.name }
+            val address = c.state { s.address }
+            c.layout(RowMeasurePolicy(8f)) {
+                ComposableBlocks(s, here, none, select, 0, 6).invoke(c, 0)
+                ComposableBlocks(s, vm, context, chosenSite, 0, 8).invoke(c, 0)
+                Buttons.outlined({ act { vm.prefs.deleteSite(s); "Site deleted." } }, composer = c, content = { c2, _ -> c2.label("Delete site") })
+            }
             c.field("Site name", name.value as String) { name.value = it }
             c.field("Address", address.value as String) { address.value = it }
-            ComposableBlocks(vm, site, address, name, 0, 11).invoke(c, 0)
+            ComposableBlocks(vm, s, address, name, 0, 11).invoke(c, 0)
             c.end(false)
+        }
+        val blank = object : TwoArgFunction { override fun invoke(p1: Any?, p2: Any?): Any? = Unit }
+        listOf("New site name", "New site address", "Latitude", "Longitude").forEachIndexed { i, label ->
+            ComposableBlocks(label, object : OneArgFunction { override fun invoke(p1: Any?): Any? { siteDraft[i].value = p1; return Unit } }, blank, null, 0, 9).invoke(c, 0)
+        }
+        Buttons.filled({
+            val (n, a, lat, lng) = siteDraft.map { it.value as String }
+            vm.createSite(n, a, lat.trim().toDoubleOrNull(), lng.trim().toDoubleOrNull(), outcome(vm, host) { "Site added: " + (it as SiteEntity).name })
+        }, composer = c, content = { c2, _ -> c2.label("Add site") })
+        Buttons.outlined({ csv.launch(null) }, composer = c, content = { c2, _ -> c2.label("Import sites (CSV)") })
+        SnackbarHosts.host(host, composer = c)
+    }
+
+    /** Each CSV row (site id, name, address, latitude, longitude[, project id]) goes to createCsvSite; the count and any row's failure are shown. */
+    private fun importCsv(vm: MainViewModel, context: Context, uri: Uri?, host: MessageHost) {
+        val scope = ViewModelScopes.of(vm)
+        if (uri == null) return showMessage(scope, host, "No CSV found in Documents.")
+        val rows = context.contentResolver.openInputStream(uri)!!.bufferedReader().use { it.readLines() }.filter { it.isNotBlank() }.map { line -> line.split(',').map { it.trim() } }
+        val failures = ArrayList<String>()
+        var answered = 0
+        rows.forEachIndexed { i, cells ->
+            val cell = { k: Int -> cells.getOrElse(k) { "" } }
+            vm.createCsvSite(cell(0), cell(1), cell(2), cell(3), cell(4), cell(5).ifBlank { null }, object : OneArgFunction {
+                override fun invoke(p1: Any?): Any? {
+                    Outcome.exceptionOf((p1 as Outcome).value)?.let { failures += "Row ${i + 1}: ${it.message}" }
+                    if (++answered == rows.size) showMessage(scope, host, (listOf("Imported ${rows.size - failures.size} of ${rows.size} sites.") + failures).joinToString(" "))
+                    return Unit
+                }
+            })
+        }
+    }
+
+    /** An onResult that shows [success] of the value, or the failure's message. */
+    private fun outcome(vm: MainViewModel, host: MessageHost, success: (Any?) -> String) = object : OneArgFunction {
+        override fun invoke(p1: Any?): Any? {
+            val value = (p1 as Outcome).value
+            showMessage(ViewModelScopes.of(vm), host, Outcome.exceptionOf(value)?.message ?: success(value))
+            return Unit
         }
     }
 

@@ -277,6 +277,16 @@ class FieldDataStore(
         prefs.edit().putBoolean(key, value).apply()
     }
 
+    /** A local project made by this member, queued for the dispatcher as saveSite queues a site; a blank name is refused. */
+    suspend fun createProject(name: String, client: String, code: String): ProjectEntity {
+        require(name.isNotBlank()) { "Enter a project name." }
+        val now = System.currentTimeMillis()
+        val entity = ProjectEntity(IdFactory.newId(), name.trim(), client.trim(), code.trim(), source = "LOCAL", creatorMemberId = getOrCreateMemberId(), createdAt = now, updatedAt = now)
+        projectDao.insert(entity)
+        enqueueOutboxEvent("project", JSONObject().put("id", entity.id).put("name", entity.name).put("client", entity.client).put("code", entity.code).put("createdAt", entity.createdAt))
+        return entity
+    }
+
     suspend fun saveSite(projectId: String, name: String, address: String, lat: Double?, lng: Double?): SiteEntity {
         val entity = SiteEntity(IdFactory.newId(), projectId, name.trim(), address.trim(), lat, lng, createdBy = getOrCreateMemberId(), createdAt = System.currentTimeMillis())
         siteDao.insert(entity)

@@ -80,7 +80,7 @@ class BlockPiecesTest {
         tap(a, "Projects")
         tap(a, "Select", near = "Project p2")
         Ui.awaitUntil { (vm(a).activeProjectFlow.value as ProjectEntity?)?.id == "p2" && "North yard" in Ui.texts(a) }
-        tap(a, "Open in Maps", near = "North yard")
+        tap(a, "Open in Maps")
         Ui.awaitUntil { shadowOf(Ui.app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         assertEquals("s1", Ui.app.getSharedPreferences("vdr_scope_preferences", 0).getString("active_site_id", null))
         type(a, "Site name", "South yard")
