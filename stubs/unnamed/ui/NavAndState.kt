@@ -64,11 +64,16 @@ class EntryFlow(state: StateFlow<BackStackItem?>) : d85<BackStackItem?>(state)
 class NavState(@JvmField val currentEntry: EntryFlow)
 open class NavigatorEntry
 
+/** The activity's back dispatcher: the navigation host hands it the controller that takes the system Back. */
+interface BackDispatcherOwner { var backNavigation: AppNavController? }
+
 /** A back stack of routes; the current entry is observable through [navState]. */
 class AppNavController(@JvmField val context: Context?) {
     private val stack = ArrayList<BackStackItem>()
     private val current = MutableStateFlow<BackStackItem?>(null)
     @JvmField val navState = NavState(EntryFlow(current))
+
+    init { (context as? BackDispatcherOwner)?.backNavigation = this }
 
     /** Pushes [route]; with [singleTop] a route already on top is not pushed again. */
     fun navigate(route: String, singleTop: Boolean = false) {

@@ -24,6 +24,7 @@ class EvidenceDownloadTask(
         val store = viewModel.prefs
         val asset = store.mediaAssetDao.getById(mediaId)
         val project = asset?.let { store.projectDao.getById(it.projectId) }
+        downloader.progress.value = null
         val statuses = scope.launch {
             downloader.progress.filterNotNull().filter { it.mediaId == mediaId }.collect { onStatus(it.message) }
         }

@@ -22,6 +22,7 @@ class OpenRouteAction(private val vm: MainViewModel, private val route: String) 
 
 class RouteNavigator(private val nav: AppNavController) : UnaryFunction {
     override fun invoke(p1: Any?): Any? = nav.navigate(p1 as String)
+    fun back() = nav.popBackStack()
 }
 
 /** A launched-effect body: [run] starts in the effect's coroutine. */
@@ -150,7 +151,7 @@ class TopBarContent(
         TabScreens.SyncStatusBanner(
             online, wifiRequired, isMobileDataBlocked.value == true, if (isSyncing.value == true) SyncState.SYNCING else status.state(),
             status.message, status.lastSyncAt, liveUpdates, if (online) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED, "",
-            pendingChangesCount.value as Int? ?: 0, outbox.count { (it as DispatcherOutboxEntity).state == "PAUSED" },
+            pendingChangesCount.value as Int? ?: 0, outbox.count { (it as DispatcherOutboxEntity).state == "PAUSED" } + if (progress?.status == "PAUSED") 1 else 0,
             errorLogsCount.value as Int? ?: 0, transfer, OpenRouteAction(vm, "cloud-sync"), c, 0
         )
         return Unit

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.DispatcherOutboxEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
@@ -10,6 +11,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.TripEntity
 import java.io.File
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -19,6 +21,7 @@ import kotlinx.coroutines.withContext
 /** The ScreenContentLambda pieces shown on each route's page. */
 object ScreenContentPieces {
     fun show(route: String, vm: MainViewModel, onNavigate: RouteNavigator, composer: UiComposer) {
+        if (route.startsWith("media/")) return media(vm, onNavigate, composer)
         when (route) {
             "dashboard" -> dashboard(vm, composer)
             "findings" -> findings(vm, composer)
@@ -256,7 +259,7 @@ object ScreenContentPieces {
         SnackbarHosts.host(host, composer = c)
     }
 
-    /** A transfer card per evidence item not yet synced (or moving now), and the notes editor of the evidence being viewed. */
+    /** A transfer card per evidence item not yet synced (or moving now). */
     @Suppress("UNCHECKED_CAST")
     private fun library(vm: MainViewModel, c: UiComposer) {
         val outbox = c.state(vm.outboxFlow).value as List<DispatcherOutboxEntity>
@@ -268,13 +271,89 @@ object ScreenContentPieces {
             ScreenContentLambda(progress, asset, vm, outbox.firstOrNull { it.eventType == "media" && it.entityId == asset.id }, 6).invoke(null, c, 0)
             c.end(false)
         }
+    }
+
+    /**
+     * The opened asset (the view model's selected one): its picture, notes editor, actions (open elsewhere,
+     * favourite, archive, flag for review, delete, download), the image editor and the asset's lineage.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun media(vm: MainViewModel, onNavigate: RouteNavigator, c: UiComposer) {
         val viewed = c.state(vm.selectedAssetFlow)
         val asset = viewed.value as MediaAssetEntity? ?: return
+        val scope = ViewModelScopes.of(vm)
+        val context = c.consume(AndroidLocals.localContext) as Context
         c.startReplaceGroup(asset.id.hashCode())
+        val host = c.keep { MessageHost() }
+        fun report(work: suspend CoroutineScope.() -> String?) = scope.launch {
+            (try { work() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: "Failed." })?.let { host.showSnackbar(it) }
+        }
+        fun outcome(done: String) = object : tf2 {
+            override fun invoke(p1: Any?): Any? = report { ((p1 as wh5).value as? th5)?.exception?.let { throw it }; done }
+        }
+        val picture = c.keep { MutableValue<Any?>(null) }
+        val progress = c.keep { MutableValue<Any?>(false) }
+        val local = File(asset.filePath).isFile
+        val remote = asset.serverObjectId != null && asset.transferState in setOf("DOWNLOAD_NEEDED", "FAILED") && !local
+        fun effect(key: Any?, work: suspend () -> Unit) = Effects.launched(object : EffectBody() { override suspend fun run() = work() }, c, key)
+        effect(listOf(asset.id, asset.filePath)) { if (local) runBody(MultiTaskCoroutine(asset, picture, null, 29), scope) }
+        effect(asset.id) { if (!remote) DownloadEvidenceTask(vm, asset, progress, 0).invoke() }
+        (picture.value as Bitmap?)?.let { c.image(it, asset.fileName) }
+        if (remote) Buttons.filled(DownloadEvidenceTask(vm, asset, progress, 1), composer = c, content = { c2, _ -> c2.label("Download") })
+        (progress.value as? String)?.let { c.label(it) }
         c.label("Notes for " + asset.fileName, Theme.typography(c).sectionTitle, bold = true)
         ScreenContentLambda(c.keep { EditorState(asset.notes) }, c.keep { MutableValue<Any?>(asset.notes) }, vm, viewed, 14).invoke(EditorScope(), c, 0)
+        Buttons.outlined({ MainViewModel.openMediaInExternalApp(vm, asset) }, composer = c, content = { c2, _ -> c2.label("Open in another app") })
+        c.checkbox("Favourite", asset.isFavorite) { vm.flagAsset(asset) }
+        c.checkbox("Archive", asset.isArchived) { scope.launch(Dispatchers.IO) { MediaAssetFlagToggle(ProjectViewModel(vm.prefs), asset, 0).toggle() } }
+        val review = c.keep { List(2) { MutableValue<Any?>("") } }
+        listOf("Issue type", "Detail").forEachIndexed { i, name ->
+            c.emit(UiNode("field").apply { props["text"] = review[i].value; props["label"] = name; props["onValueChange"] = { v: Any? -> review[i].value = v } })
+        }
+        Buttons.outlined({ vm.flagMediaReview(asset, review[0].value as String, review[1].value as String, outcome("Flagged for review.")) },
+            composer = c, content = { c2, _ -> c2.label("Flag for review") })
+        Buttons.outlined({ vm.deleteAssets(setOf(asset.id), object : tf2 { override fun invoke(p1: Any?): Any? = onNavigate.back() }) },
+            composer = c, content = { c2, _ -> c2.label("Delete") })
+        if (vm.isImageEditingAllowed()) edit(vm, asset, picture.value as Bitmap?, context, ::report, c)
+        c.label("Lineage", Theme.typography(c).sectionTitle, bold = true)
+        for (item in c.state(vm.selectedAssetLineageFlow).value as List<MediaAssetEntity>) c.label(item.fileName)
+        SnackbarHosts.host(host, composer = c)
         c.end(false)
     }
+
+    /** Edit: the presets' previews, the chosen preset's rendering and Save edit, which stores it as an asset derived from [asset]. */
+    private fun edit(vm: MainViewModel, asset: MediaAssetEntity, source: Bitmap?, context: Context, report: (suspend CoroutineScope.() -> String?) -> Any, c: UiComposer) {
+        val previews = c.keep { MutableValue<Any?>(null) }
+        val chosen = c.keep { MutableValue<Any?>(BitmapRenderer.PRESETS[0]) }
+        val rendered = c.keep { MutableValue<Any?>(null) }
+        if (source == null) return
+        Buttons.outlined({ report { previews.value = runBody(MultiTaskCoroutine(source, ArrayList(BitmapRenderer.PRESETS), null, 14), this); null } },
+            composer = c, content = { c2, _ -> c2.label("Edit") })
+        (previews.value as List<*>?)?.forEachIndexed { i, preview ->
+            val preset = BitmapRenderer.PRESETS[i]
+            c.image(preview as Bitmap, "Preview " + preset.name)
+            Buttons.outlined({ chosen.value = preset; report { rendered.value = runBody(MultiTaskCoroutine(source, chosen, null, 13), this); null } },
+                composer = c, content = { c2, _ -> c2.label(preset.name) })
+        }
+        val edited = rendered.value as Bitmap? ?: return
+        c.image(edited, "Edited")
+        Buttons.filled({
+            report {
+                val file = File(projectDir(context, asset.projectId), asset.fileName.substringBeforeLast('.') + "-" + (chosen.value as RouteStyle).name + ".jpg")
+                withContext(Dispatchers.IO) {
+                    file.outputStream().use { edited.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                    vm.prefs.insertMediaAsset(asset.projectId, asset.siteId, file, asset.mediaType, asset.capturedBy, asset.latitude, asset.longitude,
+                        parentMediaId = asset.id, tags = asset.tags, notes = asset.notes, mimeType = "image/jpeg")
+                }
+                "Saved " + file.name
+            }
+        }, composer = c, content = { c2, _ -> c2.label("Save edit") })
+    }
+
+    private fun UiComposer.image(bitmap: Bitmap, name: String) = emit(UiNode("image").apply { props["bitmap"] = bitmap; props["name"] = name })
+
+    private fun UiComposer.checkbox(text: String, checked: Boolean, onChange: () -> Any?) =
+        emit(UiNode("checkbox").apply { props["text"] = text; props["checked"] = checked; props["onCheckedChange"] = { _: Any? -> onChange() } })
 
     /** A "System health" section holding the sync status row; it opens Cloud Sync. */
     @Suppress("UNCHECKED_CAST")

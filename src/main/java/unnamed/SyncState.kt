@@ -104,6 +104,7 @@ class OutboxSync(private val store: FieldDataStore, private val outbox: Dispatch
         }
         if (code !in 200..299) {
             store.scheduleRetry(event.id, "HTTP $code", code)
+            if (event.eventType == "media" && event.entityId != null) store.updateMediaSyncState(event.entityId, "FAILED", "HTTP $code")
             return code
         }
         outbox.deleteById(event.id)

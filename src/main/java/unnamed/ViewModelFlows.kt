@@ -52,16 +52,17 @@ class ProjectFilterCombiner(arity: Int, completion: Continuation<*>?, private va
 /**
  * Active project → Flow of its sites (0), reports (1), media (2), trips (3), observations (4),
  * assignments (5) or chat messages (6); kind 7 maps a media asset to its lineage: every asset
- * derived from the same original, oldest revision first.
+ * derived from the same original (through parent links), oldest revision first.
  */
 class ProjectFlowMapper(private val kind: Int, private val vm: MainViewModel, completion: Continuation<*>?) : suspend (Any?) -> Any? {
     override suspend fun invoke(value: Any?): Any? {
         if (value == null) return flowOf(emptyList<Any>())
         if (kind == 7) {
             val asset = value as MediaAssetEntity
-            val root = asset.originalMediaId ?: asset.id
             return (vm.allMediaFlow as Flow<List<MediaAssetEntity>>).map { all ->
-                all.filter { (it.originalMediaId ?: it.id) == root }.sortedBy { it.evidenceRevision }
+                val byId = all.associateBy { it.id }
+                fun root(a: MediaAssetEntity): String = a.parentMediaId?.let(byId::get)?.let(::root) ?: a.originalMediaId ?: a.id
+                all.filter { root(it) == root(asset) }.sortedBy { it.evidenceRevision }
             }
         }
         val id = (value as ProjectEntity).id

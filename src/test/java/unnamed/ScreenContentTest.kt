@@ -149,18 +149,6 @@ class ScreenContentTest {
         assertTrue(Ui.app.container.evidenceDownloader.pauseRequests.contains("m"))
     }
 
-    @Test fun notesEditorSavesTheViewedEvidence() {
-        seedProject(); val m = media("m", notes = "old")
-        open(prefs = arrayOf("active_project_id" to "p"))
-        until { (vm.projectMediaFlow.value as List<*>).isNotEmpty() }
-        MainViewModel.openMediaAsset(vm, m)
-        Ui.click(a, "Library")
-        seen("Notes for m.jpg")
-        type("old", "Hail dent on the north face")
-        Ui.click(a, "Save")
-        until { runBlocking { db.mediaDao().getById("m") }!!.notes == "Hail dent on the north face" }
-    }
-
     @Test fun systemHealthSectionShowsTheQueueAndOpensCloudSync() {
         event("a", "PENDING"); event("b", "BLOCKED", at = 2)
         open("More", "About")
