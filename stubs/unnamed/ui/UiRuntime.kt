@@ -151,17 +151,20 @@ open class UiComposer {
         g.slots[g.cursor - 1] = value
     }
 
+    /** A value kept only to compare with the next pass: its owner remembers it elsewhere, so leaving doesn't forget it. */
+    private class Compared(val value: Any?)
+
     fun changed(value: Any?): Boolean {
         val old = rememberedValue()
-        if (old == value && old !== ComposerConstants.EMPTY) return false
-        updateRememberedValue(value)
+        if (old is Compared && old.value == value) return false
+        updateRememberedValue(Compared(value))
         return true
     }
 
     fun changedInstance(value: Any?): Boolean {
         val old = rememberedValue()
-        if (old === value) return false
-        updateRememberedValue(value)
+        if (old is Compared && old.value === value) return false
+        updateRememberedValue(Compared(value))
         return true
     }
 
