@@ -14,7 +14,6 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** A trip that has gone this long without an update is paused when the operations page opens. */
@@ -105,9 +104,7 @@ object BlockPieces {
         val open = c.state { false }
         val project = StateFlows.observe(vm.activeProjectFlow, c).value as ProjectEntity?
         val site = StateFlows.observe(vm.activeSiteFlow, c).value as SiteEntity?
-        val run = { block: suspend () -> Any? ->
-            ViewModelScopes.of(vm).launch { try { block() } catch (e: CancellationException) { throw e } catch (e: Exception) { host.showSnackbar(e.message ?: "Failed.") } }
-        }
+        val run = { block: suspend () -> Any? -> reportOutcome(ViewModelScopes.of(vm), host) { block(); null } }
         for (member in c.list<TeamStatusEntity>(vm.teamStatusesFlow)) {
             c.startReplaceGroup(member.memberId.hashCode())
             val assign = ComposableBlocks(member.memberId, pending, open, target, 0, 4)
@@ -221,9 +218,7 @@ object BlockPieces {
         val siteDraft = c.remember { List(4) { MutableValue<Any?>("") } }
         val context = c.consume(AndroidLocals.localContext) as Context
         val csv = ActivityResults.remember(DocumentContracts.open(context), { importCsv(vm, context, it as Uri?, host) }, c)
-        fun act(job: suspend () -> String) = ViewModelScopes.of(vm).launch {
-            host.showSnackbar(try { job() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: e.toString() })
-        }
+        fun act(job: suspend () -> String) = reportOutcome(ViewModelScopes.of(vm), host) { job() }
         for (p in c.list<ProjectEntity>(vm.allProjectsFlow)) {
             c.startReplaceGroup(p.id.hashCode())
             c.layout(RowMeasurePolicy(8f)) {

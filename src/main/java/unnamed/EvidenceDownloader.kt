@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -52,6 +53,11 @@ class SyncContext(@JvmField val scope: CoroutineScope, @JvmField val messages: M
 
 fun showMessage(scope: CoroutineScope, host: MessageHost, text: String) {
     scope.launch { host.showSnackbar(text) }
+}
+
+/** Runs a page action in [scope]; shows the text it answers (if any), or its failure's message. */
+fun reportOutcome(scope: CoroutineScope, host: MessageHost, work: suspend CoroutineScope.() -> String?) = scope.launch {
+    (try { work() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: "Failed." })?.let { host.showSnackbar(it) }
 }
 
 class RouteSelection {

@@ -80,9 +80,7 @@ object ScreenContentPieces {
                 .map { Triple(it, store.siteDao.getTrashed(), store.mediaDao.getTrashed()) }
         }
         val (projects, sites, media) = observeFlow(bin, Triple(emptyList(), emptyList(), emptyList()), c).value
-        fun run(job: suspend () -> String) = ViewModelScopes.of(vm).launch {
-            host.showSnackbar(try { job() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: "Failed." })
-        }
+        fun run(job: suspend () -> String) = reportOutcome(ViewModelScopes.of(vm), host) { job() }
         fun row(name: String, trashedAt: Long?, restore: suspend () -> Unit, delete: suspend () -> Unit) = c.layout(RowMeasurePolicy(8f)) {
             c.label(name)
             c.label(trashedAt?.let { "Trashed " + formatDateTime(it) } ?: "Trashed")
@@ -285,9 +283,7 @@ object ScreenContentPieces {
         val context = c.consume(AndroidLocals.localContext) as Context
         c.startReplaceGroup(asset.id.hashCode())
         val host = c.keep { MessageHost() }
-        fun report(work: suspend CoroutineScope.() -> String?) = scope.launch {
-            (try { work() } catch (e: CancellationException) { throw e } catch (e: Exception) { e.message ?: "Failed." })?.let { host.showSnackbar(it) }
-        }
+        fun report(work: suspend CoroutineScope.() -> String?) = reportOutcome(scope, host, work)
         fun outcome(done: String) = object : tf2 {
             override fun invoke(p1: Any?): Any? = report { ((p1 as wh5).value as? th5)?.exception?.let { throw it }; done }
         }
