@@ -63,8 +63,9 @@ class BlockPiecesTest {
         tap(a, "More"); tap(a, "Cloud Sync & Dispatch"); tap(a, "Open operations")
         tap(a, "Assign")
         tap(a, "Survey deck")
-        Ui.awaitUntil { DbTables.assignments.list(db.connection, "SELECT * FROM assignments").single().assignedTo == "m2" }
-        assertTrue(DbTables.outbox.list(db.connection, "SELECT * FROM dispatcher_outbox").any { it.eventType == "assignment" })
+        // The outbox event is written after the row, so the wait covers both.
+        Ui.awaitUntil { DbTables.outbox.list(db.connection, "SELECT * FROM dispatcher_outbox").any { it.eventType == "assignment" } }
+        assertEquals("m2", DbTables.assignments.list(db.connection, "SELECT * FROM assignments").single().assignedTo)
         assertFalse("Survey deck" in Ui.texts(a))
         tap(a, "Delete route", near = "Monday loop")
         Ui.awaitUntil { "Route deleted." in Ui.texts(a) && "Monday loop" !in Ui.texts(a) }
