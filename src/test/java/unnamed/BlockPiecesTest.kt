@@ -94,7 +94,7 @@ class BlockPiecesTest {
             DbTables.media.insert(db.connection, MediaAssetEntity(id, "p1", null, "PHOTO", "$id.jpg", "", "image/jpeg", 3, 1, 1, "me", null, null, "abc", tag, "", 1))
         val a = launch()
         tap(a, "Library")
-        assertTrue(Ui.texts(a).containsAll(listOf("m1.jpg", "m2.jpg")))
+        Ui.awaitUntil { Ui.texts(a).containsAll(listOf("m1.jpg", "m2.jpg")) }
         Ui.views(a).filterIsInstance<CheckBox>().first { it.text == "roof" }.performClick()
         Ui.idle()
         assertTrue(Ui.views(a).filterIsInstance<CheckBox>().first { it.text == "roof" }.isChecked)
@@ -110,7 +110,7 @@ class BlockPiecesTest {
         DbTables.reports.insert(db.connection, ReportEntity("r2", "p1", "New report", "b.pdf", "", 1, "y", now - 1000))
         val a = launch()
         tap(a, "Reports")
-        assertTrue(Ui.texts(a).containsAll(listOf("Old report", "New report")))
+        Ui.awaitUntil { Ui.texts(a).containsAll(listOf("Old report", "New report")) }
         tap(a, "Apply")
         assertFalse("Old report" in Ui.texts(a))
         tap(a, "Delete report", near = "New report")

@@ -62,7 +62,7 @@ class CameraPageTest {
         }
         assertEquals(1, DbTables.sessions.list(db.connection, "SELECT * FROM capture_sessions").size)
         tap(a, "Library")
-        assertTrue(Ui.texts(a).containsAll(rows.map { it.fileName }))
+        Ui.awaitUntil { Ui.texts(a).containsAll(rows.map { it.fileName }) }
     }
 
     @Test fun captureBeyondTheArrivalRadiusGetsTheNoticeAndTheFlag() {

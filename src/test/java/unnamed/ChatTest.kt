@@ -28,14 +28,14 @@ class ChatTest {
 
     @Test fun sendingToTheProjectShowsTheMessageStoresAndQueuesIt() {
         val a = openChat()
-        assertTrue(Ui.texts(a).containsAll(listOf("Bridge", "Shared channel", "No messages yet")))
+        Ui.awaitUntil { Ui.texts(a).containsAll(listOf("Bridge", "Shared channel", "No messages yet")) }
         Ui.views(a).filterIsInstance<EditText>().first { it.hint == "Message" }.setText("Crew on site")
         Ui.idle()
         tap(a, "Send")
         Ui.awaitUntil { "Crew on site" in Ui.texts(a) }
         val sent = messages().single()
         assertEquals(listOf("p1", "me", "Dana", null), listOf(sent.projectId, sent.senderId, sent.senderName, sent.recipientId))
-        assertEquals(listOf("chat"), DbTables.outbox.list(db.connection, "SELECT * FROM dispatcher_outbox").map { it.eventType })
+        Ui.awaitUntil { listOf("chat") == DbTables.outbox.list(db.connection, "SELECT * FROM dispatcher_outbox").map { it.eventType } }
         assertTrue("No messages yet" !in Ui.texts(a))
     }
 
@@ -44,7 +44,7 @@ class ChatTest {
         DbTables.chatMessages.insert(db.connection, ChatMessageEntity("c1", "p1", "m2", "Alex", "Lead", null, "Hello all", 1))
         DbTables.chatMessages.insert(db.connection, ChatMessageEntity("c2", "p1", "m2", "Alex", "Lead", "me", "Need a ladder", 2))
         val a = openChat()
-        assertTrue(Ui.texts(a).containsAll(listOf("Hello all", "Alex • Lead")))
+        Ui.awaitUntil { Ui.texts(a).containsAll(listOf("Hello all", "Alex • Lead")) }
         assertFalse("Need a ladder" in Ui.texts(a))
         tap(a, "Conversations")
         tap(a, "Alex")

@@ -57,6 +57,7 @@ class MediaPageTest {
     }
 
     private fun open(id: String) {
+        Ui.awaitUntil { "$id.jpg" in Ui.texts(a) }
         tap(a, "Open", near = "$id.jpg")
         Ui.awaitUntil { "Notes for $id.jpg" in Ui.texts(a) }
     }
@@ -171,6 +172,7 @@ class MediaPageTest {
         back()
         Ui.app.getSharedPreferences("vdr_scope_preferences", 0).edit().putBoolean("policy_allow_image_editing", false).commit()
         open("m1")
+        Ui.awaitUntil { picture("m1.jpg") != null }
         assertFalse("Edit" in Ui.texts(a))
     }
 

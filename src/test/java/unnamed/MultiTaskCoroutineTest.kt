@@ -58,7 +58,7 @@ class MultiTaskCoroutineTest {
         val picked = File(app.cacheDir, "pick.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val before = vm.companyProfile.value as CompanyProfile
         vm.saveCompanyLogo(Uri.fromFile(picked))
-        awaitUntil { (vm.companyProfile.value as CompanyProfile).logoPath != before.logoPath }
+        awaitUntil { vm.prefs.prefs.getString("pref_company_logo_path", "") != before.logoPath }
         val after = vm.companyProfile.value as CompanyProfile
         val logo = File(after.logoPath)
         assertEquals(app.filesDir, logo.parentFile)

@@ -73,7 +73,7 @@ class OperationsPageTest {
         type(a, "Start label", "Depot gate")
         tick("South yard"); tick("North yard")
         tap(a, "Create route")
-        seen("Route created.", "Monday loop", "Delete route")
+        seen("Route created.", "Monday loop", "Delete route", "Open in Maps")
         val texts = Ui.texts(a)
         val order = listOf("Monday loop", "Depot gate", "South yard", "North yard").map { texts.indexOf(it) }
         assertEquals(order.sorted(), order)

@@ -100,7 +100,7 @@ class ScreenContentTest {
         open("Reports", "New report", prefs = arrayOf("active_project_id" to "p"))
         type("Case name", "Roof survey"); type("Inspector", "Kim"); type("Notes", "Hail damage")
         Ui.click(a, "Save report")
-        until { texts().contains("Report saved") }
+        until { texts().contains("Report saved") && (vm.allReportsFlow.value as List<*>).any() }
         val report = (vm.allReportsFlow.value as List<*>).single() as ReportEntity
         assertEquals("Roof survey", report.title)
         assertTrue(File(report.filePath).exists() && report.fileName.endsWith(".docx") && texts().contains(report.fileName))

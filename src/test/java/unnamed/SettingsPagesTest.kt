@@ -48,7 +48,7 @@ class SettingsPagesTest {
         type(a, "From", LocalDate.now().minusDays(12).toString())
         type(a, "To", LocalDate.now().minusDays(8).toString())
         tap(a, "Apply")
-        assertEquals(listOf("Middle"), texts().filter { it in setOf("Old", "Middle", "Recent") })
+        until { texts().filter { it in setOf("Old", "Middle", "Recent") } == listOf("Middle") }
         type(a, "From", "2024-13-45")
         tap(a, "Apply")
         assertEquals(listOf("Middle"), texts().filter { it in setOf("Old", "Middle", "Recent") })
@@ -75,7 +75,7 @@ class SettingsPagesTest {
         assertEquals(listOf("Acme Inspections", "555 0100"), listOf(field("Company name"), field("Phone")))
         File(DocumentContracts.folder(Ui.app), "logo.png").writeBytes(byteArrayOf(7, 8, 9))
         tap(a, "Choose logo")
-        until { texts().any { it.startsWith("Logo: company_logo_") } }
+        until { texts().any { it.startsWith("Logo: company_logo_") } && prefs().getString("pref_company_logo_path", "") != "" }
         val logo = File(Ui.app.filesDir, texts().first { it.startsWith("Logo: ") }.removePrefix("Logo: "))
         assertArrayEquals(byteArrayOf(7, 8, 9), logo.readBytes())
         assertEquals(logo.absolutePath, prefs().getString("pref_company_logo_path", null))
