@@ -21,9 +21,11 @@ private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -
 
 /** Clicks the last view showing [text] (within the last row showing [near], if given) through its clickable ancestor. */
 internal fun tap(a: MainActivity, text: String, near: String? = null) {
-    val views = if (near == null) Ui.views(a) else all(Ui.views(a).filterIsInstance<TextView>().last { it.text.toString() == near }.parent as View)
-    val v = views.filterIsInstance<TextView>().lastOrNull { it.text.toString() == text } ?: error("No \"$text\" in ${Ui.texts(a)}")
-    generateSequence(v as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    fun target() = (if (near == null) Ui.views(a) else Ui.views(a).filterIsInstance<TextView>().lastOrNull { it.text.toString() == near }?.let { all(it.parent as View) }.orEmpty())
+        .filterIsInstance<TextView>().lastOrNull { it.text.toString() == text }?.let { v -> generateSequence(v as View) { it.parent as? View }.first { it.hasOnClickListeners() } }
+    // As a user does, wait for the control to show and take clicks (its data loads in the background).
+    runCatching { Ui.awaitUntil { target()?.isEnabled == true } }
+    (target() ?: error("No \"$text\" in ${Ui.texts(a)}")).performClick()
     Ui.idle()
 }
 

@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import androidx.lifecycle.ViewModelProvider
 import com.ccisoftwaretoolkit.vdrscopepro.MainActivity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.*
 import java.io.File
@@ -30,6 +31,8 @@ class CameraPageTest {
         }
         val a = Ui.launch("pref_user_role" to "FIELD_WORKER", *prefs)
         tap(a, "Camera")
+        val vm = ViewModelProvider.create(a)[MainViewModel::class]
+        if (project) Ui.awaitUntil { vm.activeProjectFlow.value != null && vm.activeSiteFlow.value != null }
         return a
     }
 
