@@ -121,7 +121,7 @@ object BlockPieces {
         }
         trip(vm, project, site, run, c)
         val stops = observeFlow(vm.prefs.dailyRouteStopsFlow, emptyList(), c).value
-        for (route in observeFlow(vm.prefs.dailyRoutesFlow, emptyList(), c).value) {
+        for (route in observeFlow(vm.prefs.dailyRoutesFlow, emptyList(), c).value.filter { it.projectId == project?.id }) {
             c.startReplaceGroup(route.id.hashCode())
             val content = object : ContentLambda {
                 override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -297,11 +297,11 @@ object BlockPieces {
         }
     }
 
-    /** Tag toggles over the media, and each shown asset with Open (to its media page). */
+    /** Tag toggles over the active project's media, and each shown asset with Open (to its media page). */
     private fun library(vm: MainViewModel, onNavigate: RouteNavigator, c: UiComposer) {
         val selectedTags = c.state { emptySet<String>() }
         val chosen = c.state { null }
-        val media = c.list<MediaAssetEntity>(vm.allMediaFlow)
+        val media = c.list<MediaAssetEntity>(vm.projectMediaFlow)
         val tags = media.flatMap { it.tags.split(',') }.map { it.trim() }.filter { it.isNotEmpty() }.distinct()
         for (tag in tags) c.emit(UiNode("checkbox").apply {
             props["text"] = tag

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 
 // Generated-DAO style blocks, each run against the Database by xt9.d / runDatabaseTask.
 
-/** Points a media row at its file (kind 3). */
+/** Points a media row at its verified downloaded file, now SYNCED (kind 3). */
 class UpdateLocalPathBlock(private val path: String, private val mediaId: String, kind: Int) : (Database) -> Any? {
-    override fun invoke(d: Database): Any? = d.exec("UPDATE media_assets SET filePath = ? WHERE id = ?", path, mediaId)
+    override fun invoke(d: Database): Any? = d.exec("UPDATE media_assets SET filePath = ?, transferState = ? WHERE id = ?", path, "SYNCED", mediaId)
 }
 
 class InsertProjectBlock(private val dao: LocalDaoImpl, private val project: ProjectEntity, kind: Int) : (Database) -> Any? {

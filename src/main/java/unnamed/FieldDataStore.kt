@@ -486,7 +486,7 @@ class FieldDataStore(
 
     suspend fun restoreMedia(media: MediaAssetEntity) { EvidenceSuspendTask(this, media).invoke() }
 
-    suspend fun deleteMediaForever(media: MediaAssetEntity) { EntityDeleteContinuation(3, this, media).invoke() }
+    suspend fun deleteMediaForever(media: MediaAssetEntity) { deleteMediaFile(media); EntityDeleteContinuation(3, this, media).invoke() }
 
     suspend fun deleteSiteForever(site: SiteEntity) { EntityDeleteContinuation(5, this, site).invoke() }
 

@@ -81,11 +81,13 @@ object ScreenContentPieces {
         }
         val (projects, sites, media) = observeFlow(bin, Triple(emptyList(), emptyList(), emptyList()), c).value
         fun run(job: suspend () -> String) = reportOutcome(ViewModelScopes.of(vm), host) { job() }
-        fun row(name: String, trashedAt: Long?, restore: suspend () -> Unit, delete: suspend () -> Unit) = c.layout(RowMeasurePolicy(8f)) {
+        fun row(name: String, trashedAt: Long?, restore: suspend () -> Unit, delete: suspend () -> Unit) = c.layout(ColumnMeasurePolicy(4f)) {
             c.label(name)
             c.label(trashedAt?.let { "Trashed " + formatDateTime(it) } ?: "Trashed")
-            Buttons.outlined({ run { restore(); "Restored $name." } }, composer = c, content = { c2, _ -> c2.label("Restore") })
-            Buttons.outlined({ run { delete(); "Deleted $name forever." } }, composer = c, content = { c2, _ -> c2.label("Delete forever") })
+            c.layout(RowMeasurePolicy(8f)) {
+                Buttons.outlined({ run { restore(); "Restored $name." } }, composer = c, content = { c2, _ -> c2.label("Restore") })
+                Buttons.outlined({ run { delete(); "Deleted $name forever." } }, composer = c, content = { c2, _ -> c2.label("Delete forever") })
+            }
         }
         for (p in projects) row(p.name, p.trashedAt, { store.restoreProject(p) }, { store.deleteProjectForever(p) })
         for (s in sites) row(s.name, s.trashedAt, { store.restoreSite(s) }, { store.deleteSiteForever(s) })
@@ -102,11 +104,13 @@ object ScreenContentPieces {
         val project = c.state(vm.activeProjectFlow).value as ProjectEntity?
         val dialog = c.flag()
         val saving = c.flag()
-        val texts = c.keep { List(3) { MutableValue<Any?>("") } }
-        val located = c.flag()
         val context = c.consume(AndroidLocals.localContext) as Context
         Buttons.filled({ dialog.value = true }, enabled = project != null, composer = c, content = { c2, _ -> c2.label("New report") })
         if (dialog.value != true || project == null) return
+        // The fields' state is the dialog's: its group leaves with the dialog, so each New report starts empty.
+        c.startReplaceGroup(1)
+        val texts = c.keep { List(3) { MutableValue<Any?>("") } }
+        val located = c.flag()
         c.pushNode(UiNode("dialog").apply { policy = ColumnMeasurePolicy(8f) })
         c.label("New report", Theme.typography(c).sectionTitle, bold = true)
         listOf("Case name", "Inspector", "Notes").forEachIndexed { i, name ->
@@ -120,6 +124,7 @@ object ScreenContentPieces {
         }, enabled = saving.value != true, composer = c, content = { c2, _ -> c2.label("Save report") })
         Buttons.outlined({ dialog.value = false }, composer = c, content = { c2, _ -> c2.label("Cancel") })
         c.end(true)
+        c.end(false)
     }
 
     /** Exports the report with the last known location; closes the dialog and shows the outcome. */

@@ -94,7 +94,8 @@ class BlockPiecesTest {
     @Test fun tagToggleFiltersMediaAndOpenShowsTheAsset() {
         for ((id, tag) in listOf("m1" to "roof", "m2" to "wall"))
             DbTables.media.insert(db.connection, MediaAssetEntity(id, "p1", null, "PHOTO", "$id.jpg", "", "image/jpeg", 3, 1, 1, "me", null, null, "abc", tag, "", 1))
-        val a = launch()
+        DbTables.projects.insert(db.connection, ProjectEntity("p1", "Bridge", createdAt = 1, updatedAt = 1))
+        val a = launch("active_project_id" to "p1")
         tap(a, "Library")
         Ui.awaitUntil { Ui.texts(a).containsAll(listOf("m1.jpg", "m2.jpg")) }
         Ui.views(a).filterIsInstance<CheckBox>().first { it.text == "roof" }.performClick()

@@ -91,6 +91,7 @@ class MediaPageTest {
     @Test fun eachOpenedItemShowsItsTurnedPictureAndNotesAndBackGoesBack() {
         media("m1", jpeg("m1.jpg", orientation = 6), notes = "North face")
         media("m2", jpeg("m2.jpg"), notes = "South face")
+        DbTables.media.insert(db.connection, MediaAssetEntity("x", "p2", null, "PHOTO", "other.jpg", "", "image/jpeg", 3, 1, 1, "me", null, null, "abc", "", "", 1))
         launch()
         open("m1")
         Ui.awaitUntil { picture("m1.jpg") != null }
@@ -98,6 +99,7 @@ class MediaPageTest {
         assertTrue("North face" in Ui.texts(a))
         back()
         Ui.awaitUntil { "m2.jpg" in Ui.texts(a) }
+        assertFalse("other.jpg" in Ui.texts(a))
         open("m2")
         Ui.awaitUntil { picture("m2.jpg") != null }
         assertEquals(listOf(4, 2), picture("m2.jpg")!!.let { listOf(it.width, it.height) })
@@ -208,6 +210,7 @@ class MediaPageTest {
         tap(a, "Download")
         Ui.awaitUntil { picture("r1.jpg") != null }
         assertArrayEquals(bytes, File(row("r1").filePath).readBytes())
+        assertEquals("SYNCED", row("r1").transferState)
         assertFalse("Download" in Ui.texts(a) || "1 transfer paused" in Ui.texts(a))
         assertEquals("/api/v1/field/media/objects/obj1", server.takeRequest().url.encodedPath)
     }

@@ -68,6 +68,7 @@ class OperationsPageTest {
             SiteEntity("s2", "p1", "North yard", "", 51.5, -0.1, createdAt = 2),
             SiteEntity("s3", "p1", "South yard", "", 51.4, -0.2, createdAt = 3)
         )
+        DbTables.dailyRoutes.insert(db.connection, DailyRouteEntity("r9", "p2", 1, "Other project's run", createdAt = 1, updatedAt = 1))
         open()
         type(a, "Route title", "Monday loop")
         type(a, "Start label", "Depot gate")
@@ -75,6 +76,7 @@ class OperationsPageTest {
         tap(a, "Create route")
         seen("Route created.", "Monday loop", "Delete route", "Open in Maps")
         val texts = Ui.texts(a)
+        assertFalse("Other project's run" in texts)
         val order = listOf("Monday loop", "Depot gate", "South yard", "North yard").map { texts.indexOf(it) }
         assertEquals(order.sorted(), order)
         assertEquals(listOf(1 to "s1", 2 to "s3", 3 to "s2"), DbTables.dailyRouteStops.list(db.connection, "SELECT * FROM daily_route_stops ORDER BY sequence").map { it.sequence to it.siteId })

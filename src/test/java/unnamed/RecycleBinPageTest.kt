@@ -1,14 +1,17 @@
 package unnamed
 
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.ccisoftwaretoolkit.vdrscopepro.MainActivity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.*
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class RecycleBinPageTest {
@@ -34,7 +37,7 @@ class RecycleBinPageTest {
 
     @Test fun trashedEvidenceIsRestoredToItsProjectOrToRecoveredEvidence() {
         put(project("p"), project("gone", now - day), media("kept", "p"), media("orphan", "gone", now - day))
-        open()
+        open(prefs = arrayOf("active_project_id" to "p"))
         ViewModelProvider.create(a)[MainViewModel::class].deleteAssets(setOf("kept"), object : tf2 { override fun invoke(p1: Any?): Any? = Unit })
         until { rows(DbTables.media).first().trashedAt != null }
         tap(a, "More"); tap(a, "Recycle Bin")
@@ -50,18 +53,24 @@ class RecycleBinPageTest {
         assertNull(orphan.trashedAt)
         assertEquals(listOf("RESTORED_FROM_TRASH"), rows(DbTables.evidenceAudit).filter { it.mediaId == "orphan" }.map { it.eventType })
         tap(a, "Library")
-        seen("kept.jpg", "orphan.jpg")
+        seen("kept.jpg")
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real width
     @Test fun deleteForeverRemovesEvidenceAndSiteWithTombstoneAndOutboxEvent() {
-        put(project("p"), site("s", "p", now - day), media("m", "p", now - day))
+        val file = File(Ui.app.filesDir, "m.jpg").apply { writeText("photo") }
+        put(project("p"), site("s", "p", now - day), media("m", "p", now - day).copy(filePath = file.path))
         open("More", "Recycle Bin")
         seen("Site s", "m.jpg")
+        // Each item's buttons lie inside the window, on a row of their own.
+        val buttons = Ui.views(a).filterIsInstance<TextView>().filter { it.text.toString() in setOf("Restore", "Delete forever") }
+        assertEquals(4, buttons.size)
+        for (b in buttons) IntArray(2).also(b::getLocationInWindow).let { assertTrue(b.text.toString(), b.width > 0 && it[0] >= 0 && it[0] + b.width <= a.window.decorView.width) }
         tap(a, "Delete forever", near = "m.jpg")
         seen("Deleted m.jpg forever.")
         tap(a, "Delete forever", near = "Site s")
         until { "Site s" !in texts() && "m.jpg" !in texts() }
-        assertTrue(rows(DbTables.media).isEmpty() && rows(DbTables.sites).isEmpty())
+        assertTrue(rows(DbTables.media).isEmpty() && rows(DbTables.sites).isEmpty() && !file.exists())
         assertEquals(listOf("media" to "m", "site" to "s"), rows(DbTables.tombstones).map { it.entityType to it.entityId })
         val deletes = rows(DbTables.outbox).filter { it.eventType == "delete" }.map { JSONObject(it.payloadJson) }
         assertEquals(listOf("media" to "m", "site" to "s"), deletes.map { it.getString("entityType") to it.getString("entityId") })

@@ -63,6 +63,8 @@ class SettingsPagesTest {
         val report = DbTables.reports.list(db.connection, "SELECT * FROM reports").single { it.title == "Roof" }
         assertTrue(report.fileName in texts())
         File(report.filePath).readText().let { assertTrue(it, it.contains("51.5, -0.12")) }
+        tap(a, "New report")
+        assertEquals(listOf("", false), listOf(field("Case name"), Ui.views(a).filterIsInstance<CompoundButton>().first { it.text == "Include my location" }.isChecked))
     }
 
     @Test fun companyProfileIsSavedAndReadBackAndALogoIsCopied() {
