@@ -116,7 +116,7 @@ object ScreenContentPieces {
         listOf("Case name", "Inspector", "Notes").forEachIndexed { i, name ->
             c.emit(UiNode("field").apply { props["text"] = texts[i].value; props["label"] = name; props["onValueChange"] = { v: Any? -> texts[i].value = v } })
         }
-        c.emit(UiNode("checkbox").apply { props["text"] = "Include my location"; props["checked"] = located.value == true; props["onCheckedChange"] = { v: Any? -> located.value = v } })
+        c.checkbox("Include my location", located.value == true) { located.value = located.value != true }
         Buttons.filled({
             saving.value = true
             if (located.value == true) exportWithLocation(vm, context, texts.map { it.value as String }, DialogCloseLambda(dialog, saving, 7))
