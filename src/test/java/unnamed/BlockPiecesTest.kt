@@ -73,7 +73,8 @@ class BlockPiecesTest {
         Ui.awaitUntil { "Route deleted." in Ui.texts(a) && "Monday loop" !in Ui.texts(a) }
         // The finished job was cleared from the filter, so the next delete runs too.
         tap(a, "Delete route", near = "Tuesday loop")
-        Ui.awaitUntil { DbTables.dailyRoutes.list(db.connection, "SELECT * FROM daily_routes").isEmpty() }
+        // The page shows the delete too, so no redraw is left to land in the next test.
+        Ui.awaitUntil { DbTables.dailyRoutes.list(db.connection, "SELECT * FROM daily_routes").isEmpty() && "Tuesday loop" !in Ui.texts(a) }
     }
 
     @Test fun projectSelectSiteMapsAndSiteSave() {
