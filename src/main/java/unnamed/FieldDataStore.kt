@@ -653,14 +653,14 @@ class FieldDataStore(
         val now = System.currentTimeMillis()
         val existing = projectId?.let { routePolicyDao.getById(it) }
         val policy = RoutePolicyEntity(
-            id = existing?.id ?: IdFactory.newId(),
+            id = projectId ?: IdFactory.newId(),
             name = name.trim(), allowTripRecording = trip, allowImageEditing = imageEdit, allowRedaction = redaction,
             allowOriginalExport = transfer, allowLiveLocation = liveLocation,
-            apiBaseUrl = apiBaseUrl.trim(), requireExplicitTripStart = manualStart,
+            apiBaseUrl = apiBaseUrl.trim(), requireExplicitTripStart = manualStart, isDefault = existing?.isDefault ?: false,
             createdAt = existing?.createdAt ?: now, updatedAt = now
         )
         routePolicyDao.upsert(policy)
-        if (manualStart) routePolicyDao.clearDefaults(policy.id)
+        if (policy.isDefault) routePolicyDao.clearDefaults(policy.id)
         return policy
     }
 

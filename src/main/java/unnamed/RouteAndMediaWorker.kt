@@ -7,6 +7,7 @@ import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import okhttp3.Request
@@ -33,6 +34,7 @@ class RouteAndMediaWorker(
             route
         }
         val error = result.exceptionOrNull()
+        if (error is CancellationException) throw error
         val message = if (error == null) "Route created." else error.message ?: "Route creation failed."
         showMessage(syncContext.scope, syncContext.messages, message)
     }

@@ -261,6 +261,10 @@ class FieldDataStoreTest {
         val edited = s.saveRoutePolicy(p.id, "Day", true, true, true, true, true, "", true)
         assertEquals(listOf(p.id, p.createdAt, "Day"), listOf(edited.id, edited.createdAt, edited.name))
         assertEquals(listOf("1", "1"), rows("SELECT COUNT(*), requireExplicitTripStart FROM route_policies").single())
+        s.routePolicyDao.upsert(RoutePolicyEntity("d", "Standard", isDefault = true, createdAt = 1, updatedAt = 1))
+        repeat(2) { s.saveRoutePolicy("proj", "Site", true, true, true, true, true, "", true) }
+        s.saveRoutePolicy("d", "Standard", true, true, true, true, true, "", false)
+        assertEquals(listOf("3", "d", "1"), rows("SELECT COUNT(*), (SELECT id FROM route_policies WHERE isDefault = 1), (SELECT createdAt FROM route_policies WHERE id = 'd') FROM route_policies").single())
     }
 
     @Test fun teamStatusIsNotQueuedAgainWithinAMinute() = runBlocking {
