@@ -20,14 +20,14 @@ import org.json.JSONObject
 // ---- Chat: the queries on chat_messages (oldest first) and the screen's lambdas ----
 
 /** The project's shared channel; with no project, the organisation's broadcast. */
-class ar(private val projectId: String?, kind: Int) : (Database) -> Any? {
+class ChannelMessagesQuery(private val projectId: String?, kind: Int) : (Database) -> Any? {
     override fun invoke(d: Database): Any? = if (projectId == null)
         DbTables.chatMessages.list(d, "SELECT * FROM chat_messages WHERE projectId IS NULL AND recipientId IS NULL ORDER BY sentAt")
     else DbTables.chatMessages.list(d, "SELECT * FROM chat_messages WHERE projectId = ? AND recipientId IS NULL ORDER BY sentAt", projectId)
 }
 
 /** The two-way conversation of [ownId] and [partnerId]. */
-class br0(private val ownId: String, private val partnerId: String, kind: Int) : (Database) -> Any? {
+class ConversationQuery(private val ownId: String, private val partnerId: String, kind: Int) : (Database) -> Any? {
     override fun invoke(d: Database): Any? = DbTables.chatMessages.list(
         d, "SELECT * FROM chat_messages WHERE (senderId = ? AND recipientId = ?) OR (senderId = ? AND recipientId = ?) ORDER BY sentAt",
         ownId, partnerId, partnerId, ownId
@@ -35,7 +35,7 @@ class br0(private val ownId: String, private val partnerId: String, kind: Int) :
 }
 
 /** A bubble's content (the message text), or with [changed] the bubble's restart. */
-class er0 @JvmOverloads constructor(private val message: ChatMessageEntity, private val isOwn: Boolean, private val changed: Int = -1) : Action {
+class ChatBubbleContent @JvmOverloads constructor(private val message: ChatMessageEntity, private val isOwn: Boolean, private val changed: Int = -1) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         val c = composer as xh2
         if (changed >= 0) ChatComposablesKt.ChatMessageBubble(message, isOwn, c, changed or 1)
@@ -44,12 +44,12 @@ class er0 @JvmOverloads constructor(private val message: ChatMessageEntity, priv
     }
 }
 
-class fr0(private val vm: MainViewModel, private val padding: wo4, private val changed: Int, kind: Int) : Action {
+class ChatListRestart(private val vm: MainViewModel, private val padding: wo4, private val changed: Int, kind: Int) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? = ChatComposablesKt.ChatList(vm, padding, composer as xh2, changed or 1)
 }
 
 /** The input bar: the message field and Send, which sends to the chosen member or else to the project. */
-class fk0(private val project: z44, private val text: z44, private val vm: MainViewModel, private val partner: z44) : Action {
+class ChatInputBar(private val project: z44, private val text: z44, private val vm: MainViewModel, private val partner: z44) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         val c = composer as UiComposer
         val body = text.value as String
@@ -70,7 +70,7 @@ class fk0(private val project: z44, private val text: z44, private val vm: MainV
 }
 
 /** The message list: one bubble per message, each marked read once shown. */
-class q3(private val messages: n96, private val userId: String, private val vm: MainViewModel, kind: Int) : tf2 {
+class ChatMessagesContent(private val messages: n96, private val userId: String, private val vm: MainViewModel, kind: Int) : tf2 {
     override fun invoke(scope: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         for (m in messages.value as List<ChatMessageEntity>) (scope as LazyListScope).item(m.id) { c ->
@@ -82,7 +82,7 @@ class q3(private val messages: n96, private val userId: String, private val vm: 
 }
 
 /** Scrolls to the newest message. */
-class y0(private val state: lb3, private val messages: n96, completion: Continuation<*>?, kind: Int) : hg2 {
+class ScrollToNewestEffect(private val state: lb3, private val messages: n96, completion: Continuation<*>?, kind: Int) : hg2 {
     override suspend fun invoke(p1: Any?): Any? {
         val count = (messages.value as List<*>).size
         if (count > 0) state.scrollToItem(count - 1)
@@ -91,7 +91,7 @@ class y0(private val state: lb3, private val messages: n96, completion: Continua
 }
 
 /** Hides the conversation picker. */
-class j0(private val visible: z44, kind: Int) : rf2 {
+class HidePickerAction(private val visible: z44, kind: Int) : rf2 {
     override fun invoke(): Any? { visible.value = false; return Unit }
 }
 

@@ -82,7 +82,7 @@ public abstract class ChatComposablesKt {
             rk5 defaultShape = sk5.a;
             rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
             hf6.a(n36.t(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
-                    wq9.b(275902696, new er0(message, isOwn), composer), composer, 12779526, 88);
+                    wq9.b(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
             composer.p(true);
         } else {
             composer.V();
@@ -91,7 +91,7 @@ public abstract class ChatComposablesKt {
         // recomputes the bits itself.
         m95 scope = composer.t();
         if (scope != null) {
-            scope.d = new er0(message, isOwn, changed);
+            scope.d = new ChatBubbleContent(message, isOwn, changed);
         }
     }
 
@@ -126,12 +126,12 @@ public abstract class ChatComposablesKt {
                 ProjectEntity project = (ProjectEntity) currentProject.getValue();
                 String projectId = project != null ? project.getId() : null;
                 messagesFlow = c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) messageDao).database, new String[]{"chat_messages"},
-                        new ar(projectId, 5));
+                        new ChannelMessagesQuery(projectId, 5));
             } else {
                 String partnerId = (String) chatPartnerId.getValue();
                 String ownId = repository.getOrCreateMemberId();
                 messagesFlow = c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) messageDao).database, new String[]{"chat_messages"},
-                        new br0(ownId, partnerId, 0));
+                        new ConversationQuery(ownId, partnerId, 0));
             }
             n96 messages = q2a.b(messagesFlow, composer);
             Object rememberedText = composer.P();
@@ -154,7 +154,7 @@ public abstract class ChatComposablesKt {
             boolean scrollKeysChanged = composer.f(messages) | composer.f(listState);
             Object scrollEffect = composer.P();
             if (scrollKeysChanged || scrollEffect == emptySlot) {
-                scrollEffect = new y0(listState, messages, null, 23);
+                scrollEffect = new ScrollToNewestEffect(listState, messages, null, 23);
                 composer.j0(scrollEffect);
             }
             ta8.d(messageCount, partnerValue, (hg2) scrollEffect, composer);
@@ -195,7 +195,7 @@ public abstract class ChatComposablesKt {
                 composer.a0(1340190669);
                 Object dismissAction = composer.P();
                 if (dismissAction == emptySlot) {
-                    dismissAction = new j0(pickerVisible, 14);
+                    dismissAction = new HidePickerAction(pickerVisible, 14);
                     composer.j0(dismissAction);
                 }
                 rf2 onDismiss = (rf2) dismissAction;
@@ -288,7 +288,7 @@ public abstract class ChatComposablesKt {
                 boolean itemsChanged = composer.f(messages) | composer.f(currentUserId) | composer.h(viewModel);
                 Object itemsContent = composer.P();
                 if (itemsChanged || itemsContent == emptySlot) {
-                    itemsContent = new q3(messages, currentUserId, viewModel, 5);
+                    itemsContent = new ChatMessagesContent(messages, currentUserId, viewModel, 5);
                     composer.j0(itemsContent);
                 }
                 s8a.a(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
@@ -299,7 +299,7 @@ public abstract class ChatComposablesKt {
             // root column, which is closed by the final p(true).
             composer.p(true);
             hf6.a(n36.e(base, 1.0F), null, 0L, 0L, 3.0F, 8.0F, null,
-                    wq9.b(1746160901, new fk0(currentProject, messageText, viewModel, chatPartnerId), composer),
+                    wq9.b(1746160901, new ChatInputBar(currentProject, messageText, viewModel, chatPartnerId), composer),
                     composer, 12804102, 78);
             composer.p(true);
         } else {
@@ -307,7 +307,7 @@ public abstract class ChatComposablesKt {
         }
         m95 scope = composer.t();
         if (scope != null) {
-            scope.d = new fr0(viewModel, padding, changed, 0);
+            scope.d = new ChatListRestart(viewModel, padding, changed, 0);
         }
     }
 
