@@ -1,11 +1,10 @@
-// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (launch, viewModelScope, Job, runInterruptible's job node, Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (runInterruptible's job node, Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
 
 import android.os.Trace
 import android.util.Log
-import androidx.lifecycle.ViewModel
 import java.io.Closeable
 import java.io.InputStream
 import java.io.OutputStream
@@ -17,7 +16,6 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -35,21 +33,6 @@ interface ResumeHandle : ContinuationCallback
 class CallbackAdapter(delegate: Continuation<Any?>) : ResumeHandle, Continuation<Any?> by delegate
 
 class ScopeHolder(override val coroutineContext: CoroutineContext) : CoroutineScopeHolder
-
-open class CancellableJob(@JvmField val job: Job)
-
-class JobHandle(job: Job) : CancellableJob(job)
-
-object CoroutineBuilders {
-    @JvmStatic fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int) =
-        JobHandle(dg9.c(scope, context, start, block, mask))
-}
-
-object ViewModelScopes {
-    @JvmStatic fun get(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
-    @JvmStatic fun of(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
-    @JvmStatic fun scopeOf(viewModel: ViewModel): CoroutineScope = y77.a(viewModel)
-}
 
 object DispatcherHolder { @JvmField val ioDispatcher: CoroutineDispatcher = Dispatchers.IO }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference
 import java.util.function.Supplier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.Job
 
 object RoadObjects { @JvmStatic fun mapType(type: RoadObjectType) = type.ordinal }
 
@@ -111,13 +112,13 @@ class ObservedListStore : ArrayList<Any?>()
 
 /** The camera's running capture session: [session] is what one run does. */
 class CaptureSessionHolder(@JvmField val session: suspend () -> Any?) {
-    @JvmField val job = AtomicReference<CancellableJob?>()
+    @JvmField val job = AtomicReference<Job?>()
 }
 
 /** Stops the previous session's job, then runs the holder's session. */
-class CaptureCoroutine(private val previous: CancellableJob?, private val holder: CaptureSessionHolder, completion: ContinuationCallback?, kind: Int) : suspend (CoroutineScope) -> Unit {
+class CaptureCoroutine(private val previous: Job?, private val holder: CaptureSessionHolder, completion: ContinuationCallback?, kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        previous?.job?.cancelAndJoin()
+        previous?.cancelAndJoin()
         holder.session()
     }
 }

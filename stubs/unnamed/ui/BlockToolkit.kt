@@ -1,9 +1,7 @@
 // Stands in for the UI toolkit, kotlin and kotlinx pieces under the composable blocks' names: function, scope and Result aliases, launch, set plus/minus, modifiers, row/column/box policies, lazy column, surface, text button, node updaters and theme locals.
 package unnamed
 
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 
 interface NoArgFunction : NullaryFunction
 interface OneArgFunction : UnaryFunction
@@ -12,13 +10,6 @@ interface TaskScope : MessageScope
 
 /** kotlin.Result as a box: [value] is the value or a th5 failure. */
 open class Outcome(@JvmField val value: Any?) { companion object { @JvmStatic fun exceptionOf(value: Any?): Throwable? = (value as? th5)?.exception } }
-
-/** MutableStateFlow.compareAndSet under the blocks' name (a null expected value sets). */
-interface MutableFlow { fun updateState(expect: Any?, value: Any?): Boolean }
-
-object Launcher {
-    @JvmStatic fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int) = dg9.c(scope, context, start, block, mask)
-}
 
 /** setOf plus/minus with the element first. */
 object SetOps {

@@ -171,8 +171,8 @@ private class CollectedState(value: Any?) : z44(value), Forgettable {
 }
 
 object q2a {
-    @JvmStatic fun c(flow: d85<*>, composer: xh2): z44 = collect(flow, flow.value, composer)
-    @JvmStatic fun b(flow: f92<*>, composer: xh2): n96 = collect(flow, emptyList<Any?>(), composer)
+    @JvmStatic fun c(flow: StateFlow<*>, composer: xh2): z44 = collect(flow, flow.value, composer)
+    @JvmStatic fun b(flow: Flow<*>, composer: xh2): n96 = collect(flow, emptyList<Any?>(), composer)
 
     private fun collect(flow: Flow<*>, initial: Any?, composer: UiComposer): CollectedState {
         val state = composer.rememberedValue() as? CollectedState ?: CollectedState(if (flow is StateFlow<*>) flow.value else initial).also { composer.updateRememberedValue(it) }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 
 /** A CoroutineScope that a composition remembers; it is cancelled when forgotten. */
 interface CoroutineScopeHolder : CoroutineScope
@@ -60,7 +61,8 @@ class DestinationNode(@JvmField val route: String) { @JvmField val routeInfo = R
 class BackStackItem(@JvmField val destination: DestinationNode)
 
 /** The current back-stack entry (null while the stack is empty). */
-class EntryFlow(state: StateFlow<BackStackItem?>) : d85<BackStackItem?>(state)
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+class EntryFlow(state: StateFlow<BackStackItem?>) : StateFlow<BackStackItem?> by state
 class NavState(@JvmField val currentEntry: EntryFlow)
 open class NavigatorEntry
 

@@ -1,10 +1,6 @@
 // Stands in for the UI toolkit pieces under ScreenContentLambda's names: function types, modifiers, theme locals, Material widgets, dropdowns, icons and small stdlib helpers.
 package unnamed
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Job
-import kotlin.coroutines.CoroutineContext
 
 interface ActionCallback : NullaryFunction
 interface ValueCallback : UnaryFunction
@@ -183,11 +179,6 @@ object Requirements { @JvmStatic fun fail(message: String): Nothing = Preconditi
 object ArgumentChecks { @JvmStatic fun fail(message: String): Nothing = Preconditions.fail(message) }
 object CollectionErrors { @JvmStatic fun countOverflow(): Nothing = ListUtils.throwCountOverflow() }
 object CharReplacer { @JvmStatic fun replace(text: String, old: Char, new: Char): String = text.replace(old, new) }
-
-object Coroutines {
-    @JvmStatic fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
-        dg9.c(scope, context, start, block, mask)
-}
 
 /** A text editor's state: the text being edited. */
 class EditorState(text: String) { @JvmField val text = MutableValue(text) }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.asStateFlow
 
 /** The app's services, built once from its own database and settings. */
 class AppContainer(private val application: Application) {
@@ -27,15 +28,15 @@ class AppContainer(private val application: Application) {
 
     @JvmField val serviceBundle = wg6 {
         ServiceBundle(
-            d85(fieldDataStore.routePoliciesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList())),
-            d85(fieldDataStore.vehicleProfilesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList()))
+            fieldDataStore.routePoliciesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList()),
+            fieldDataStore.vehicleProfilesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList())
         )
     }
 
     @JvmField val navigationHolder = wg6 { NavigationHolder(fieldDataStore) }
 
     @JvmField val featureBundle = wg6 {
-        FeatureBundle(d85(MutableStateFlow(fieldDataStore.getPrefString("pref_has_seen_onboarding_billing", "false") == "true")))
+        FeatureBundle(MutableStateFlow(fieldDataStore.getPrefString("pref_has_seen_onboarding_billing", "false") == "true").asStateFlow())
     }
 
     /** The billing client (a stand-in that answers unpaid), offering the yearly and lifetime plans. */
@@ -44,10 +45,10 @@ class AppContainer(private val application: Application) {
     @JvmField val articleCache = wg6 { ArticleCache(application, fieldDataStore, evidenceDownloader, TimeSource(System::currentTimeMillis)) }
 
     val appServices: AppServices by lazy {
-        AppServices(d85(MutableStateFlow(AuthState(fieldDataStore.getDispatcherApiToken().isNotBlank()))), fieldDataStore)
+        AppServices(MutableStateFlow(AuthState(fieldDataStore.getDispatcherApiToken().isNotBlank())).asStateFlow(), fieldDataStore)
     }
 
-    val pillService: PillService by lazy { PillService(d85(MutableStateFlow(emptyList())), d85(MutableStateFlow(emptyList()))) }
+    val pillService: PillService by lazy { PillService(MutableStateFlow(emptyList<String>()).asStateFlow(), MutableStateFlow(emptyList<String>()).asStateFlow()) }
 
-    val weatherService: WeatherService by lazy { WeatherService(d85(MutableStateFlow(null))) }
+    val weatherService: WeatherService by lazy { WeatherService(MutableStateFlow(null).asStateFlow()) }
 }

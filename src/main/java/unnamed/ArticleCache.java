@@ -14,17 +14,21 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Keeps articles as JSON in the no-backup directory, one file per account.
  */
 public final class ArticleCache {
     public final DataRepository config;
-    public final ReadOnlyStateView flow;
+    public final StateFlow flow;
     public final DispatcherApiClient store;
     public final TimeSource clock;
     public final File cacheDir;
-    public final StateCell state;
+    public final MutableStateFlow state;
 
     public ArticleCache(Context context, DataRepository dataRepository, DispatcherApiClient dispatcherApiClient, TimeSource timeSource) {
         context.getClass();
@@ -38,8 +42,8 @@ public final class ArticleCache {
         File file = new File(context.getNoBackupFilesDir(), "knowledge-cache");
         file.mkdirs();
         this.cacheDir = file;
-        this.state = StateCells.create(new CacheState(null, 0L, 63));
-        this.flow = new ReadOnlyStateView(state);
+        this.state = StateFlowKt.MutableStateFlow(new CacheState(null, 0L, 63));
+        this.flow = FlowKt.asStateFlow(state);
     }
 
     // The file name comes from a hash of the account settings, so each account has its own cache file.

@@ -15,6 +15,8 @@ import java.time.ZoneId
 import java.util.Calendar
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.StateFlow
 
 /** A trip that has gone this long without an update is paused when the operations page opens. */
 private const val STALE_TRIP_MILLIS = 60 * 60_000L
@@ -27,7 +29,7 @@ private fun <T> UiComposer.remember(init: () -> T): T = rememberedValue().let { 
 private fun UiComposer.state(init: () -> Any?): MutableValue<Any?> = remember { StateFactory.mutable(init()) }
 
 @Suppress("UNCHECKED_CAST")
-private fun <T> UiComposer.list(flow: d85<*>): List<T> = StateFlows.observe(flow, this).value as List<T>
+private fun <T> UiComposer.list(flow: StateFlow<*>): List<T> = StateFlows.observe(flow, this).value as List<T>
 
 private fun UiComposer.field(label: String, text: String, onChange: (Any?) -> Any?) =
     emit(UiNode("field").apply { props["label"] = label; props["text"] = text; props["onValueChange"] = onChange })
@@ -65,7 +67,7 @@ object BlockPieces {
                 override fun invoke(p1: Any?): Any? {
                     val error = Outcome.exceptionOf((p1 as Outcome).value)
                     if (error != null) file.delete()
-                    return showMessage(ViewModelScopes.of(vm), host, error?.message ?: "Evidence captured: ${file.name}")
+                    return showMessage(vm.viewModelScope, host, error?.message ?: "Evidence captured: ${file.name}")
                 }
             })
         }, composer = c, content = { c2, _ -> c2.label("Capture") })
@@ -104,7 +106,7 @@ object BlockPieces {
         val open = c.state { false }
         val project = StateFlows.observe(vm.activeProjectFlow, c).value as ProjectEntity?
         val site = StateFlows.observe(vm.activeSiteFlow, c).value as SiteEntity?
-        val run = { block: suspend () -> Any? -> reportOutcome(ViewModelScopes.of(vm), host) { block(); null } }
+        val run = { block: suspend () -> Any? -> reportOutcome(vm.viewModelScope, host) { block(); null } }
         for (member in c.list<TeamStatusEntity>(vm.teamStatusesFlow)) {
             c.startReplaceGroup(member.memberId.hashCode())
             val assign = ComposableBlocks(member.memberId, pending, open, target, 0, 4)
@@ -149,7 +151,7 @@ object BlockPieces {
 
     /** The project's active trip with Pause, Resume and End trip, or the route label and Start trip; opening the page pauses a stale trip. */
     private fun trip(vm: MainViewModel, project: ProjectEntity?, site: SiteEntity?, run: (suspend () -> Any?) -> Any?, c: UiComposer) {
-        c.remember { ViewModelScopes.of(vm).launch { vm.prefs.pauseStaleTrip(STALE_TRIP_MILLIS) } }
+        c.remember { vm.viewModelScope.launch { vm.prefs.pauseStaleTrip(STALE_TRIP_MILLIS) } }
         val label = c.state { "" }
         val trip = c.list<TripEntity>(vm.projectTripsFlow).firstOrNull { it.status == "RECORDING" || it.status == "PAUSED" }
         c.label("Trip", bold = true)
@@ -181,7 +183,7 @@ object BlockPieces {
         })
         c.field("Notes", texts[2].value as String) { texts[2].value = it }
         Buttons.filled({
-            ViewModelScopes.of(vm).launch {
+            vm.viewModelScope.launch {
                 RouteAndMediaWorker(SyncContext(this, host), project!!, texts[0].value as String, System.currentTimeMillis(), site!!.id,
                     ticked.value as List<SiteEntity>, texts[1].value as String, texts[2].value as String, ProjectViewModel(vm.prefs)).createRoute()
             }
@@ -218,7 +220,7 @@ object BlockPieces {
         val siteDraft = c.remember { List(4) { MutableValue<Any?>("") } }
         val context = c.consume(AndroidLocals.localContext) as Context
         val csv = ActivityResults.remember(DocumentContracts.open(context), { importCsv(vm, context, it as Uri?, host) }, c)
-        fun act(job: suspend () -> String) = reportOutcome(ViewModelScopes.of(vm), host) { job() }
+        fun act(job: suspend () -> String) = reportOutcome(vm.viewModelScope, host) { job() }
         for (p in c.list<ProjectEntity>(vm.allProjectsFlow)) {
             c.startReplaceGroup(p.id.hashCode())
             c.layout(RowMeasurePolicy(8f)) {
@@ -271,7 +273,7 @@ object BlockPieces {
 
     /** Each CSV row (site id, name, address, latitude, longitude[, project id]) goes to createCsvSite; the count and any row's failure are shown. */
     private fun importCsv(vm: MainViewModel, context: Context, uri: Uri?, host: MessageHost) {
-        val scope = ViewModelScopes.of(vm)
+        val scope = vm.viewModelScope
         if (uri == null) return showMessage(scope, host, "No CSV found in Documents.")
         val rows = context.contentResolver.openInputStream(uri)!!.bufferedReader().use { it.readLines() }.filter { it.isNotBlank() }.map { line -> line.split(',').map { it.trim() } }
         val failures = ArrayList<String>()
@@ -292,7 +294,7 @@ object BlockPieces {
     private fun outcome(vm: MainViewModel, host: MessageHost, success: (Any?) -> String) = object : OneArgFunction {
         override fun invoke(p1: Any?): Any? {
             val value = (p1 as Outcome).value
-            showMessage(ViewModelScopes.of(vm), host, Outcome.exceptionOf(value)?.message ?: success(value))
+            showMessage(vm.viewModelScope, host, Outcome.exceptionOf(value)?.message ?: success(value))
             return Unit
         }
     }

@@ -2,6 +2,13 @@ package unnamed;
 
 import android.hardware.camera2.CameraManager;
 import kotlinx.coroutines.CoroutineName;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 public final class CameraStatusMonitor implements AutoCloseable {
     public final CameraConfig config;
@@ -9,12 +16,12 @@ public final class CameraStatusMonitor implements AutoCloseable {
     public final CameraManager cameraManager;
     public final MonitorScope monitorScope;
     public final ClosedFlag closedFlag;
-    public final MutableStatusFlow statusFlow;
-    public final StatusFlowWrapper statusFlowWrapper;
+    public final MutableStateFlow statusFlow;
+    public final StateFlow statusFlowWrapper;
     public final EventChannel eventChannel;
     public final EventChannelWrapper eventChannelWrapper;
     public final LazyState lazyState;
-    public final MonitorJob monitorJob;
+    public final Job monitorJob;
 
     public CameraStatusMonitor(ServiceProvider serviceProvider, CameraConfig config, String cameraId, ErrorHandler errorHandler) {
         this.config = config;
@@ -28,7 +35,7 @@ public final class CameraStatusMonitor implements AutoCloseable {
         closedFlag = AtomicFlags.create(false);
         // Status reads UNKNOWN until the monitor reports otherwise.
         statusFlow = StateFlows.create(CameraStatus.UNKNOWN);
-        statusFlowWrapper = new StatusFlowWrapper(statusFlow);
+        statusFlowWrapper = FlowKt.asStateFlow(statusFlow);
         // The arguments to Channels.create decide this channel's buffering.
         eventChannel = Channels.create(0, 7, null);
         eventChannelWrapper = new EventChannelWrapper(eventChannel);
@@ -36,7 +43,7 @@ public final class CameraStatusMonitor implements AutoCloseable {
         lazyState = LazyHolders.lazy(new LazyStateInitializer(this, null, 15));
         // The job is launched last, so the flow, channel and lazy state already exist when the
         // runnable starts.
-        monitorJob = Launchers.launch(monitorScope, null, null, new MonitorRunnable(this, null, 1), 3);
+        monitorJob = BuildersKt.launch(monitorScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MonitorRunnable(this, null, 1));
     }
 
     @Override

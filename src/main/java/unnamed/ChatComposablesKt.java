@@ -6,6 +6,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageEntity;
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity;
 
 import java.util.List;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Chat screen composables. scheduleIcon caches the vector built by getScheduleIcon so the path is
@@ -118,7 +119,7 @@ public abstract class ChatComposablesKt {
             }
             // Null while the project chat is shown, otherwise the other side of a direct conversation
             z44 chatPartnerId = (z44) remembered;
-            f92 messagesFlow;
+            Flow messagesFlow;
             // The query is chosen on every pass from the partner id. When no project is loaded,
             // projectId is null and is still passed to the project query. Both queries are
             // registered on the chat_messages table.

@@ -12,6 +12,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.TeamStatusEntity;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * One TwoArgFunction serves many composable bodies. caseId picks the body that invoke runs and
@@ -539,12 +540,12 @@ public final class ComposableBlocks implements TwoArgFunction {
             String orgIdDraft = (String) obj2;
             // Each value updates its flow first and is then written to preferences. Changing the
             // keys "pref_inspector" or "pref_org" changes where the values are stored.
-            MutableFlow inspectorFlow = dao2._inspectorName;
-            inspectorFlow.updateState(null, inspectorId);
+            MutableStateFlow inspectorFlow = dao2._inspectorName;
+            inspectorFlow.setValue(inspectorId);
             PreferenceStore preferences = dao2.prefs;
             preferences.putString("pref_inspector", inspectorId);
-            MutableFlow orgFlow = dao2._orgName;
-            orgFlow.updateState(null, orgIdDraft);
+            MutableStateFlow orgFlow = dao2._orgName;
+            orgFlow.setValue(orgIdDraft);
             preferences.putString("pref_org", orgIdDraft);
             // The confirmation message is shown only after both values are stored. The draft is
             // then set to null.

@@ -11,6 +11,10 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Unit;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * kind picks the behaviour; first and second are the two captured values, cast differently per
@@ -144,7 +148,7 @@ public final class CompositeInvokable implements UnaryFunction {
                 MainViewModel mainViewModel = (MainViewModel) obj3;
                 AssignmentEntity assignmentEntity = (AssignmentEntity) obj2;
                 assignmentEntity.getClass();
-                Launcher.launch(ViewModelScopes.scopeOf(mainViewModel), null, null, new ViewModelTask(mainViewModel, assignmentEntity, str, null, 7), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(mainViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ViewModelTask(mainViewModel, assignmentEntity, str, null, 7));
                 return Unit.INSTANCE;
             case 15:
                 return ((ItemTransform) obj3).invoke(((List) obj2).get(((Number) obj).intValue()));

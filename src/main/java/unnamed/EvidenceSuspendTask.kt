@@ -12,6 +12,7 @@ import java.util.LinkedHashMap
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 import org.json.JSONObject
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one of several jobs picked by type; each branch casts arg1, arg2 and arg3 differently, so
@@ -48,7 +49,7 @@ class EvidenceSuspendTask(
             }
             2 -> {
                 val holder = arg1 as yl5
-                val msgId = dg9.e(holder.a, dq3(arg3 as hg2, holder, null, 13)) as String?
+                val msgId = withContext(holder.a, dq3(arg3 as hg2, holder, null, 13)) as String?
                 if (msgId != null) {
                     (arg2 as ap3).b("mbx.RouteLine", msgId)
                 }

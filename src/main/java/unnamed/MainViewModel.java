@@ -15,107 +15,120 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Set;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 public final class MainViewModel extends nh {
-    public x86 activeJob;
+    public Job activeJob;
     public final AppContainer container;
     public final FieldDataStore prefs;
-    public final q96 _startupFlow;
-    public final d85 startupFlow;
+    public final MutableStateFlow _startupFlow;
+    public final StateFlow startupFlow;
     public final AppServices appRepository;
-    public final d85 authFlow;
-    public final q96 _onboardingNeededFlow;
-    public final d85 allProjectsFlow;
-    public final d85 allSitesFlow;
-    public final d85 allMediaFlow;
-    public final d85 dataRevisionFlow;
-    public final d85 structureRevisionFlow;
-    public final d85 mediaRevisionFlow;
-    public final d85 allReportsFlow;
-    public final d85 allObservationsFlow;
-    public final d85 dispatcherOutboxFlow;
-    public final d85 navigationSessionsFlow;
-    public final d85 vehicleProfilesFlow;
-    public final d85 routePoliciesFlow;
-    public final d85 tripNotesFlow;
-    public final d85 teamStatusesFlow;
-    public final q96 _selectedProjectId;
-    public final q96 _selectedSiteId;
-    public final q96 _pendingExports;
-    public final q96 _viewingAsset;
-    public final q96 _inspectorName;
-    public final d85 inspectorName;
-    public final q96 _orgName;
-    public final d85 orgName;
-    public final q96 _companyProfile;
-    public final d85 companyProfile;
-    public final q96 _highResMode;
-    public final d85 highResMode;
-    public final q96 _routingProvider;
-    public final d85 routingProvider;
-    public final d85 selfHostedRoutingUrl;
-    public final q96 _tripRetentionDays;
-    public final d85 tripRetentionDays;
-    public final q96 _dispatcherBaseUrl;
-    public final d85 dispatcherBaseUrl;
-    public final q96 _dispatcherToken;
-    public final q96 _dispatcherConfigured;
-    public final d85 dispatcherConfigured;
-    public final q96 _serverManagedIdentity;
-    public final d85 serverManagedIdentity;
-    public final q96 _dispatcherLiveSync;
-    public final d85 dispatcherLiveSync;
-    public final q96 _dispatcherBackgroundSync;
-    public final d85 dispatcherBackgroundSync;
-    public final q96 _dispatcherWifiOnly;
-    public final d85 dispatcherWifiOnly;
-    public final d85 pills;
-    public final d85 retentionPills;
-    public final d85 onboardingCompletionFlow;
-    public final d85 blueprintCountFlow;
-    public final d85 routingHandler;
-    public final d85 weatherFlow;
-    public final d85 articlesFlow;
-    public final q96 _weatherSummary;
-    public final d85 weatherSummary;
-    public final q96 _userRole;
-    public final d85 userRole;
-    public final d85 activeProjectFlow;
-    public final d85 projectSitesFlow;
-    public final d85 projectReportsFlow;
-    public final d85 projectMediaFlow;
-    public final d85 projectTripsFlow;
-    public final d85 projectObservationsFlow;
-    public final d85 projectAssignmentsFlow;
-    public final d85 projectChatFlow;
-    public final d85 selectedAssetFlow;
-    public final d85 selectedAssetLineageFlow;
-    public final d85 activeSiteFlow;
-    public final d85 activeSiteAssetsFlow;
-    public final d85 filteredReportsFlow;
-    public final d85 dispatcherContextFlow;
-    public final d85 chatMessageCountFlow;
-    public final d85 role;
-    public final d85 outboxFlow;
-    public final d85 evidenceFlow;
-    public final d85 projectsFlow;
-    public final d85 findingsFlow;
-    public final d85 wifiRequired;
+    public final StateFlow authFlow;
+    public final MutableStateFlow _onboardingNeededFlow;
+    public final StateFlow allProjectsFlow;
+    public final StateFlow allSitesFlow;
+    public final StateFlow allMediaFlow;
+    public final StateFlow dataRevisionFlow;
+    public final StateFlow structureRevisionFlow;
+    public final StateFlow mediaRevisionFlow;
+    public final StateFlow allReportsFlow;
+    public final StateFlow allObservationsFlow;
+    public final StateFlow dispatcherOutboxFlow;
+    public final StateFlow navigationSessionsFlow;
+    public final StateFlow vehicleProfilesFlow;
+    public final StateFlow routePoliciesFlow;
+    public final StateFlow tripNotesFlow;
+    public final StateFlow teamStatusesFlow;
+    public final MutableStateFlow _selectedProjectId;
+    public final MutableStateFlow _selectedSiteId;
+    public final MutableStateFlow _pendingExports;
+    public final MutableStateFlow _viewingAsset;
+    public final MutableStateFlow _inspectorName;
+    public final StateFlow inspectorName;
+    public final MutableStateFlow _orgName;
+    public final StateFlow orgName;
+    public final MutableStateFlow _companyProfile;
+    public final StateFlow companyProfile;
+    public final MutableStateFlow _highResMode;
+    public final StateFlow highResMode;
+    public final MutableStateFlow _routingProvider;
+    public final StateFlow routingProvider;
+    public final StateFlow selfHostedRoutingUrl;
+    public final MutableStateFlow _tripRetentionDays;
+    public final StateFlow tripRetentionDays;
+    public final MutableStateFlow _dispatcherBaseUrl;
+    public final StateFlow dispatcherBaseUrl;
+    public final MutableStateFlow _dispatcherToken;
+    public final MutableStateFlow _dispatcherConfigured;
+    public final StateFlow dispatcherConfigured;
+    public final MutableStateFlow _serverManagedIdentity;
+    public final StateFlow serverManagedIdentity;
+    public final MutableStateFlow _dispatcherLiveSync;
+    public final StateFlow dispatcherLiveSync;
+    public final MutableStateFlow _dispatcherBackgroundSync;
+    public final StateFlow dispatcherBackgroundSync;
+    public final MutableStateFlow _dispatcherWifiOnly;
+    public final StateFlow dispatcherWifiOnly;
+    public final StateFlow pills;
+    public final StateFlow retentionPills;
+    public final StateFlow onboardingCompletionFlow;
+    public final StateFlow blueprintCountFlow;
+    public final StateFlow routingHandler;
+    public final StateFlow weatherFlow;
+    public final StateFlow articlesFlow;
+    public final MutableStateFlow _weatherSummary;
+    public final StateFlow weatherSummary;
+    public final MutableStateFlow _userRole;
+    public final StateFlow userRole;
+    public final StateFlow activeProjectFlow;
+    public final StateFlow projectSitesFlow;
+    public final StateFlow projectReportsFlow;
+    public final StateFlow projectMediaFlow;
+    public final StateFlow projectTripsFlow;
+    public final StateFlow projectObservationsFlow;
+    public final StateFlow projectAssignmentsFlow;
+    public final StateFlow projectChatFlow;
+    public final StateFlow selectedAssetFlow;
+    public final StateFlow selectedAssetLineageFlow;
+    public final StateFlow activeSiteFlow;
+    public final StateFlow activeSiteAssetsFlow;
+    public final StateFlow filteredReportsFlow;
+    public final StateFlow dispatcherContextFlow;
+    public final StateFlow chatMessageCountFlow;
+    public final StateFlow role;
+    public final StateFlow outboxFlow;
+    public final StateFlow evidenceFlow;
+    public final StateFlow projectsFlow;
+    public final StateFlow findingsFlow;
+    public final StateFlow wifiRequired;
     public final NetworkWatch network;
-    public final d85 online;
-    public final d85 mobileDataBlocked;
-    public final d85 wifiPermissionRequired;
-    public final d85 currentWifiName;
-    public final d85 wifiError;
-    public final d85 syncingFlow;
-    public final d85 blockedFlow;
-    public final d85 connectionFlow;
-    public final d85 syncing;
-    public final d85 auxModeActive;
-    public final d85 pendingChangesCount;
-    public final d85 errorLogsCount;
+    public final StateFlow online;
+    public final StateFlow mobileDataBlocked;
+    public final StateFlow wifiPermissionRequired;
+    public final StateFlow currentWifiName;
+    public final StateFlow wifiError;
+    public final StateFlow syncingFlow;
+    public final StateFlow blockedFlow;
+    public final StateFlow connectionFlow;
+    public final StateFlow syncing;
+    public final StateFlow auxModeActive;
+    public final StateFlow pendingChangesCount;
+    public final StateFlow errorLogsCount;
     public final DialogEvents dialogEvents;
-    public final d85 activeDialog;
-    public final d85 dialogVisible;
+    public final StateFlow activeDialog;
+    public final StateFlow dialogVisible;
 
     /**
      * Every stored setting is read once, here. Later changes arrive only through the setters below
@@ -129,49 +142,49 @@ public final class MainViewModel extends nh {
         FieldDataStore store = this.container.getFieldDataStore();
         wg6 serviceBundleLazy = this.container.serviceBundle;
         this.prefs = store;
-        this._startupFlow = r96.a(StartupDefaults.INITIAL);
-        this.startupFlow = new d85(this._startupFlow);
+        this._startupFlow = StateFlowKt.MutableStateFlow(StartupDefaults.INITIAL);
+        this.startupFlow = FlowKt.asStateFlow(this._startupFlow);
         this.appRepository = this.container.getAppServices();
         this.authFlow = this.container.getAppServices().authState;
         PreferenceStore preferenceStore = this.container.getAppServices().preferenceStore;
         String falseText = "false";
         // Onboarding is needed only when the billing flag is not exactly "true" and the auth state
         // is not a LoadingState. requestOnboarding can turn it back on later.
-        this._onboardingNeededFlow = r96.a(!preferenceStore.getPreferenceValue("pref_has_seen_onboarding_billing", "false").equals("true")
-                && !(this.container.getAppServices().authState.b.getValue() instanceof LoadingState));
+        this._onboardingNeededFlow = StateFlowKt.MutableStateFlow(!preferenceStore.getPreferenceValue("pref_has_seen_onboarding_billing", "false").equals("true")
+                && !(this.container.getAppServices().authState.getValue() instanceof LoadingState));
         SharedPreferences sharedPreferences = this.prefs.prefs;
-        yt0 scope = y77.a(this);
-        k96 started = f26.a();
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+        SharingStarted started = SharingStarted.Companion.getEagerly();
         wu1 emptyList = wu1.b;
-        this.allProjectsFlow = s2a.j(this.prefs.projectsFlow, scope, started, emptyList);
-        this.allSitesFlow = s2a.j(this.prefs.sitesFlow, y77.a(this), f26.a(), emptyList);
-        this.allMediaFlow = s2a.j(this.prefs.mediaAssetsFlow, y77.a(this), f26.a(), emptyList);
-        this.dataRevisionFlow = s2a.j(this.prefs.dataRevisionFlow, y77.a(this), f26.a(), emptyList);
-        this.structureRevisionFlow = s2a.j(this.prefs.structureRevisionFlow, y77.a(this), f26.a(), emptyList);
-        this.mediaRevisionFlow = s2a.j(this.prefs.mediaRevisionFlow, y77.a(this), f26.a(), emptyList);
-        this.allReportsFlow = s2a.j(((NavigationHolder) this.container.navigationHolder.getValue()).repository.reportsFlow, y77.a(this), f26.a(), emptyList);
-        this.allObservationsFlow = s2a.j(this.prefs.observationFlow, y77.a(this), f26.a(), emptyList);
-        this.dispatcherOutboxFlow = s2a.j(this.prefs.dispatcherOutboxFlow, y77.a(this), f26.a(), emptyList);
-        this.navigationSessionsFlow = s2a.j(this.prefs.navigationSessionFlow, y77.a(this), f26.a(), null);
-        this.vehicleProfilesFlow = s2a.j(this.prefs.vehicleProfileFlow, y77.a(this), f26.a(), emptyList);
-        this.routePoliciesFlow = s2a.j(this.prefs.routePolicyFlow, y77.a(this), f26.a(), emptyList);
-        this.tripNotesFlow = s2a.j(this.prefs.tripNoteFlow, y77.a(this), f26.a(), null);
-        this.teamStatusesFlow = s2a.j(this.prefs.teamStatusFlow, y77.a(this), f26.a(), emptyList);
+        this.allProjectsFlow = FlowKt.stateIn(this.prefs.projectsFlow, scope, started, emptyList);
+        this.allSitesFlow = FlowKt.stateIn(this.prefs.sitesFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.allMediaFlow = FlowKt.stateIn(this.prefs.mediaAssetsFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.dataRevisionFlow = FlowKt.stateIn(this.prefs.dataRevisionFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.structureRevisionFlow = FlowKt.stateIn(this.prefs.structureRevisionFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.mediaRevisionFlow = FlowKt.stateIn(this.prefs.mediaRevisionFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.allReportsFlow = FlowKt.stateIn(((NavigationHolder) this.container.navigationHolder.getValue()).repository.reportsFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.allObservationsFlow = FlowKt.stateIn(this.prefs.observationFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.dispatcherOutboxFlow = FlowKt.stateIn(this.prefs.dispatcherOutboxFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.navigationSessionsFlow = FlowKt.stateIn(this.prefs.navigationSessionFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), null);
+        this.vehicleProfilesFlow = FlowKt.stateIn(this.prefs.vehicleProfileFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.routePoliciesFlow = FlowKt.stateIn(this.prefs.routePolicyFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.tripNotesFlow = FlowKt.stateIn(this.prefs.tripNoteFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), null);
+        this.teamStatusesFlow = FlowKt.stateIn(this.prefs.teamStatusFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         // Restores the last selection, and null means nothing was selected. The site id is cleared
         // whenever the project changes (see selectProject).
-        this._selectedProjectId = r96.a(sharedPreferences.getString("active_project_id", null));
-        this._selectedSiteId = r96.a(sharedPreferences.getString("active_site_id", null));
-        this._pendingExports = r96.a(zero);
-        this._viewingAsset = r96.a(null);
+        this._selectedProjectId = StateFlowKt.MutableStateFlow(sharedPreferences.getString("active_project_id", null));
+        this._selectedSiteId = StateFlowKt.MutableStateFlow(sharedPreferences.getString("active_site_id", null));
+        this._pendingExports = StateFlowKt.MutableStateFlow(zero);
+        this._viewingAsset = StateFlowKt.MutableStateFlow(null);
         String emptyText = "";
         String inspector = sharedPreferences.getString("pref_inspector", "");
         // These null checks keep every text setting non-null, even if a null was stored.
-        this._inspectorName = r96.a(inspector == null ? "" : inspector);
-        this.inspectorName = new d85(this._inspectorName);
+        this._inspectorName = StateFlowKt.MutableStateFlow(inspector == null ? "" : inspector);
+        this.inspectorName = FlowKt.asStateFlow(this._inspectorName);
         String orgFallback = "Example Org";
         String org = sharedPreferences.getString("pref_org", "Example Org");
-        this._orgName = r96.a(org == null ? "Example Org" : org);
-        this.orgName = new d85(this._orgName);
+        this._orgName = StateFlowKt.MutableStateFlow(org == null ? "Example Org" : org);
+        this.orgName = FlowKt.asStateFlow(this._orgName);
         // The company name falls back to the stored org name, and only then to "Example Org". A
         // profile that was never saved therefore shows the org.
         String storedOrg = sharedPreferences.getString("pref_org", "Example Org");
@@ -192,44 +205,44 @@ public final class MainViewModel extends nh {
         String color = companyColor == null ? "#0F766E" : companyColor;
         String companyLogoPath = sharedPreferences.getString("pref_company_logo_path", "");
         String logoPath = companyLogoPath == null ? "" : companyLogoPath;
-        this._companyProfile = r96.a(new CompanyProfile(name, subtitle, phone, email, license, color, logoPath));
-        this.companyProfile = new d85(this._companyProfile);
-        this._highResMode = r96.a(sharedPreferences.getBoolean("pref_high_res", true));
-        this.highResMode = new d85(this._highResMode);
+        this._companyProfile = StateFlowKt.MutableStateFlow(new CompanyProfile(name, subtitle, phone, email, license, color, logoPath));
+        this.companyProfile = FlowKt.asStateFlow(this._companyProfile);
+        this._highResMode = StateFlowKt.MutableStateFlow(sharedPreferences.getBoolean("pref_high_res", true));
+        this.highResMode = FlowKt.asStateFlow(this._highResMode);
         String routeOptimizer = sharedPreferences.getString("pref_route_optimizer", "LOCAL");
-        this._routingProvider = r96.a(routeOptimizer != null ? routeOptimizer : "LOCAL");
-        this.routingProvider = new d85(this._routingProvider);
+        this._routingProvider = StateFlowKt.MutableStateFlow(routeOptimizer != null ? routeOptimizer : "LOCAL");
+        this.routingProvider = FlowKt.asStateFlow(this._routingProvider);
         String selfHostedUrl = sharedPreferences.getString("pref_self_hosted_routing_url", "");
-        q96 selfHostedUrlState = r96.a(selfHostedUrl != null ? selfHostedUrl : emptyText);
-        this.selfHostedRoutingUrl = new d85(selfHostedUrlState);
+        MutableStateFlow selfHostedUrlState = StateFlowKt.MutableStateFlow(selfHostedUrl != null ? selfHostedUrl : emptyText);
+        this.selfHostedRoutingUrl = FlowKt.asStateFlow(selfHostedUrlState);
         // Retention is stored and exposed as text, e.g. "90", not as a number.
         String retentionDays = sharedPreferences.getString("pref_trip_retention_days", "90");
-        this._tripRetentionDays = r96.a(retentionDays != null ? retentionDays : "90");
-        this.tripRetentionDays = new d85(this._tripRetentionDays);
+        this._tripRetentionDays = StateFlowKt.MutableStateFlow(retentionDays != null ? retentionDays : "90");
+        this.tripRetentionDays = FlowKt.asStateFlow(this._tripRetentionDays);
         String defaultBaseUrl = "https://dispatch.example";
         String baseUrl = sharedPreferences.getString("pref_dispatcher_base_url", "https://dispatch.example");
         if (baseUrl == null) {
             baseUrl = "https://dispatch.example";
         }
         // A stored URL for which ub6.B is true is replaced by the default address.
-        this._dispatcherBaseUrl = r96.a(!ub6.B(baseUrl) ? baseUrl : defaultBaseUrl);
-        this.dispatcherBaseUrl = new d85(this._dispatcherBaseUrl);
+        this._dispatcherBaseUrl = StateFlowKt.MutableStateFlow(!ub6.B(baseUrl) ? baseUrl : defaultBaseUrl);
+        this.dispatcherBaseUrl = FlowKt.asStateFlow(this._dispatcherBaseUrl);
         // The token and the configured flag are read once here. refreshFromPreferences keeps them
         // in step after the token changes.
-        this._dispatcherToken = r96.a(this.prefs.getDispatcherToken());
-        this._dispatcherConfigured = r96.a(!ub6.B(this.prefs.getDispatcherToken()));
-        this.dispatcherConfigured = new d85(this._dispatcherConfigured);
+        this._dispatcherToken = StateFlowKt.MutableStateFlow(this.prefs.getDispatcherToken());
+        this._dispatcherConfigured = StateFlowKt.MutableStateFlow(!ub6.B(this.prefs.getDispatcherToken()));
+        this.dispatcherConfigured = FlowKt.asStateFlow(this._dispatcherConfigured);
         String managedIdentity = sharedPreferences.getString("pref_server_managed_identity", "false");
         // This is stored as text. Only the exact value "true" enables server-managed identity, and
         // anything else reads as false.
-        this._serverManagedIdentity = r96.a((managedIdentity != null ? managedIdentity : falseText).equals("true"));
-        this.serverManagedIdentity = new d85(this._serverManagedIdentity);
-        this._dispatcherLiveSync = r96.a(sharedPreferences.getBoolean("pref_dispatcher_live_sync", true));
-        this.dispatcherLiveSync = new d85(this._dispatcherLiveSync);
-        this._dispatcherBackgroundSync = r96.a(sharedPreferences.getBoolean("pref_dispatcher_background_sync", true));
-        this.dispatcherBackgroundSync = new d85(this._dispatcherBackgroundSync);
-        this._dispatcherWifiOnly = r96.a(sharedPreferences.getBoolean("pref_dispatcher_wifi_only", false));
-        this.dispatcherWifiOnly = new d85(this._dispatcherWifiOnly);
+        this._serverManagedIdentity = StateFlowKt.MutableStateFlow((managedIdentity != null ? managedIdentity : falseText).equals("true"));
+        this.serverManagedIdentity = FlowKt.asStateFlow(this._serverManagedIdentity);
+        this._dispatcherLiveSync = StateFlowKt.MutableStateFlow(sharedPreferences.getBoolean("pref_dispatcher_live_sync", true));
+        this.dispatcherLiveSync = FlowKt.asStateFlow(this._dispatcherLiveSync);
+        this._dispatcherBackgroundSync = StateFlowKt.MutableStateFlow(sharedPreferences.getBoolean("pref_dispatcher_background_sync", true));
+        this.dispatcherBackgroundSync = FlowKt.asStateFlow(this._dispatcherBackgroundSync);
+        this._dispatcherWifiOnly = StateFlowKt.MutableStateFlow(sharedPreferences.getBoolean("pref_dispatcher_wifi_only", false));
+        this.dispatcherWifiOnly = FlowKt.asStateFlow(this._dispatcherWifiOnly);
         this.pills = this.container.getPillService().pills;
         this.retentionPills = this.container.getPillService().retentionPills;
         this.onboardingCompletionFlow = ((FeatureBundle) this.container.featureBundle.getValue()).lifecycleFlow;
@@ -237,8 +250,8 @@ public final class MainViewModel extends nh {
         this.routingHandler = ((ServiceBundle) serviceBundleLazy.getValue()).routeProfileFlow;
         this.weatherFlow = this.container.getWeatherService().weatherFlow;
         this.articlesFlow = ((ArticleCache) this.container.articleCache.getValue()).flow;
-        this._weatherSummary = r96.a("Weather unavailable");
-        this.weatherSummary = new d85(this._weatherSummary);
+        this._weatherSummary = StateFlowKt.MutableStateFlow("Weather unavailable");
+        this.weatherSummary = FlowKt.asStateFlow(this._weatherSummary);
         UserRole role;
         // An unrecognised stored role name makes valueOf throw. The role then falls back to UNSET
         // instead of failing construction.
@@ -248,57 +261,54 @@ public final class MainViewModel extends nh {
         } catch (Exception e) {
             role = UserRole.UNSET;
         }
-        this._userRole = r96.a(role);
-        this.userRole = new d85(this._userRole);
+        this._userRole = StateFlowKt.MutableStateFlow(role);
+        this.userRole = FlowKt.asStateFlow(this._userRole);
         FindByIdCombiner projectSelector = new FindByIdCombiner(3, null, 0);
         // The active project is derived from the full project list together with the selected id.
-        this.activeProjectFlow = s2a.j(new f92(this.allProjectsFlow, this._selectedProjectId, projectSelector, 0), y77.a(this), f26.a(), null);
+        this.activeProjectFlow = FlowKt.stateIn(FlowKt.combine(this.allProjectsFlow, this._selectedProjectId, projectSelector), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), null);
         // Each per-project flow is mapped from the active project. The first ProjectFlowMapper
         // argument (0 to 7) selects what it yields, so each number must stay matched to the field
         // it feeds.
-        this.projectSitesFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(0, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectReportsFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(1, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectMediaFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(2, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectTripsFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(3, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectObservationsFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(4, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectAssignmentsFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(5, this, null)), y77.a(this), f26.a(), emptyList);
-        this.projectChatFlow = s2a.j(s2a.k(this.activeProjectFlow, new ProjectFlowMapper(6, this, null)), y77.a(this), f26.a(), emptyList);
+        this.projectSitesFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(0, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectReportsFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(1, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectMediaFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(2, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectTripsFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(3, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectObservationsFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(4, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectAssignmentsFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(5, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
+        this.projectChatFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.activeProjectFlow, new ProjectFlowMapper(6, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         FindByIdCombiner assetSelector = new FindByIdCombiner(3, null, 2);
         // The viewed asset is looked up only among the active project's media, not among all
         // media.
-        this.selectedAssetFlow = s2a.j(new f92(this.projectMediaFlow, this._viewingAsset, assetSelector, 0), y77.a(this), f26.a(), null);
-        this.selectedAssetLineageFlow = s2a.j(s2a.k(this.selectedAssetFlow, new ProjectFlowMapper(7, this, null)), y77.a(this), f26.a(), emptyList);
+        this.selectedAssetFlow = FlowKt.stateIn(FlowKt.combine(this.projectMediaFlow, this._viewingAsset, assetSelector), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), null);
+        this.selectedAssetLineageFlow = FlowKt.stateIn(FlowKt.flatMapLatest(this.selectedAssetFlow, new ProjectFlowMapper(7, this, null)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         FindByIdCombiner siteSelector = new FindByIdCombiner(3, null, 1);
         // The active site is looked up only among the active project's sites.
-        this.activeSiteFlow = s2a.j(new f92(this.projectSitesFlow, this._selectedSiteId, siteSelector, 0), y77.a(this), f26.a(), null);
+        this.activeSiteFlow = FlowKt.stateIn(FlowKt.combine(this.projectSitesFlow, this._selectedSiteId, siteSelector), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), null);
         ProjectFilterCombiner mediaFilter = new ProjectFilterCombiner(3, null, 0);
         // This filters all media against the active project, not the active site.
-        this.activeSiteAssetsFlow = s2a.j(new f92(this.allMediaFlow, this.activeProjectFlow, mediaFilter, 0), y77.a(this), f26.a(), emptyList);
+        this.activeSiteAssetsFlow = FlowKt.stateIn(FlowKt.combine(this.allMediaFlow, this.activeProjectFlow, mediaFilter), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         ProjectFilterCombiner reportFilter = new ProjectFilterCombiner(3, null, 1);
-        this.filteredReportsFlow = s2a.j(new f92(this.allReportsFlow, this.activeProjectFlow, reportFilter, 0), y77.a(this), f26.a(), emptyList);
+        this.filteredReportsFlow = FlowKt.stateIn(FlowKt.combine(this.allReportsFlow, this.activeProjectFlow, reportFilter), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         ProjectContextCombiner projectContextCombiner = new ProjectContextCombiner(null);
         // Dispatcher context is built in three stages. First a project context from five sources,
         // then an assignment summary from three, then both combined with navigation sessions and
         // trip notes.
-        h82[] projectContextSources = {this.activeProjectFlow, this.activeSiteFlow, this.projectAssignmentsFlow, this.projectTripsFlow, this.dispatcherOutboxFlow};
-        t82 projectContext = new t82(6, projectContextSources, projectContextCombiner);
+        Flow projectContext = FlowKt.combine(this.activeProjectFlow, this.activeSiteFlow, this.projectAssignmentsFlow, this.projectTripsFlow, this.dispatcherOutboxFlow, projectContextCombiner);
         AssignmentSummaryCombiner assignmentSummaryCombiner = new AssignmentSummaryCombiner(4, null);
-        h82[] assignmentSources = {this.activeSiteAssetsFlow, this.projectReportsFlow, this.filteredReportsFlow};
-        t82 assignmentSummary = new t82(4, assignmentSources, assignmentSummaryCombiner);
+        Flow assignmentSummary = FlowKt.combine(this.activeSiteAssetsFlow, this.projectReportsFlow, this.filteredReportsFlow, assignmentSummaryCombiner);
         DispatcherContextCombiner dispatcherContextCombiner = new DispatcherContextCombiner(this, null);
-        h82[] dispatcherSources = {projectContext, assignmentSummary, this.navigationSessionsFlow, this.tripNotesFlow};
-        t82 dispatcherContext = new t82(5, dispatcherSources, dispatcherContextCombiner);
-        yt0 dispatcherScope = y77.a(this);
-        k96 dispatcherStarted = f26.a();
+        Flow dispatcherContext = FlowKt.combine(projectContext, assignmentSummary, this.navigationSessionsFlow, this.tripNotesFlow, dispatcherContextCombiner);
+        CoroutineScope dispatcherScope = ViewModelKt.getViewModelScope(this);
+        SharingStarted dispatcherStarted = SharingStarted.Companion.getEagerly();
         AssignmentAction action = AssignmentAction.SELECT_ASSIGNMENT;
         // This placeholder is used until the combined sources produce a value: no assignment, and
         // every counter 0.
-        this.dispatcherContextFlow = s2a.j(dispatcherContext, dispatcherScope, dispatcherStarted,
+        this.dispatcherContextFlow = FlowKt.stateIn(dispatcherContext, dispatcherScope, dispatcherStarted,
                 new AssignmentState(null, "No current assignment", null, null, action, "Open assignments", "operations", false, false,
                 false, 0, 0, 0, 0, 0));
         // The chat count is recomputed from the "chat_messages" table and starts at 0.
-        this.chatMessageCountFlow = s2a.j(c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) this.prefs.chatDao).database, new String[]{"chat_messages"}, new ViewModelMapper(12)), y77.a(this),
-                f26.a(), zero);
+        this.chatMessageCountFlow = FlowKt.stateIn(c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) this.prefs.chatDao).database, new String[]{"chat_messages"}, new ViewModelMapper(12)), ViewModelKt.getViewModelScope(this),
+                SharingStarted.Companion.getEagerly(), zero);
         // The screens read these names; each points at the one object the setters write.
         this.role = this.userRole;
         this.outboxFlow = this.dispatcherOutboxFlow;
@@ -306,20 +316,20 @@ public final class MainViewModel extends nh {
         this.projectsFlow = this.allProjectsFlow;
         this.findingsFlow = this.allObservationsFlow;
         this.wifiRequired = this.dispatcherWifiOnly;
-        this.network = new NetworkWatch(application, y77.a(this));
+        this.network = new NetworkWatch(application, ViewModelKt.getViewModelScope(this));
         this.online = this.network.online;
-        this.mobileDataBlocked = SyncStates.both(this.network.metered, this.dispatcherWifiOnly, y77.a(this));
+        this.mobileDataBlocked = SyncStates.both(this.network.metered, this.dispatcherWifiOnly, ViewModelKt.getViewModelScope(this));
         this.wifiPermissionRequired = this.network.wifiPermissionRequired;
         this.currentWifiName = this.network.wifiName;
         this.wifiError = this.network.wifiError;
         // "Sync available": an organization is connected and the phone is online.
-        this.syncingFlow = SyncStates.both(this.dispatcherConfigured, this.online, y77.a(this));
+        this.syncingFlow = SyncStates.both(this.dispatcherConfigured, this.online, ViewModelKt.getViewModelScope(this));
         this.blockedFlow = this.dispatcherConfigured;
         this.connectionFlow = this.container.getOutboxSync().status;
         this.syncing = this.container.getOutboxSync().syncing;
-        this.auxModeActive = new d85(r96.a(false));
-        this.pendingChangesCount = SyncStates.count(this.dispatcherOutboxFlow, y77.a(this), "PENDING", "RETRYING", "SENDING");
-        this.errorLogsCount = SyncStates.count(this.dispatcherOutboxFlow, y77.a(this), "BLOCKED", "DEAD_LETTER");
+        this.auxModeActive = FlowKt.asStateFlow(StateFlowKt.MutableStateFlow(false));
+        this.pendingChangesCount = SyncStates.count(this.dispatcherOutboxFlow, ViewModelKt.getViewModelScope(this), "PENDING", "RETRYING", "SENDING");
+        this.errorLogsCount = SyncStates.count(this.dispatcherOutboxFlow, ViewModelKt.getViewModelScope(this), "BLOCKED", "DEAD_LETTER");
         this.dialogEvents = new DialogEvents();
         this.activeDialog = this.dialogEvents.active;
         this.dialogVisible = this.dialogEvents.visible;
@@ -330,24 +340,24 @@ public final class MainViewModel extends nh {
      * company profile, routing and sync toggles keep their current values.
      */
     public static final void refreshFromPreferences(MainViewModel viewModel) {
-        q96 tokenState = viewModel._dispatcherToken;
+        MutableStateFlow tokenState = viewModel._dispatcherToken;
         FieldDataStore store = viewModel.prefs;
         String token = store.getDispatcherToken();
-        tokenState.l(null, token);
-        q96 configuredState = viewModel._dispatcherConfigured;
+        tokenState.setValue(token);
+        MutableStateFlow configuredState = viewModel._dispatcherConfigured;
         // Derived from the token just written, so the configured flag cannot disagree with it.
         Boolean configured = !ub6.B((CharSequence) tokenState.getValue());
-        configuredState.l(null, configured);
-        q96 managedIdentityState = viewModel._serverManagedIdentity;
+        configuredState.setValue(configured);
+        MutableStateFlow managedIdentityState = viewModel._serverManagedIdentity;
         Boolean managedIdentity = store.getPrefString("pref_server_managed_identity", "false").equals("true");
-        managedIdentityState.l(null, managedIdentity);
-        q96 inspectorState = viewModel._inspectorName;
+        managedIdentityState.setValue(managedIdentity);
+        MutableStateFlow inspectorState = viewModel._inspectorName;
         String inspector = store.getPrefString("pref_inspector", "");
-        inspectorState.l(null, inspector);
-        q96 orgState = viewModel._orgName;
+        inspectorState.setValue(inspector);
+        MutableStateFlow orgState = viewModel._orgName;
         String org = store.getPrefString("pref_org", "Example Org");
-        orgState.l(null, org);
-        q96 roleState = viewModel._userRole;
+        orgState.setValue(org);
+        MutableStateFlow roleState = viewModel._userRole;
         Object role;
         // Same fallback as the constructor: any failure while parsing the role yields UNSET.
         try {
@@ -356,21 +366,21 @@ public final class MainViewModel extends nh {
             role = new th5(e);
         }
         UserRole fallback = UserRole.UNSET;
-        roleState.k(role instanceof th5 ? fallback : role);
+        roleState.setValue(role instanceof th5 ? fallback : role);
     }
 
     public static void openSiteInMaps(MainViewModel viewModel, SiteEntity site) {
-        dg9.c(y77.a(viewModel), null, null, new MapsLaunchTask(viewModel, site, "Google Maps or compatible app", null, 6), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MapsLaunchTask(viewModel, site, "Google Maps or compatible app", null, 6));
     }
 
     public static void openRouteStopInMaps(MainViewModel viewModel, DailyRouteStopEntity stop, String title, String detail) {
         Mapper callback = new ViewModelMapper(4);
-        dg9.c(y77.a(viewModel), null, null, new EntityActionTask(callback, viewModel, stop, title, detail, null, 6), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntityActionTask(callback, viewModel, stop, title, detail, null, 6));
     }
 
     public static void openMediaInExternalApp(MainViewModel viewModel, MediaAssetEntity asset) {
         Mapper callback = new ViewModelMapper(4);
-        dg9.c(y77.a(viewModel), null, null, new ExternalMediaTask(callback, viewModel, asset, null, 1), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExternalMediaTask(callback, viewModel, asset, null, 1));
     }
 
     /**
@@ -378,8 +388,8 @@ public final class MainViewModel extends nh {
      * waiting for the disk write.
      */
     public final void updateCompanyProfile(CompanyProfile profile) {
-        q96 profileState = this._companyProfile;
-        profileState.l(null, profile);
+        MutableStateFlow profileState = this._companyProfile;
+        profileState.setValue(profile);
         FieldDataStore store = this.prefs;
         store.prefs.edit().putString("pref_company_name", profile.name).putString("pref_company_subtitle", profile.subtitle)
                 .putString("pref_company_phone", profile.phone).putString("pref_company_email", profile.email)
@@ -388,7 +398,7 @@ public final class MainViewModel extends nh {
     }
 
     public final void updateSite(SiteEntity site, String name, String address, Double latitude, Double longitude, tf2 onResult) {
-        dg9.c(y77.a(this), null, null, new UpdateSiteTask(onResult, this, site, name, address, latitude, longitude, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateSiteTask(onResult, this, site, name, address, latitude, longitude, null));
     }
 
     public final void setUserRole(UserRole role) {
@@ -396,8 +406,8 @@ public final class MainViewModel extends nh {
         if ((Boolean) this._serverManagedIdentity.getValue()) {
             return;
         }
-        q96 roleState = this._userRole;
-        roleState.l(null, role);
+        MutableStateFlow roleState = this._userRole;
+        roleState.setValue(role);
         // Stored by enum name so the constructor can parse it back with valueOf. Renaming a
         // constant turns previously saved roles into UNSET.
         String roleName = role.name();
@@ -407,14 +417,14 @@ public final class MainViewModel extends nh {
     public final void createSite(String name, String address, Double latitude, Double longitude, tf2 onResult) {
         // Uses the active project as it is at call time. Without one, the call fails through
         // onResult and no task starts.
-        ProjectEntity activeProject = (ProjectEntity) this.activeProjectFlow.b.getValue();
+        ProjectEntity activeProject = (ProjectEntity) this.activeProjectFlow.getValue();
         if (activeProject == null) {
             IllegalStateException error = new IllegalStateException("Select a project first.");
             th5 failure = new th5(error);
             onResult.invoke(new wh5(failure));
             return;
         }
-        dg9.c(y77.a(this), null, null, new CreateSiteTask(onResult, this, activeProject, name, address, latitude, longitude, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateSiteTask(onResult, this, activeProject, name, address, latitude, longitude, null));
     }
 
     public final void createCsvSite(String siteId, String name, String address, String latitudeText, String longitudeText, String projectId, tf2 onResult) {
@@ -422,7 +432,7 @@ public final class MainViewModel extends nh {
         // An explicit projectId wins. Otherwise the active project is used, and with neither the
         // call fails through onResult.
         if (projectId == null) {
-            ProjectEntity activeProject = (ProjectEntity) this.activeProjectFlow.b.getValue();
+            ProjectEntity activeProject = (ProjectEntity) this.activeProjectFlow.getValue();
             if (activeProject != null) {
                 resolvedProjectId = activeProject.getId();
             } else {
@@ -437,30 +447,30 @@ public final class MainViewModel extends nh {
         } else {
             resolvedProjectId = projectId;
         }
-        dg9.c(y77.a(this), null, null, new CsvSiteTask(onResult, this, resolvedProjectId, siteId, name, address, latitudeText, longitudeText, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CsvSiteTask(onResult, this, resolvedProjectId, siteId, name, address, latitudeText, longitudeText, null));
     }
 
     public final void startExport(String caseName, String inspector, String organization, String notes, String format) {
-        dg9.c(y77.a(this), null, null, new ExportTask(this, caseName, notes, format, inspector, organization, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTask(this, caseName, notes, format, inspector, organization, null));
     }
 
     public final void startExportWithLocation(String caseName, String inspector, String organization, String notes, String format, Double currentLatitude, Double currentLongitude, tf2 onResult) {
-        dg9.c(y77.a(this), null, null, new LocatedExportTask(onResult, caseName, this, inspector, organization, notes, format, currentLatitude, currentLongitude, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocatedExportTask(onResult, caseName, this, inspector, organization, notes, format, currentLatitude, currentLongitude, null));
     }
 
-    public final d85 getActiveProjectFlow() {
+    public final StateFlow getActiveProjectFlow() {
         return this.activeProjectFlow;
     }
 
-    public final d85 getOrgName() {
+    public final StateFlow getOrgName() {
         return this.orgName;
     }
 
-    public final d85 getDispatcherOutboxFlow() {
+    public final StateFlow getDispatcherOutboxFlow() {
         return this.dispatcherOutboxFlow;
     }
 
-    public final d85 getWeatherFlow() {
+    public final StateFlow getWeatherFlow() {
         return this.weatherFlow;
     }
 
@@ -476,13 +486,13 @@ public final class MainViewModel extends nh {
     }
 
     public final void setBackgroundSyncEnabled(boolean enabled) {
-        dg9.c(y77.a(this), null, null, new BackgroundSyncTask(this, enabled, null, 0), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundSyncTask(this, enabled, null, 0));
     }
 
     public final void requestOnboarding() {
         Boolean needed = Boolean.TRUE;
-        q96 onboardingState = this._onboardingNeededFlow;
-        onboardingState.l(null, needed);
+        MutableStateFlow onboardingState = this._onboardingNeededFlow;
+        onboardingState.setValue(needed);
     }
 
     /**
@@ -491,14 +501,14 @@ public final class MainViewModel extends nh {
      * away gets a notice added to the notes and a flag added to the tags.
      */
     public final void captureEvidence(File inputFile, String deviceId, String exifOutput, Location location, String mediaKind, String notes, String tags, tf2 onResult) {
-        ProjectEntity project = (ProjectEntity) this.activeProjectFlow.b.getValue();
+        ProjectEntity project = (ProjectEntity) this.activeProjectFlow.getValue();
         if (project == null) {
             IllegalStateException error = new IllegalStateException("Create or select a project before capturing evidence.");
             th5 failure = new th5(error);
             onResult.invoke(new wh5(failure));
             return;
         }
-        SiteEntity site = (SiteEntity) this.activeSiteFlow.b.getValue();
+        SiteEntity site = (SiteEntity) this.activeSiteFlow.getValue();
         boolean outsideRadius = false;
         Float distance;
         // Distance stays null when the location, the site or either site coordinate is missing. No
@@ -548,22 +558,22 @@ public final class MainViewModel extends nh {
             }
         }
         String flags = qu0.M(flagList, ",", null, null, null, 62);
-        dg9.c(y77.a(this), null, null, new CaptureEvidenceTask(onResult, this, project, site, inputFile, deviceId, exifOutput, location, mediaKind, reviewNotes, flags, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureEvidenceTask(onResult, this, project, site, inputFile, deviceId, exifOutput, location, mediaKind, reviewNotes, flags, null));
     }
 
     public final void selectProject(ProjectEntity project) {
         // A new project clears the selected site both in memory and in storage, because the old
         // site belongs to the previous project.
-        this._selectedProjectId.k(project.getId());
+        this._selectedProjectId.setValue(project.getId());
         String projectId = project.getId();
         FieldDataStore store = this.prefs;
         store.prefs.edit().putString("active_project_id", projectId).apply();
-        this._selectedSiteId.k(null);
+        this._selectedSiteId.setValue(null);
         store.setActiveSiteId(null);
     }
 
     public final void selectSite(SiteEntity site) {
-        this._selectedSiteId.k(site.getId());
+        this._selectedSiteId.setValue(site.getId());
         String siteId = site.getId();
         FieldDataStore store = this.prefs;
         store.setActiveSiteId(siteId);
@@ -575,28 +585,28 @@ public final class MainViewModel extends nh {
     }
 
     public final void deleteAssets(Set assetIds, tf2 onResult) {
-        dg9.c(y77.a(this), null, null, new DeleteAssetsTask(onResult, this, assetIds, null, 2), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAssetsTask(onResult, this, assetIds, null, 2));
     }
 
     public final void flagAsset(MediaAssetEntity asset) {
-        dg9.c(y77.a(this), null, null, new FlagAssetTask(this, asset, null, 0), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlagAssetTask(this, asset, null, 0));
     }
 
     public final void flagMediaReview(MediaAssetEntity asset, String issueType, String detail, tf2 onResult) {
-        dg9.c(y77.a(this), null, null, new EntityActionTask(onResult, this, asset, issueType, detail, null, 11), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntityActionTask(onResult, this, asset, issueType, detail, null, 11));
     }
 
     public static void openMediaAsset(MainViewModel viewModel, MediaAssetEntity asset) {
-        viewModel._viewingAsset.k(asset.getId());
+        viewModel._viewingAsset.setValue(asset.getId());
     }
 
     public final void downloadEvidence(String mediaId, kotlin.jvm.functions.Function1<Object, kotlin.Unit> onStatus) {
-        dg9.c(y77.a(this), null, null, new EvidenceDownloadTask(this, mediaId, onStatus, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EvidenceDownloadTask(this, mediaId, onStatus, null));
     }
 
     /** Sends the due outbox events of the chosen Cloud Sync sections; the outcome goes to onResult. */
     public final void syncNow(Set sections, tf2 onResult) {
-        this.container.getOutboxSync().launch(y77.a(this), sections, (Boolean) this.mobileDataBlocked.b.getValue(), onResult);
+        this.container.getOutboxSync().launch(ViewModelKt.getViewModelScope(this), sections, (Boolean) this.mobileDataBlocked.getValue(), onResult);
     }
 
     public final void dismissDialog() {
@@ -605,44 +615,44 @@ public final class MainViewModel extends nh {
 
     public final android.content.Context context = getApplication();
     /** The last known position as a (latitude, longitude) pair, or null. */
-    public final q96 currentLocation = r96.a(null);
+    public final MutableStateFlow currentLocation = StateFlowKt.MutableStateFlow(null);
 
     /** Copies the picked image into the app's files and makes it the company logo. */
     public final void saveCompanyLogo(android.net.Uri uri) {
-        dg9.c(y77.a(this), kotlinx.coroutines.Dispatchers.getIO(), null, new MultiTaskCoroutine(this, uri, null, 0), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), CoroutineStart.DEFAULT, new MultiTaskCoroutine(this, uri, null, 0));
     }
 
     /** Publishes the last known device position as currentLocation. */
     public final void refreshLocation() {
-        dg9.c(y77.a(this), null, null, new MultiTaskCoroutine(this.context, this, null, 8), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiTaskCoroutine(this.context, this, null, 8));
     }
 
     /** Fetches a help article from the dispatcher; onResult gets the article, null for an invalid slug, or the failure. */
     public final void loadHelpArticle(String slug, tf2 onResult) {
-        dg9.c(y77.a(this), null, null, new BodyTask(onResult, new MultiTaskCoroutine(slug, this.container.getEvidenceDownloader(), null, 9)), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BodyTask(onResult, new MultiTaskCoroutine(slug, this.container.getEvidenceDownloader(), null, 9)));
     }
 
     /** Signs out of the dispatcher; the stored credentials are cleared even when the call fails. */
     public final void logoutDispatcher() {
-        dg9.c(y77.a(this), null, null, new BodyTask(result -> {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BodyTask(result -> {
             refreshFromPreferences(this);
             return result;
-        }, new MultiTaskCoroutine(this.container.getEvidenceDownloader(), null, 10)), 3);
+        }, new MultiTaskCoroutine(this.container.getEvidenceDownloader(), null, 10)));
     }
 
     /** Stores a chat message from this member for the project (recipientId null) or one member, and queues it. */
     public final void sendChatMessage(String body, String projectId, String recipientId) {
-        dg9.c(y77.a(this), null, null, new ChatSendTask(this, body, projectId, recipientId), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatSendTask(this, body, projectId, recipientId));
     }
 
     public final void deleteReport(com.ccisoftwaretoolkit.vdrscopepro.data.local.ReportEntity report) {
-        dg9.c(y77.a(this), null, null, new ReportDeleteTask(this, report), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportDeleteTask(this, report));
     }
 
     /** Deletes the route while the filter holds the job; the job's completion clears it. onResult hears the Outcome. */
     @SuppressWarnings("unchecked")
     public final void deleteRoute(com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity route, RouteFilter filter, tf2 onResult) {
-        PendingJob job = new PendingJob(dg9.c(y77.a(this), null, null, new RouteDeleteTask(this, route, onResult), 3));
+        PendingJob job = new PendingJob(BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RouteDeleteTask(this, route, onResult)));
         filter.currentJob = job;
         job.invokeOnCompletion((kotlin.jvm.functions.Function1) new CompositeInvokable(12, job, filter));
     }

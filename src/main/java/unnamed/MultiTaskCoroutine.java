@@ -35,6 +35,12 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * Runs one of thirty unrelated coroutine bodies, chosen by taskId. The fields first and second
@@ -380,7 +386,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     if (!message.isRead()) {
                         MainViewModel viewModel = (MainViewModel) this.first;
                         String id = message.getId();
-                        CoroutineBuilders.launch(ViewModelScopes.get(viewModel), null, null, new ChatReadCoroutine(viewModel, id, null, 1), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatReadCoroutine(viewModel, id, null, 1));
                     }
                     return Unit.INSTANCE;
                 }
@@ -390,9 +396,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     CaptureSessionHolder holder = (CaptureSessionHolder) this.second;
                     // The previous job is taken out of the slot and handed to the new coroutine,
                     // leaving the slot empty for the new job.
-                    CancellableJob andSet = holder.job.getAndSet(null);
+                    Job andSet = holder.job.getAndSet(null);
                     AtomicReference jobRef = holder.job;
-                    JobHandle x = CoroutineBuilders.launch(scope, null, null, new CaptureCoroutine(andSet, holder, null, 29), 3);
+                    Job x = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureCoroutine(andSet, holder, null, 29));
                     // Retries only while the slot is still empty.
                     while (true) {
                         // True means this launch now owns the slot. False means another job was
@@ -412,9 +418,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         MainViewModel viewModel = (MainViewModel) this.first;
                         double latitude = location.getLatitude();
                         double longitude = location.getLongitude();
-                        CoroutineScope scope = ViewModelScopes.get(viewModel);
+                        CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
                         CoroutineDispatcher coroutineDispatcher = DispatcherHolder.ioDispatcher;
-                        CoroutineBuilders.launch(scope, WorkerDispatcher.INSTANCE, null, new UpdateLocationCoroutine(latitude, longitude, viewModel, null), 2);
+                        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateLocationCoroutine(latitude, longitude, viewModel, null));
                     }
                     return Unit.INSTANCE;
                 }

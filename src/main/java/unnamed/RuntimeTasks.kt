@@ -30,7 +30,7 @@ class ChatReadCoroutine(private val vm: MainViewModel, private val id: String, c
 
 /** Publishes the device position as the view model's current location. */
 class UpdateLocationCoroutine(private val lat: Double, private val lon: Double, private val vm: MainViewModel, completion: ContinuationCallback?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = vm.currentLocation.k(Pair(lat, lon))
+    override suspend fun invoke(scope: CoroutineScope) { vm.currentLocation.value = Pair(lat, lon) }
 }
 
 object LocationHelper {

@@ -16,6 +16,10 @@ import java.util.Collection;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One function object serves many screen pieces. The kind field picks which body invoke runs, and
@@ -1241,7 +1245,7 @@ public final class ScreenContentLambda implements ComposeFunction {
             String secondText = (String)composerArg;
             String thirdText = (String)flagsArg;
             DialogCloseLambda onDone = new DialogCloseLambda(dialogState, savingState, 7);
-            Coroutines.launch(ViewModelScopes.of(viewModel), null, null, new SaveReportTask(onDone, viewModel, project, firstText, secondText, thirdText, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveReportTask(onDone, viewModel, project, firstText, secondText, thirdText, null));
             return unit;
          }
          case 9:

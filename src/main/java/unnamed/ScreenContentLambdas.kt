@@ -13,8 +13,9 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import androidx.lifecycle.viewModelScope
 
-private fun MainViewModel.launch(block: suspend CoroutineScope.() -> Unit) = ViewModelScopes.of(this).launch(block = block)
+private fun MainViewModel.launch(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(block = block)
 
 /** Four captures; kind 5 is the lazy layout's prefetch effect, kind 12 the report-style items. */
 class FourCaptureLambda(private val a: Any?, private val b: Any?, private val c: Any?, private val d: Any?, private val kind: Int) : ValueCallback {
@@ -198,7 +199,7 @@ class SaveReportTask(
     override suspend fun invoke(scope: CoroutineScope) {
         val outcome = try {
             val format = ReportSettings.DEFAULT.selected(vm.prefs.prefs).format
-            DialogState("Report saved", exportReport(vm, caseName, inspector, vm.orgName.b.value as String, notes, format, null, null).fileName)
+            DialogState("Report saved", exportReport(vm, caseName, inspector, vm.orgName.value as String, notes, format, null, null).fileName)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.viewModelScope
 
 /** The ScreenContentLambda pieces shown on each route's page. */
 object ScreenContentPieces {
@@ -65,7 +66,7 @@ object ScreenContentPieces {
         for (o in c.state(vm.projectObservationsFlow).value as List<ObservationEntity>) c.layout(RowMeasurePolicy(8f)) {
             c.label("${o.title} · ${o.severity} · ${o.status}")
             val closed = o.status == "CLOSED"
-            Buttons.outlined({ ViewModelScopes.of(vm).launch { vm.prefs.updateObservation(o.copy(status = if (closed) "OPEN" else "CLOSED")) } },
+            Buttons.outlined({ vm.viewModelScope.launch { vm.prefs.updateObservation(o.copy(status = if (closed) "OPEN" else "CLOSED")) } },
                 composer = c, content = { c2, _ -> c2.label(if (closed) "Reopen" else "Close") })
         }
     }
@@ -80,7 +81,7 @@ object ScreenContentPieces {
                 .map { Triple(it, store.siteDao.getTrashed(), store.mediaDao.getTrashed()) }
         }
         val (projects, sites, media) = observeFlow(bin, Triple(emptyList(), emptyList(), emptyList()), c).value
-        fun run(job: suspend () -> String) = reportOutcome(ViewModelScopes.of(vm), host) { job() }
+        fun run(job: suspend () -> String) = reportOutcome(vm.viewModelScope, host) { job() }
         fun row(name: String, trashedAt: Long?, restore: suspend () -> Unit, delete: suspend () -> Unit) = c.layout(ColumnMeasurePolicy(4f)) {
             c.label(name)
             c.label(trashedAt?.let { "Trashed " + formatDateTime(it) } ?: "Trashed")
@@ -148,10 +149,10 @@ object ScreenContentPieces {
         val message = c.keep { MutableValue<Any?>("") }
         val host = c.keep { MessageHost() }
         fun run(uri: Any?, restore: Boolean) {
-            if (uri == null) return showMessage(ViewModelScopes.of(vm), host, "No backup found in Documents.")
+            if (uri == null) return showMessage(vm.viewModelScope, host, "No backup found in Documents.")
             busy.value = true
             message.value = if (restore) "Restoring backup…" else "Writing backup…"
-            ViewModelScopes.of(vm).launch {
+            vm.viewModelScope.launch {
                 val db = vm.container.database
                 val text = try {
                     if (restore) "Restored ${AppBackup.restore(context, db, uri as Uri)} records.".also { MainViewModel.refreshFromPreferences(vm) }
@@ -179,7 +180,7 @@ object ScreenContentPieces {
         val host = c.keep { MessageHost() }
         val context = c.consume(AndroidLocals.localContext) as Context
         val picker = ActivityResults.remember(DocumentContracts.open(context), {
-            if (it == null) showMessage(ViewModelScopes.of(vm), host, "No image found in Documents.") else vm.saveCompanyLogo(it as Uri)
+            if (it == null) showMessage(vm.viewModelScope, host, "No image found in Documents.") else vm.saveCompanyLogo(it as Uri)
         }, c)
         c.label("Company profile", Theme.typography(c).sectionTitle, bold = true)
         listOf("Company name", "Subtitle", "Phone", "Email", "Licence", "Colour").forEachIndexed { i, name ->
@@ -188,7 +189,7 @@ object ScreenContentPieces {
         Buttons.filled({
             val d = drafts.map { it.value as String }
             vm.updateCompanyProfile(CompanyProfile(d[0], d[1], d[2], d[3], d[4], d[5], profile.logoPath))
-            showMessage(ViewModelScopes.of(vm), host, "Company profile saved.")
+            showMessage(vm.viewModelScope, host, "Company profile saved.")
         }, composer = c, content = { c2, _ -> c2.label("Save profile") })
         c.label(if (profile.logoPath.isBlank()) "No logo" else "Logo: " + File(profile.logoPath).name)
         Buttons.outlined({ picker.launch(arrayOf("image/*")) }, composer = c, content = { c2, _ -> c2.label("Choose logo") })
@@ -198,7 +199,7 @@ object ScreenContentPieces {
     /** Check files lists the missing and changed media files; Relink files moves intact ones into their project folders. */
     private fun storage(vm: MainViewModel, c: UiComposer) {
         val lines = c.keep { MutableValue<Any?>(emptyList<String>()) }
-        fun run(job: suspend () -> List<String>) = ViewModelScopes.of(vm).launch {
+        fun run(job: suspend () -> List<String>) = vm.viewModelScope.launch {
             lines.value = try { withContext(Dispatchers.IO) { job() } } catch (e: CancellationException) { throw e } catch (e: Exception) { listOf("Storage check failed: ${e.message}") }
         }
         c.label("Storage", Theme.typography(c).sectionTitle, bold = true)
@@ -237,23 +238,23 @@ object ScreenContentPieces {
         val slug = c.keep { MutableValue<Any?>("") }
         val opened = c.keep { MutableValue<Any?>(null) }
         val host = c.keep { MessageHost() }
-        val scope = ViewModelScopes.of(vm)
+        val scope = vm.viewModelScope
         val articles = (c.state(vm.articlesFlow).value as CacheState).articles
         // The cache file outlives the app: its articles are listed from the first visit on.
-        c.keep { scope.launch { if ((cache.state.value as CacheState).articles.isEmpty()) cache.state.k(CacheState(withContext(Dispatchers.IO) { ArticleCache.readArticles(cache) } as List<Article>, cache.clock.nowMillis())) } }
+        c.keep { scope.launch { if ((cache.state.value as CacheState).articles.isEmpty()) cache.state.value = CacheState(withContext(Dispatchers.IO) { ArticleCache.readArticles(cache) } as List<Article>, cache.clock.nowMillis()) } }
         fun fetched(result: Any?): Any? {
             val value = (result as Outcome).value
             if (value !is Article) return showMessage(scope, host, Outcome.exceptionOf(value)?.message ?: "The Help article address is invalid.")
             val kept = ArrayList(ArticleCache.readArticles(cache).filter { (it as Article).slug != value.slug } + value)
             ArticleCache.writeArticles(cache, kept)
-            cache.state.k(CacheState(kept as List<Article>, cache.clock.nowMillis()))
+            cache.state.value = CacheState(kept as List<Article>, cache.clock.nowMillis())
             opened.value = value
             return Unit
         }
-        fun open(name: String) = dg9.c(scope, null, null, BodyTask({ found ->
+        fun open(name: String) = scope.launch(block = BodyTask({ found ->
             val article = (found as Outcome).value
             if (article is Article) opened.value = article else vm.loadHelpArticle(name, object : tf2 { override fun invoke(p1: Any?) = fetched(p1) })
-        }, MultiTaskCoroutine(HelpArticleLoader(cache), name, null, 4)), 3)
+        }, MultiTaskCoroutine(HelpArticleLoader(cache), name, null, 4)))
         c.emit(UiNode("field").apply { props["text"] = slug.value; props["label"] = "Article name"; props["onValueChange"] = { v: Any? -> slug.value = v } })
         Buttons.filled({ open((slug.value as String).trim()) }, composer = c, content = { c2, _ -> c2.label("Open") })
         (opened.value as Article?)?.let { c.label(it.title, Theme.typography(c).sectionTitle, bold = true); c.label(it.summary); c.label(it.body) }
@@ -284,7 +285,7 @@ object ScreenContentPieces {
     private fun media(vm: MainViewModel, onNavigate: RouteNavigator, c: UiComposer) {
         val viewed = c.state(vm.selectedAssetFlow)
         val asset = viewed.value as MediaAssetEntity? ?: return
-        val scope = ViewModelScopes.of(vm)
+        val scope = vm.viewModelScope
         val context = c.consume(AndroidLocals.localContext) as Context
         c.startReplaceGroup(asset.id.hashCode())
         val host = c.keep { MessageHost() }

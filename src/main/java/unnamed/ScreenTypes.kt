@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /** One row or section of the More and Cloud Sync pages; [id] is the route it opens. */
 data class SettingsItem(
@@ -54,8 +55,8 @@ data class DialogState(@JvmField val title: String, @JvmField val message: Strin
 class DialogEvents {
     private val activeState = MutableStateFlow<DialogState?>(null)
     private val visibleState = MutableStateFlow(false)
-    @JvmField val active = d85(activeState)
-    @JvmField val visible = d85(visibleState)
+    @JvmField val active = activeState.asStateFlow()
+    @JvmField val visible = visibleState.asStateFlow()
 
     fun show(dialog: DialogState) {
         activeState.value = dialog

@@ -27,6 +27,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /** Path under `{base}/api/v1/field/` that receives one outbox event per POST. */
 const val SYNC_EVENTS_PATH = "sync/events"
@@ -41,8 +43,8 @@ val SYNC_SECTION_TYPES = mapOf(
 class OutboxSync(private val store: FieldDataStore, private val outbox: DispatcherOutboxDao, private val http: OkHttpClient) {
     private val syncingState = MutableStateFlow(false)
     private val statusState = MutableStateFlow(SyncStatus(SyncPhase.IDLE, "", store.prefs.getLong(LAST_SYNC_KEY, 0L)))
-    @JvmField val syncing = d85(syncingState)
-    @JvmField val status = d85(statusState)
+    @JvmField val syncing = syncingState.asStateFlow()
+    @JvmField val status = statusState.asStateFlow()
 
     /** Runs [sync] in [scope] and answers [onResult] with wh5(message) or wh5(th5(error)). */
     fun launch(scope: CoroutineScope, sections: Set<*>, waitForWifi: Boolean, onResult: tf2): Job = scope.launch {
@@ -130,11 +132,11 @@ class NetworkWatch(context: Context, scope: CoroutineScope) {
     private val nameState = MutableStateFlow<String?>(null)
     private val errorState = MutableStateFlow<String?>(null)
     private var onWifi = cm?.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI
-    @JvmField val online = d85(onlineState)
-    @JvmField val metered = d85(meteredState)
-    @JvmField val wifiPermissionRequired = d85(permissionState)
-    @JvmField val wifiName = d85(nameState)
-    @JvmField val wifiError = d85(errorState)
+    @JvmField val online = onlineState.asStateFlow()
+    @JvmField val metered = meteredState.asStateFlow()
+    @JvmField val wifiPermissionRequired = permissionState.asStateFlow()
+    @JvmField val wifiName = nameState.asStateFlow()
+    @JvmField val wifiError = errorState.asStateFlow()
 
     init {
         readWifi()
@@ -179,10 +181,10 @@ class NetworkWatch(context: Context, scope: CoroutineScope) {
 /** View-model state derived from other state flows. */
 object SyncStates {
     /** How many outbox events are in one of [states]. */
-    @JvmStatic fun count(outbox: d85<List<DispatcherOutboxEntity>>, scope: CoroutineScope, vararg states: String): d85<Int> =
-        d85(outbox.map { list -> list.count { it.state in states } }.stateIn(scope, SharingStarted.Eagerly, 0))
+    @JvmStatic fun count(outbox: StateFlow<List<DispatcherOutboxEntity>>, scope: CoroutineScope, vararg states: String): StateFlow<Int> =
+        outbox.map { list -> list.count { it.state in states } }.stateIn(scope, SharingStarted.Eagerly, 0)
 
     /** a && b. */
-    @JvmStatic fun both(a: d85<Boolean>, b: d85<Boolean>, scope: CoroutineScope): d85<Boolean> =
-        d85(combine(a, b) { x, y -> x && y }.stateIn(scope, SharingStarted.Eagerly, a.value && b.value))
+    @JvmStatic fun both(a: StateFlow<Boolean>, b: StateFlow<Boolean>, scope: CoroutineScope): StateFlow<Boolean> =
+        combine(a, b) { x, y -> x && y }.stateIn(scope, SharingStarted.Eagerly, a.value && b.value)
 }

@@ -54,8 +54,8 @@ class ProjectFilterCombiner(arity: Int, completion: Continuation<*>?, private va
  * assignments (5) or chat messages (6); kind 7 maps a media asset to its lineage: every asset
  * derived from the same original (through parent links), oldest revision first.
  */
-class ProjectFlowMapper(private val kind: Int, private val vm: MainViewModel, completion: Continuation<*>?) : suspend (Any?) -> Any? {
-    override suspend fun invoke(value: Any?): Any? {
+class ProjectFlowMapper(private val kind: Int, private val vm: MainViewModel, completion: Continuation<*>?) : suspend (Any?) -> Flow<*> {
+    override suspend fun invoke(value: Any?): Flow<*> {
         if (value == null) return flowOf(emptyList<Any>())
         if (kind == 7) {
             val asset = value as MediaAssetEntity
@@ -117,7 +117,7 @@ class DispatcherContextCombiner(private val vm: MainViewModel, completion: Conti
         val assignment = c.assignment
         val siteId = assignment?.siteId ?: c.site?.id
         val siteName = if (siteId == c.site?.id) c.site?.name
-            else (vm.projectSitesFlow.b.value as List<SiteEntity>).firstOrNull { it.id == siteId }?.name
+            else (vm.projectSitesFlow.value as List<SiteEntity>).firstOrNull { it.id == siteId }?.name
         val evidence = if (siteId == null) s.media.size else s.media.count { it.siteId == siteId }
         val tripRecording = c.recordingTrip != null || (trips as List<TripEntity>?).orEmpty().any { it.status == "RECORDING" }
         val navigating = (sessions as List<NavigationSessionEntity>?).orEmpty().any { it.status == "ACTIVE" }

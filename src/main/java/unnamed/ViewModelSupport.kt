@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.StateFlow
+
 enum class StartupDefaults { INITIAL }
 
 enum class UserRole { UNSET, FIELD_WORKER, DISPATCH }
@@ -9,17 +11,17 @@ open class AuthState(@JvmField val signedIn: Boolean)
 
 object LoadingState : AuthState(false)
 
-class AppServices(@JvmField val authState: d85<AuthState>, @JvmField val preferenceStore: PreferenceStore)
+class AppServices(@JvmField val authState: StateFlow<AuthState>, @JvmField val preferenceStore: PreferenceStore)
 
-class ServiceBundle(@JvmField val routingFlow: d85<*>, @JvmField val routeProfileFlow: d85<*>)
+class ServiceBundle(@JvmField val routingFlow: StateFlow<*>, @JvmField val routeProfileFlow: StateFlow<*>)
 
 class NavigationHolder(@JvmField val repository: FieldDataStore)
 
-class FeatureBundle(@JvmField val lifecycleFlow: d85<Boolean>)
+class FeatureBundle(@JvmField val lifecycleFlow: StateFlow<Boolean>)
 
-class PillService(@JvmField val pills: d85<List<String>>, @JvmField val retentionPills: d85<List<String>>)
+class PillService(@JvmField val pills: StateFlow<List<String>>, @JvmField val retentionPills: StateFlow<List<String>>)
 
-class WeatherService(@JvmField val weatherFlow: d85<String?>)
+class WeatherService(@JvmField val weatherFlow: StateFlow<String?>)
 
 data class Article(
     @JvmField val slug: String,

@@ -51,7 +51,7 @@ class BlockPiecesTest {
         assertTrue("Dana Reyes · Acme Survey" in Ui.texts(a))
         assertFalse("Save identity" in Ui.texts(a))
         val vm = vm(a)
-        vm._inspectorName.k(""); vm._orgName.k("")
+        vm._inspectorName.value = ""; vm._orgName.value = ""
         MainViewModel.refreshFromPreferences(vm)
         assertEquals(listOf("Dana Reyes", "Acme Survey"), listOf(vm.inspectorName.value, vm.orgName.value))
     }

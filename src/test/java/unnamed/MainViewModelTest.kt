@@ -26,6 +26,7 @@ import java.security.MessageDigest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
+import kotlinx.coroutines.flow.StateFlow
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
@@ -51,8 +52,8 @@ class MainViewModelTest {
     }
 
     private fun err(result: Any?) = (result as th5).exception.message
-    private fun v(flow: d85<*>) = flow.b.value
-    private fun ids(flow: d85<*>) = (v(flow) as List<*>).map { DbTables.of(it!!).keyOf(it) }.toSet()
+    private fun v(flow: StateFlow<*>) = flow.value
+    private fun ids(flow: StateFlow<*>) = (v(flow) as List<*>).map { DbTables.of(it!!).keyOf(it) }.toSet()
     private fun put(vararg r: Any) = r.forEach { DbTables.of(it).insert(db.connection, it) }
     private fun <T : Any> rows(t: EntityTable<T>) = t.list(db.connection, "SELECT * FROM ${t.name} ORDER BY rowid")
     private fun site(id: String, p: String = "p1", lat: Double? = 45.0, lng: Double? = -73.0) = SiteEntity(id, p, "Site $id", "1 Main St", lat, lng, createdAt = 1)

@@ -143,7 +143,7 @@ class SettingsPagesTest {
         assertEquals("/api/v1/field/help/articles/gps-setup", server.takeRequest().url.encodedPath)
         server.close()
         // A new process starts with nothing in memory: the list comes from the cache file.
-        (Ui.app.container.articleCache.value as ArticleCache).state.k(CacheState())
+        (Ui.app.container.articleCache.value as ArticleCache).state.value = CacheState()
         open("More", "Help & Training")
         until { "GPS setup" in texts() }
         tap(a, "GPS setup")
