@@ -9,39 +9,38 @@ import java.util.Map;
  */
 public final class ExtensionWriter {
     // Writes the repeated extension with field number 202056002, dispatching on its declared field type
-    public static void writeField(ya6 output, Map.Entry entry) throws w52 {
-        hka fieldDescriptor = (hka) entry.getKey();
-        doa defaultType = doa.DOUBLE;
-        int ordinal = fieldDescriptor.b.ordinal();
+    public static void writeField(Writer output, Map.Entry entry) throws w52 {
+        ExtensionDescriptor fieldDescriptor = (ExtensionDescriptor) entry.getKey();
+        int ordinal = fieldDescriptor.type.ordinal();
         int i = 0;
-        // Ordinals 4 and 13 both go to hna.A. Any ordinal above 17 writes nothing.
+        // Ordinals 4 and 13 both go to SchemaUtil.writeInt32List. Any ordinal above 17 writes nothing.
         switch (ordinal) {
             case 0:
-                hna.v(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeDoubleList(202056002, (List) entry.getValue(), output, false);
                 return;
             case 1:
-                hna.z(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeFloatList(202056002, (List) entry.getValue(), output, false);
                 return;
             case 2:
-                hna.B(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeInt64List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 3:
-                hna.g(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeUInt64List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 4:
-                hna.A(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeInt32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 5:
-                hna.y(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeFixed64List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 6:
-                hna.x(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeFixed32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 7:
-                hna.t(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeBoolList(202056002, (List) entry.getValue(), output, false);
                 return;
             case 8:
-                hna.e(202056002, (List) entry.getValue(), output);
+                SchemaUtil.writeStringList(202056002, (List) entry.getValue(), output);
                 return;
             case 9:
                 List list = (List) entry.getValue();
@@ -52,53 +51,51 @@ public final class ExtensionWriter {
                     return;
                 }
                 List list2 = (List) entry.getValue();
-                fna elementSchema = bna.c.a(list.get(0).getClass());
-                wz8 defaultWriter = hna.a;
+                Schema elementSchema = Protobuf.INSTANCE.schemaFor(list.get(0).getClass());
                 if (list2 == null || list2.isEmpty()) {
                     return;
                 }
                 while (i < list2.size()) {
-                    output.r(202056002, list2.get(i), elementSchema);
+                    output.writeGroup(202056002, list2.get(i), elementSchema);
                     i++;
                 }
                 return;
-            // Same as case 9 but each element goes through output.t instead of output.r.
+            // Same as case 9 but each element goes through output.writeLengthDelimited instead of output.writeGroup.
             case 10:
                 List list3 = (List) entry.getValue();
                 if (list3 == null || list3.isEmpty()) {
                     return;
                 }
                 List list4 = (List) entry.getValue();
-                fna elementSchema2 = bna.c.a(list3.get(0).getClass());
-                wz8 defaultWriter2 = hna.a;
+                Schema elementSchema2 = Protobuf.INSTANCE.schemaFor(list3.get(0).getClass());
                 if (list4 == null || list4.isEmpty()) {
                     return;
                 }
                 while (i < list4.size()) {
-                    output.t(202056002, list4.get(i), elementSchema2);
+                    output.writeLengthDelimited(202056002, list4.get(i), elementSchema2);
                     i++;
                 }
                 return;
             case 11:
-                hna.u(202056002, (List) entry.getValue(), output);
+                SchemaUtil.writeBytesList(202056002, (List) entry.getValue(), output);
                 return;
             case 12:
-                hna.f(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeUInt32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 13:
-                hna.A(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeInt32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 14:
-                hna.a(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeSFixed32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 15:
-                hna.b(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeSFixed64List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 16:
-                hna.c(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeSInt32List(202056002, (List) entry.getValue(), output, false);
                 return;
             case 17:
-                hna.d(202056002, (List) entry.getValue(), output, false);
+                SchemaUtil.writeSInt64List(202056002, (List) entry.getValue(), output, false);
                 return;
             default:
                 return;

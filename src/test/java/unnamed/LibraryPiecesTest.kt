@@ -55,18 +55,18 @@ class LibraryPiecesTest {
     private class Msg(val n: Int)
 
     @Test fun extensionWriterWritesTheRepeatedFieldByItsType() {
-        bna.c.register(Msg::class.java) { m, w -> w.tag(1, 0); w.varint((m as Msg).n.toLong()) }
-        fun write(type: doa, values: List<Any?>?) =
-            ya6().also { ExtensionWriter.writeField(it, SimpleEntry(hka(type), values)) }.out.readByteString().hex()
+        Protobuf.INSTANCE.registerSchema(Msg::class.java) { m, w -> w.tag(1, 0); w.varint((m as Msg).n.toLong()) }
+        fun write(type: FieldType, values: List<Any?>?) =
+            Writer().also { ExtensionWriter.writeField(it, SimpleEntry(ExtensionDescriptor(type), values)) }.out.readByteString().hex()
         fun tag(wireType: Int) = "9${wireType}94e48206"
-        assertEquals(tag(0) + "01" + tag(0) + "ffffffffffffffffff01", write(doa.INT32, listOf(1, -1)))
-        assertEquals(tag(0) + "02", write(doa.ENUM, listOf(2)))
-        assertEquals(tag(0) + "01", write(doa.SINT32, listOf(-1)))
-        assertEquals(tag(1) + "000000000000f03f", write(doa.DOUBLE, listOf(1.0)))
-        assertEquals(tag(2) + "026869", write(doa.STRING, listOf("hi")))
-        assertEquals(tag(3) + "0805" + tag(4), write(doa.GROUP, listOf(Msg(5))))
-        assertEquals(tag(2) + "020805", write(doa.MESSAGE, listOf(Msg(5))))
-        assertEquals("", write(doa.MESSAGE, emptyList<Any>()) + write(doa.GROUP, null) + write(doa.INT64, emptyList<Any>()))
+        assertEquals(tag(0) + "01" + tag(0) + "ffffffffffffffffff01", write(FieldType.INT32, listOf(1, -1)))
+        assertEquals(tag(0) + "02", write(FieldType.ENUM, listOf(2)))
+        assertEquals(tag(0) + "01", write(FieldType.SINT32, listOf(-1)))
+        assertEquals(tag(1) + "000000000000f03f", write(FieldType.DOUBLE, listOf(1.0)))
+        assertEquals(tag(2) + "026869", write(FieldType.STRING, listOf("hi")))
+        assertEquals(tag(3) + "0805" + tag(4), write(FieldType.GROUP, listOf(Msg(5))))
+        assertEquals(tag(2) + "020805", write(FieldType.MESSAGE, listOf(Msg(5))))
+        assertEquals("", write(FieldType.MESSAGE, emptyList<Any>()) + write(FieldType.GROUP, null) + write(FieldType.INT64, emptyList<Any>()))
     }
 
     @Test fun nullSinkConsumesWhatIsWritten() {
