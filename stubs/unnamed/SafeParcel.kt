@@ -1,54 +1,56 @@
-// Stands in for Play services' SafeParcelable base (n2), SafeParcelWriter (c13, R8-merged with an equality helper) and the IntListParcelable creator (s19), over android.os.Parcel.
+// Stands in for Play services' AbstractSafeParcelable, SafeParcelWriter (its R8-merged equality helper stays as c13.i) and the IntListParcelable creator, over android.os.Parcel.
 package unnamed
 
 import android.os.BadParcelableException
 import android.os.Parcel
 import android.os.Parcelable
 
-abstract class n2 : Parcelable {
+abstract class AbstractSafeParcelable : Parcelable {
     override fun describeContents() = 0
 }
 
-object c13 {
+object SafeParcelWriter {
     private const val LONG_SIZE = 0xFFFF0000.toInt()
 
-    /** Begins a variable-length block for [id]; returns the position that [z] back-patches. */
-    @JvmStatic fun y(parcel: Parcel, id: Int): Int {
+    /** Begins a variable-length block for [id]; returns the position that [finishVariableData] back-patches. */
+    @JvmStatic fun beginVariableData(parcel: Parcel, id: Int): Int {
         parcel.writeInt(id or LONG_SIZE); parcel.writeInt(0)
         return parcel.dataPosition()
     }
     /** A field header with its size. */
-    @JvmStatic fun A(parcel: Parcel, id: Int, size: Int) {
+    @JvmStatic fun writeHeader(parcel: Parcel, id: Int, size: Int) {
         if (size >= 0xFFFF) { parcel.writeInt(id or LONG_SIZE); parcel.writeInt(size) } else parcel.writeInt(id or (size shl 16))
     }
-    @JvmStatic fun x(parcel: Parcel, id: Int, list: List<*>?) {
+    @JvmStatic fun writeIntegerList(parcel: Parcel, id: Int, list: List<*>?) {
         if (list == null) return
-        val start = y(parcel, id)
+        val start = beginVariableData(parcel, id)
         parcel.writeInt(list.size)
         list.forEach { parcel.writeInt(it as Int) }
-        z(parcel, start)
+        finishVariableData(parcel, start)
     }
     /** Ends the block begun at [start]: writes its length into the header. */
-    @JvmStatic fun z(parcel: Parcel, start: Int) {
+    @JvmStatic fun finishVariableData(parcel: Parcel, start: Int) {
         val end = parcel.dataPosition()
         parcel.setDataPosition(start - 4); parcel.writeInt(end - start); parcel.setDataPosition(end)
     }
-    @JvmStatic fun i(a: Any?, b: Any?): Boolean = Equality.areEqual(a, b)
-
     @JvmStatic fun size(parcel: Parcel, header: Int): Int = if (header and LONG_SIZE == LONG_SIZE) parcel.readInt() else header ushr 16
 }
 
+object c13 {
+    @JvmStatic fun i(a: Any?, b: Any?): Boolean = Equality.areEqual(a, b)
+}
+
 /** The creator of kind 13: reads the object header, field 1 (int) and field 2 (int list), skipping unknown fields. */
-class s19(private val kind: Int) : Parcelable.Creator<IntListParcelable> {
+class IntListParcelableCreator(private val kind: Int) : Parcelable.Creator<IntListParcelable> {
     override fun createFromParcel(parcel: Parcel): IntListParcelable {
         val header = parcel.readInt()
         if (header and 0xFFFF != 20293) throw BadParcelableException("Expected object header. Got 0x" + Integer.toHexString(header))
-        val end = c13.size(parcel, header) + parcel.dataPosition()
+        val end = SafeParcelWriter.size(parcel, header) + parcel.dataPosition()
         var version = 0
         var items: ArrayList<Int>? = null
         while (parcel.dataPosition() < end) {
             val field = parcel.readInt()
-            val size = c13.size(parcel, field)
+            val size = SafeParcelWriter.size(parcel, field)
             val start = parcel.dataPosition()
             when (field and 0xFFFF) {
                 1 -> version = parcel.readInt()

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class IntListParcelable extends n2 {
-    public static final Parcelable.Creator<IntListParcelable> CREATOR = new s19(13);
+public final class IntListParcelable extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<IntListParcelable> CREATOR = new IntListParcelableCreator(13);
     public final int version;
     public final List items;
 
@@ -18,12 +18,12 @@ public final class IntListParcelable extends n2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        // The value returned by y must be passed back to z to close this block. Field 1 is
+        // beginVariableData's result must go back to finishVariableData to close this block. Field 1 is
         // declared 4 bytes long, matching the single writeInt that follows.
-        int header = c13.y(parcel, 20293);
-        c13.A(parcel, 1, 4);
+        int header = SafeParcelWriter.beginVariableData(parcel, 20293);
+        SafeParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.version);
-        c13.x(parcel, 2, this.items);
-        c13.z(parcel, header);
+        SafeParcelWriter.writeIntegerList(parcel, 2, this.items);
+        SafeParcelWriter.finishVariableData(parcel, header);
     }
 }
