@@ -1,7 +1,5 @@
-// Stands in for Mapbox telemetry's lifecycle states and listeners, the androidx lifecycle state order, and kotlin's class lookup (Reflection) under short names.
+// Stands in for Mapbox telemetry's lifecycle states and listeners and the androidx lifecycle state order.
 package unnamed
-
-import kotlin.reflect.KClass
 
 interface LifecycleStateObserver {
     fun onLifecycleStateChanged(state: LifecycleState)
@@ -20,10 +18,6 @@ class ActiveTelemetryState(@JvmField val sessionId: String) : TelemetryState()
 
 fun interface StateChangeListener {
     fun onStateChanged(state: TelemetryState)
-}
-
-object ob5 {
-    @JvmStatic fun a(type: Class<*>): KClass<*> = type.kotlin
 }
 
 object Outlines {

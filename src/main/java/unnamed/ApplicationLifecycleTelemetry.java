@@ -5,6 +5,8 @@ import com.mapbox.common.TelemetrySystemUtils;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Tracks foreground state and moves between disabled, foreground and active telemetry states. Each
  * new non-disabled state gets a fresh session id.
@@ -52,7 +54,7 @@ public final class ApplicationLifecycleTelemetry implements LifecycleStateObserv
 
       // States are compared by class, so staying foreground keeps the current state and its
       // session id, and the freshly built one is discarded.
-      if (!ob5.a(nextState.getClass()).equals(ob5.a(this.currentState.getClass()))) {
+      if (!Reflection.getOrCreateKotlinClass(nextState.getClass()).equals(Reflection.getOrCreateKotlinClass(this.currentState.getClass()))) {
          TelemetryState previousState = this.currentState;
          this.currentState = nextState;
          boolean previousDisabled = previousState instanceof DisabledTelemetryState;
