@@ -1,67 +1,58 @@
-// Stands in for CameraX camera2-pipe request control (UseCaseCameraRequestControlImpl, InfoBundle, Camera2ImplConfig) and its log check.
+// Stands in for CameraX camera2-pipe request control (UseCaseCameraRequestControl.Type, UseCaseCameraRequestControlImpl, its InfoBundle, Camera2ImplConfig).
 package unnamed
 
 import android.hardware.camera2.CaptureRequest
-import android.util.Log
+import androidx.camera.core.impl.Config
 import kotlinx.coroutines.CompletableDeferred
 
-object paa {
-    @JvmStatic fun e(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
+interface UseCaseCameraRequestControl {
+    enum class Type { DEFAULT, SESSION, CAMERA2_CAMERA_CONTROL }
 }
 
-enum class bz6 { DEFAULT, SESSION, CAMERA2_CAMERA_CONTROL }
+object Camera2ImplConfig {
+    @JvmStatic fun createCaptureRequestOption(key: CaptureRequest.Key<*>): Any = "camera2.captureRequest.option." + key.name
 
-/** Config: options by id. */
-open class me0 {
-    @JvmField val options: MutableMap<Any, Any?> = LinkedHashMap()
-    fun o(option: Any) { options.remove(option) }
+    class Builder(private val kind: Int) {
+        @JvmField val mutableConfig = Config()
+        fun insertAllOptions(config: Config): Builder { mutableConfig.options.putAll(config.options); return this }
+    }
 }
 
-/** Config builder. */
-class le0(private val kind: Int) {
-    @JvmField val n = me0()
-    fun c(config: me0): le0 { n.options.putAll(config.options); return this }
-}
-
-object mh9 {
-    @JvmStatic fun a(key: CaptureRequest.Key<*>): Any = "camera2.captureRequest.option." + key.name
-}
-
-/** One parameter bundle: options, capture-request values, listeners, template. */
-class ez6(@JvmField val a: le0, @JvmField val b: Map<*, *>, @JvmField val c: Set<*>, @JvmField val d: Any?) {
+/** One parameter bundle: options, capture-request tags, listeners, template. */
+class InfoBundle(@JvmField val options: Camera2ImplConfig.Builder, @JvmField val tags: Map<*, *>, @JvmField val listeners: Set<*>, @JvmField val template: Any?) {
     /** Kotlin default mask: a set bit takes the default. */
-    constructor(a: le0?, b: Map<*, *>?, c: Set<*>?, mask: Int) : this(
-        if (mask and 1 != 0 || a == null) le0(0) else a,
-        if (mask and 2 != 0 || b == null) LinkedHashMap<Any?, Any?>() else b,
-        if (mask and 4 != 0 || c == null) LinkedHashSet<Any?>() else c,
+    constructor(options: Camera2ImplConfig.Builder?, tags: Map<*, *>?, listeners: Set<*>?, mask: Int) : this(
+        if (mask and 1 != 0 || options == null) Camera2ImplConfig.Builder(0) else options,
+        if (mask and 2 != 0 || tags == null) LinkedHashMap<Any?, Any?>() else tags,
+        if (mask and 4 != 0 || listeners == null) LinkedHashSet<Any?>() else listeners,
         null
     )
 }
 
-open class jz6 {
-    @JvmField val k: MutableMap<bz6, ez6> = LinkedHashMap()
-    @JvmField var applied: ez6? = null
+open class UseCaseCameraRequestControlImpl : UseCaseCameraRequestControl {
+    @JvmField val infoBundleMap: MutableMap<UseCaseCameraRequestControl.Type, InfoBundle> = LinkedHashMap()
+    @JvmField var applied: InfoBundle? = null
 
     /** Applies the merged parameters; the returned deferred completes once they are set. */
-    fun p(parameters: Any?, listener: Any?): Any? {
-        applied = parameters as ez6
+    fun updateCameraStateAsync(parameters: Any?, listener: Any?): Any? {
+        applied = parameters as InfoBundle
         return CompletableDeferred(Unit)
     }
 
     companion object {
         /** Merges every bundle in order; later entries win. */
-        @JvmStatic fun n(bundles: Map<bz6, ez6>): ez6 {
-            val builder = le0(0)
+        @JvmStatic fun merge(bundles: Map<UseCaseCameraRequestControl.Type, InfoBundle>): InfoBundle {
+            val builder = Camera2ImplConfig.Builder(0)
             val values = LinkedHashMap<Any?, Any?>()
             val listeners = LinkedHashSet<Any?>()
             var template: Any? = null
             for (bundle in bundles.values) {
-                builder.c(bundle.a.n)
-                values.putAll(bundle.b)
-                listeners.addAll(bundle.c)
-                template = bundle.d ?: template
+                builder.insertAllOptions(bundle.options.mutableConfig)
+                values.putAll(bundle.tags)
+                listeners.addAll(bundle.listeners)
+                template = bundle.template ?: template
             }
-            return ez6(builder, values, listeners, template)
+            return InfoBundle(builder, values, listeners, template)
         }
     }
 }

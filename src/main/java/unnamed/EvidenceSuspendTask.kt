@@ -2,6 +2,7 @@ package unnamed
 
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
+import androidx.camera.core.impl.Config
 
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.MediaAssetEntity
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ObservationEntity
@@ -74,40 +75,40 @@ class EvidenceSuspendTask(
                 Unit
             }
             4 -> {
-                val control = arg1 as jz6
-                val parameters = control.k
+                val control = arg1 as UseCaseCameraRequestControlImpl
+                val parameters = control.infoBundleMap
                 @Suppress("UNCHECKED_CAST")
                 val list = arg3 as List<CaptureRequest.Key<*>>
-                val id = arg2 as bz6
-                if (paa.e(3, "CXCP")) {
+                val id = arg2 as UseCaseCameraRequestControl.Type
+                if (Log.isLoggable("CXCP", Log.DEBUG)) {
                     Log.d("CXCP", "UseCaseCameraRequestControlImpl#removeParametersAsync: [" + id + "] keys = " + list)
                 }
                 // Creates an empty entry when the id has none, so removing keys still works for an
                 // unseen id.
-                val current = parameters.getOrPut(id) { ez6(null, null, null, 15) }
-                val builder = le0(0)
-                builder.c(current.a.n)
+                val current = parameters.getOrPut(id) { InfoBundle(null, null, null, 15) }
+                val builder = Camera2ImplConfig.Builder(0)
+                builder.insertAllOptions(current.options.mutableConfig)
                 for (key in list) {
-                    builder.n.o(mh9.a(key))
+                    builder.mutableConfig.removeOption(Camera2ImplConfig.createCaptureRequestOption(key))
                 }
-                // Stores a new entry instead of changing the old one, keeping the current b, c and
-                // d values.
-                parameters.put(id, ez6(builder, ju3.k(current.b), qu0.j0(current.c), current.d))
+                // Stores a new entry instead of changing the old one, keeping the current tags,
+                // listeners and template.
+                parameters.put(id, InfoBundle(builder, ju3.k(current.tags), qu0.j0(current.listeners), current.template))
                 // Pushes the parameters only after the map holds the updated entry.
-                control.p(jz6.n(control.k), null)
+                control.updateCameraStateAsync(UseCaseCameraRequestControlImpl.merge(control.infoBundleMap), null)
             }
             5 -> {
-                val control = arg1 as jz6
-                if (paa.e(3, "CXCP")) {
+                val control = arg1 as UseCaseCameraRequestControlImpl
+                if (Log.isLoggable("CXCP", Log.DEBUG)) {
                     Log.d("CXCP", "UseCaseCameraRequestControlImpl#updateCamera2ConfigAsync")
                 }
-                val builder = le0(0)
-                builder.c(arg2 as me0)
+                val builder = Camera2ImplConfig.Builder(0)
+                builder.insertAllOptions(arg2 as Config)
                 @Suppress("UNCHECKED_CAST")
                 val mutableMap = LinkedHashMap(arg3 as Map<CaptureRequest.Key<*>, Any>)
                 // Replaces any earlier CAMERA2_CAMERA_CONTROL entry as a whole.
-                control.k.put(bz6.CAMERA2_CAMERA_CONTROL, ez6(builder, mutableMap, null, 12))
-                control.p(jz6.n(control.k), null)
+                control.infoBundleMap.put(UseCaseCameraRequestControl.Type.CAMERA2_CAMERA_CONTROL, InfoBundle(builder, mutableMap, null, 12))
+                control.updateCameraStateAsync(UseCaseCameraRequestControlImpl.merge(control.infoBundleMap), null)
             }
             6 -> {
                 val target = arg3 as File

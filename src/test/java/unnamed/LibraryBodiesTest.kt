@@ -4,6 +4,7 @@ import android.hardware.camera2.CaptureRequest
 import android.os.LocaleList
 import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassifier
+import androidx.camera.core.impl.Config
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.*
 import com.mapbox.common.LoggingLevel
 import kotlinx.coroutines.CoroutineScope
@@ -41,15 +42,15 @@ class LibraryBodiesTest : StoreFixture() {
             assertEquals(priority == g54.PreventUserInput, tip.visible)
         }
         val keys = listOf(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AF_MODE, CaptureRequest.FLASH_MODE)
-        val control = jz6()
-        control.k[bz6.DEFAULT] = ez6(le0(0).apply { keys.forEachIndexed { i, k -> n.options[mh9.a(k)] = i } }, mapOf("v" to 1), setOf("l"), "t")
-        task(control, bz6.DEFAULT, keys.take(2), 4)
-        task(control, bz6.SESSION, keys, 4)
-        assertEquals(listOf(mapOf(mh9.a(keys[2]) to 2), mapOf("v" to 1), setOf("l"), "t"), control.applied!!.let { listOf(it.a.n.options, it.b, it.c, it.d) })
-        val config = me0().apply { options["o"] = 1 }
+        val control = UseCaseCameraRequestControlImpl()
+        control.infoBundleMap[UseCaseCameraRequestControl.Type.DEFAULT] = InfoBundle(Camera2ImplConfig.Builder(0).apply { keys.forEachIndexed { i, k -> mutableConfig.options[Camera2ImplConfig.createCaptureRequestOption(k)] = i } }, mapOf("v" to 1), setOf("l"), "t")
+        task(control, UseCaseCameraRequestControl.Type.DEFAULT, keys.take(2), 4)
+        task(control, UseCaseCameraRequestControl.Type.SESSION, keys, 4)
+        assertEquals(listOf(mapOf(Camera2ImplConfig.createCaptureRequestOption(keys[2]) to 2), mapOf("v" to 1), setOf("l"), "t"), control.applied!!.let { listOf(it.options.mutableConfig.options, it.tags, it.listeners, it.template) })
+        val config = Config().apply { options["o"] = 1 }
         task(control, config, mapOf(keys[0] to 1), 5)
-        task(control, me0(), mapOf(keys[1] to 2), 5)
-        assertEquals(listOf(mapOf(mh9.a(keys[2]) to 2), mapOf("v" to 1, keys[1] to 2)), control.applied!!.let { listOf(it.a.n.options, it.b) })
+        task(control, Config(), mapOf(keys[1] to 2), 5)
+        assertEquals(listOf(mapOf(Camera2ImplConfig.createCaptureRequestOption(keys[2]) to 2), mapOf("v" to 1, keys[1] to 2)), control.applied!!.let { listOf(it.options.mutableConfig.options, it.tags) })
     }
 
     @Test fun buildRouteResponseZipsRoutesByIndexWithTtlExpiry() {
