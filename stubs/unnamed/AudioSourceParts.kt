@@ -10,35 +10,33 @@ interface StateObserver {
     fun onError(error: Throwable)
 }
 
-/** A BufferProvider. */
-open class BufferSource
+open class BufferProvider
 
 enum class BufferState { ACTIVE, INACTIVE }
 
-/** The audio source's callback. */
-fun interface WaypointDaoImpl {
+/** AudioSource.AudioSourceCallback. */
+fun interface AudioSourceCallback {
     fun onError(error: Throwable)
 }
 
 /** The audio source: it sends audio while its current buffer provider is active. */
-class AudioInput {
-    @JvmField var currentSource: BufferSource? = null
-    @JvmField var bufferState: BufferState = BufferState.INACTIVE
+class AudioSource {
+    @JvmField var bufferProvider: BufferProvider? = null
+    @JvmField var bufferProviderState: BufferState = BufferState.INACTIVE
     @JvmField var callbackExecutor: Executor? = null
-    @JvmField var callback: WaypointDaoImpl? = null
+    @JvmField var callback: AudioSourceCallback? = null
     @JvmField var sendingAudio = false
 
-    fun updateState() {
-        sendingAudio = currentSource != null && bufferState == BufferState.ACTIVE
+    fun updateSendingAudio() {
+        sendingAudio = bufferProvider != null && bufferProviderState == BufferState.ACTIVE
     }
 }
 
 /** Kind 8 hands [error] to the callback. */
-class TaggedRunnable(private val kind: Int, private val callback: WaypointDaoImpl, private val error: Throwable) : Runnable {
+class TaggedRunnable(private val kind: Int, private val callback: AudioSourceCallback, private val error: Throwable) : Runnable {
     override fun run() = callback.onError(error)
 }
 
 object DebugLog {
     @JvmStatic fun d(tag: String, message: String) { Log.d(tag, message) }
-    @JvmStatic fun debug(tag: String, message: String) = d(tag, message)
 }

@@ -4,10 +4,10 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 
 public final class AudioBufferListener implements StateObserver {
-    public final AudioInput audioInput;
-    public final BufferSource source;
+    public final AudioSource audioInput;
+    public final BufferProvider source;
 
-    public AudioBufferListener(AudioInput audioInput, BufferSource source) {
+    public AudioBufferListener(AudioSource audioInput, BufferProvider source) {
         this.audioInput = audioInput;
         this.source = source;
     }
@@ -16,27 +16,27 @@ public final class AudioBufferListener implements StateObserver {
     public final void onChanged(Object obj) {
         BufferState bufferState = (BufferState) obj;
         Objects.requireNonNull(bufferState);
-        AudioInput input = this.audioInput;
-        if (input.currentSource == this.source) {
-            DebugLog.debug("AudioSource", "Receive BufferProvider state change: " + this.audioInput.bufferState + "" + bufferState);
-            AudioInput owner = this.audioInput;
-            if (owner.bufferState != bufferState) {
-                owner.bufferState = bufferState;
-                owner.updateState();
+        AudioSource input = this.audioInput;
+        if (input.bufferProvider == this.source) {
+            DebugLog.d("AudioSource", "Receive BufferProvider state change: " + this.audioInput.bufferProviderState + "" + bufferState);
+            AudioSource owner = this.audioInput;
+            if (owner.bufferProviderState != bufferState) {
+                owner.bufferProviderState = bufferState;
+                owner.updateSendingAudio();
             }
         }
     }
 
     @Override
     public final void onError(Throwable th) {
-        AudioInput input = this.audioInput;
-        if (input.currentSource == this.source) {
+        AudioSource input = this.audioInput;
+        if (input.bufferProvider == this.source) {
             Executor executor = input.callbackExecutor;
-            WaypointDaoImpl waypointDaoImpl = input.callback;
-            if (executor == null || waypointDaoImpl == null) {
+            AudioSourceCallback callback = input.callback;
+            if (executor == null || callback == null) {
                 return;
             }
-            executor.execute(new TaggedRunnable(8, waypointDaoImpl, th));
+            executor.execute(new TaggedRunnable(8, callback, th));
         }
     }
 }

@@ -38,20 +38,20 @@ class DeviceMonitorsTest {
     }
 
     @Test fun audioListenerFollowsItsCurrentSourceAndForwardsErrors() {
-        val source = BufferSource()
+        val source = BufferProvider()
         val errors = mutableListOf<Throwable>()
-        val input = AudioInput().apply { currentSource = source; callback = WaypointDaoImpl { errors += it } }
+        val input = AudioSource().apply { bufferProvider = source; callback = AudioSourceCallback { errors += it } }
         val listener = AudioBufferListener(input, source)
         listener.onChanged(BufferState.ACTIVE)
-        assertEquals(BufferState.ACTIVE, input.bufferState)
+        assertEquals(BufferState.ACTIVE, input.bufferProviderState)
         assertTrue(input.sendingAudio)
-        AudioBufferListener(input, BufferSource()).onChanged(BufferState.INACTIVE)
+        AudioBufferListener(input, BufferProvider()).onChanged(BufferState.INACTIVE)
         assertTrue(input.sendingAudio)
         val boom = IllegalStateException("boom")
         listener.onError(boom)
         assertTrue(errors.isEmpty())
         input.callbackExecutor = java.util.concurrent.Executor { it.run() }
-        AudioBufferListener(input, BufferSource()).onError(boom)
+        AudioBufferListener(input, BufferProvider()).onError(boom)
         listener.onError(boom)
         assertEquals(listOf(boom), errors)
         listener.onChanged(BufferState.INACTIVE)
