@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.io.EOFException;
+
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 // Discards everything written to it.
-public final class NullSink implements DataSink {
+public final class NullSink implements Sink {
     @Override
     public final void close() {
     }
@@ -11,13 +17,13 @@ public final class NullSink implements DataSink {
     }
 
     @Override
-    public final TimeoutPolicy timeout() {
+    public final Timeout timeout() {
         // Writes never time out.
-        return TimeoutPolicy.NONE;
+        return Timeout.NONE;
     }
 
     @Override
-    public final void write(long j, ByteChain chain) {
+    public final void write(Buffer chain, long j) throws EOFException {
         // Consumes j bytes from the chain so the caller sees them as written.
         chain.skip(j);
     }
