@@ -1,8 +1,5 @@
-// Stands in for small library types: androidx.collection ArraySet's storage and search helpers, the map SDK's waypoint kind, a Binder/IInterface stub base, a releasable handle, and type-only markers (one-of options, message, registry, singleton base).
+// Stands in for small library types: androidx.collection ArraySet's storage and search helpers, the map SDK's waypoint kind, a releasable handle, and type-only markers (one-of options, message, registry, singleton base).
 package unnamed
-
-import android.os.Binder
-import android.os.IInterface
 
 class HashIndexedSet(@JvmField var size: Int, @JvmField var hashes: IntArray, @JvmField var keys: Array<Any?>)
 
@@ -24,9 +21,6 @@ class AlertEntry(@JvmField val mode: AlertMode)
 
 fun interface Releasable { fun release() }
 class ResourceHandle(@JvmField val resource: Releasable)
-
-abstract class BinderBase : Binder()
-interface RemoteInterface : IInterface
 
 class PrimaryOption
 class SecondaryOption
