@@ -1,4 +1,4 @@
-// Stands in for okhttp 5 connection internals (RoutePlanner and its plans over plain TCP sockets, ConnectResult, TaskRunner) and CameraX timebase types.
+// Stands in for okhttp 5 connection internals (RoutePlanner and its plans over plain TCP sockets, ConnectResult, TaskRunner, the okHttpName constant).
 package unnamed
 
 import java.io.IOException
@@ -99,11 +99,4 @@ class ConnectTask(private val name: String, private val plan: ConnectPlan, priva
     }
 }
 
-object HttpNames { @JvmField val clientName = "OkHttp" }
-
-object Throwables {
-    @JvmStatic fun addSuppressed(target: Throwable, other: Throwable) = target.addSuppressed(other)
-}
-
-class TimebaseSource
-class TimebaseSettings
+object HttpNames { @JvmField val okHttpName = "OkHttp" }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import androidx.camera.core.impl.Timebase;
 import androidx.camera.video.internal.compat.quirk.CameraUseInconsistentTimebaseQuirk;
+import androidx.camera.video.internal.encoder.TimeProvider;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -8,6 +10,8 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.ExceptionsKt;
 
 /**
  * Races connection plans. A new attempt starts every 250 ms while earlier ones are pending, and
@@ -87,7 +91,7 @@ public final class ConnectionFinder implements ConnectionSource {
                         if (exception == null) {
                             exception = (IOException) failure;
                         } else {
-                            Throwables.addSuppressed(exception, failure);
+                            ExceptionsKt.addSuppressed(exception, failure);
                         }
                     }
                     ConnectPlan retry = result.nextPlan;
@@ -145,13 +149,13 @@ public final class ConnectionFinder implements ConnectionSource {
                 return ((FailedPlan) connection).result;
             }
             ((CopyOnWriteArrayList) this.pendingConnections).add(connection);
-            String taskName = HttpNames.clientName + " connect " + call.address.url.redacted();
+            String taskName = HttpNames.okHttpName + " connect " + call.address.url.redacted();
             ((TaskScheduler) this.taskRunner).newQueue().schedule(new ConnectTask(taskName, connection, this), 0L);
         }
         return null;
     }
 
-    public ConnectionFinder(TimebaseSource call, TimebaseSettings taskRunner, CameraUseInconsistentTimebaseQuirk pendingConnections) {
+    public ConnectionFinder(TimeProvider call, Timebase taskRunner, CameraUseInconsistentTimebaseQuirk pendingConnections) {
         this.deadlineNanos = -1L;
         this.call = call;
         this.taskRunner = taskRunner;
