@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 class DeviceMonitorsTest {
     @Test fun cameraMonitorReportsStatusAndStopsOnClose() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        val monitor = CameraStatusMonitor({ manager }, CameraConfig(Dispatchers.Main.immediate), "0") { throw it }
+        val monitor = CameraStatusMonitor({ manager }, Threads(Dispatchers.Main.immediate), "0") { throw it }
         fun status(): Any? { shadowOf(Looper.getMainLooper()).idle(); return monitor.statusFlowWrapper.value }
         assertEquals(CameraStatus.UNKNOWN, status())
         shadowOf(manager).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics())
