@@ -12,6 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import kotlinx.coroutines.flow.FlowKt;
@@ -65,7 +72,7 @@ public final class ArticleCache {
         String key = IterableUtils.joinToString((Iterable) ListUtils.listOf(new String[]{baseUrl, organizationId, organizationCode, org, string4 == null ? "" : string4}), "|", null,
                 null, null, 62);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = key.getBytes(TextCharsets.UTF_8);
+        byte[] bytes = key.getBytes(Charsets.UTF_8);
         bytes.getClass();
         byte[] hash = digest.digest(bytes);
         hash.getClass();
@@ -83,7 +90,7 @@ public final class ArticleCache {
         }
         ((Appendable) builder).append((CharSequence) "");
         // Only the first 24 hex characters are kept, e.g. "<24 hex>.json".
-        String fileName = StringUtils.take(24, builder.toString()).concat(".json");
+        String fileName = StringsKt.take(builder.toString(), 24).concat(".json");
         File dir = this.cacheDir;
         return new File(dir, fileName);
     }
@@ -104,7 +111,7 @@ public final class ArticleCache {
             }
             String json = new JSONObject().put("articles", articles).toString();
             json.getClass();
-            TextFiles.write(file2, json);
+            FilesKt.writeText(file2, json, Charsets.UTF_8);
             // The old file is deleted first so the rename does not have to overwrite it.
             if (file.exists()) {
                 file.delete();
@@ -121,7 +128,7 @@ public final class ArticleCache {
 
     public static final List readArticles(ArticleCache articleCache) {
         Object obj;
-        Object empty = EmptyItems.INSTANCE;
+        Object empty = EmptyList.INSTANCE;
         try {
             File file = articleCache.cacheFile();
             if (file.isFile()) {
@@ -129,11 +136,11 @@ public final class ArticleCache {
                 // Only non-empty files up to 1 MiB are parsed.
                 if (1 <= length && length < 1048577) {
                     // A file without an "articles" array reads as empty.
-                    JSONArray array = new JSONObject(TextFiles.read(file)).optJSONArray("articles");
+                    JSONArray array = new JSONObject(FilesKt.readText(file, Charsets.UTF_8)).optJSONArray("articles");
                     if (array == null) {
                         array = new JSONArray();
                     }
-                    GrowableList items = ListUtils.builder();
+                    List items = CollectionsKt.createListBuilder();
                     int length2 = array.length();
                     for (int i = 0; i < length2; i++) {
                         JSONObject optJSONObject = array.optJSONObject(i);
@@ -142,12 +149,12 @@ public final class ArticleCache {
                             optString.getClass();
                             // Entries that are not objects, or have a blank slug, are skipped.
                             // Missing strings read as "" and missing times as 0.
-                            if (!StringUtils.isBlank(optString)) {
+                            if (!StringsKt.isBlank(optString)) {
                                 items.add(new Article(optString, Objects.requireNonNull(optJSONObject.optString("title")), Objects.requireNonNull(optJSONObject.optString("summary")), Objects.requireNonNull(optJSONObject.optString("category")), Objects.requireNonNull(optJSONObject.optString("body")), optJSONObject.optLong("updatedAt"), optJSONObject.optLong("cachedAt")));
                             }
                         }
                     }
-                    obj = ListUtils.build(items);
+                    obj = CollectionsKt.build(items);
                 } else {
                     obj = empty;
                 }
@@ -157,9 +164,9 @@ public final class ArticleCache {
         } catch (Throwable th) {
             // Any failure, whether hashing, reading or bad JSON, gives the empty list instead of
             // an error.
-            obj = new FailureResult(th);
+            obj = ResultKt.createFailure(th);
         }
-        return (List) (!(obj instanceof FailureResult) ? obj : empty);
+        return (List) (!(obj instanceof Result.Failure) ? obj : empty);
     }
 
     // Rethrows a checked exception without declaring it.
