@@ -1,71 +1,10 @@
-// Stands in for the UI toolkit under the chat screen's short obfuscated names: modifiers, layouts, node setters, theme, text, surface, sheet, lazy column, state, effects and vector icons.
+// Stands in for the UI toolkit pieces of the chat screen: the border stroke, the modal bottom sheet, the lazy list state and LaunchedEffect, and under their short
+// obfuscated names the theme, text and vector icons.
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-
-interface r14 : Scope
-open class o14(elements: List<Any>) : ModifierChain(elements), r14 { companion object { @JvmField val b = o14(emptyList()) } }
-class h62(elements: List<Any>) : o14(elements)
-class d83(weight: Float, fill: Boolean) : o14(listOf(WeightElement(weight)))
-
-private fun Any?.with(element: Any?): o14 = o14(((this as? UiModifier)?.elements ?: emptyList()) + listOfNotNull(element))
-
-object n36 {
-    @JvmField val c = h62(listOf(FillElement(true, true)))
-    @JvmStatic fun e(m: r14, fraction: Float): r14 = m.with(FillElement(true, false))
-    /** widthIn(max): a cap only, so nothing to force. */
-    @JvmStatic fun t(m: r14, max: Float): r14 = m.with(null)
-    @JvmStatic fun o(m: r14, size: Float): r14 = m.with(SizeElement(size, size))
-    @JvmStatic fun g(m: r14, height: Float): r14 = m.with(SizeElement(height = height))
-}
-
-interface wo4
-class ap4(start: Float, top: Float, end: Float, bottom: Float) : PaddingSpec(start, top, end, bottom), wo4
-
-object yf8 {
-    @JvmStatic fun l(m: r14, start: Float, top: Float, end: Float, bottom: Float, mask: Int): r14 = m.with(PaddingElement(start, top, end, bottom))
-    @JvmStatic fun g(m: r14, p: wo4): r14 = Paddings.fromValues(m, p as PaddingSpec).let { o14(it.elements) }
-    @JvmStatic fun h(m: r14, all: Float): r14 = m.with(PaddingElement(all, all, all, all))
-}
-
-object t54 { @JvmStatic fun a(m: r14, color: Long, shape: Shape?): r14 = m.with(BackgroundElement(color)) }
-object gr9 { @JvmStatic fun c(composer: xh2, m: r14): r14 = m }
-
-class g40(name: String) : AlignmentSpec(name)
-class ny1(kind: Int) : ArrangementLambda(kind)
-class up(space: Float, rtlMirror: Boolean, alignment: ny1) : SpacedArrangement(space, rtlMirror, alignment)
-class ov0(spacing: Float) : ColumnLayoutPolicy(spacing)
-class tv3 : BoxLayoutPolicy()
-object mv0 { @JvmStatic fun a(arrangement: Any?, alignment: g40, composer: xh2, changed: Int) = ov0(spacing(arrangement)) }
-object v60 { @JvmStatic fun d(alignment: Any?, propagate: Boolean) = tv3() }
-
-object b01 { @JvmField val o = Any() }
-interface u01 : NodeConstructor
-class oh(setter: NodeSetter) : NodeSetter by setter
-class pf0(hook: NodeCallback) : NodeCallback by hook
-
-object a01 {
-    @JvmField val b: u01 = object : u01 { override fun invoke(): Any? = UiNode("layout") }
-    @JvmField val f = oh(UiNodeSetters.setPolicy)
-    @JvmField val e = oh(UiNodeSetters.setLocals)
-    @JvmField val g = oh(UiNodeSetters.setKeyHash)
-    @JvmField val d = oh(UiNodeSetters.setModifier)
-    @JvmField val h = pf0(UiNodeSetters.initNode)
-}
-
-object yv8 {
-    @JvmStatic fun c(setter: oh, composer: xh2, value: Any?) = NodeUpdater.update(setter, composer, value)
-    @JvmStatic fun b(composer: xh2, hook: pf0) = NodeUpdater.init(composer, hook)
-}
-
-object u50 {
-    @JvmStatic fun t(keyHash: Int, composer: xh2, setter: oh, composer2: xh2, hook: pf0) = ComposeUtils.setKeyHashAndAttach(keyHash, composer, setter, composer2, hook)
-    @JvmStatic fun c(x: Float, y: Float, x2: Float, y2: Float): jo2 = jo2().apply { j(x, y); h(x2, y2) }
-}
 
 object ph1 { @JvmStatic fun l(a: String?, b: String?, c: String?): String = a + b + c }
 
@@ -100,7 +39,7 @@ class kk6(@JvmField val align: Int)
 
 object rn6 {
     @JvmStatic fun b(
-        text: String, modifier: r14?, color: Long, fontSize: Long, weight: nc2?, letterSpacing: Long, align: kk6?, lineHeight: Long,
+        text: String, modifier: Modifier?, color: Long, fontSize: Long, weight: nc2?, letterSpacing: Long, align: kk6?, lineHeight: Long,
         overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: no6?, composer: xh2, changed: Int, changed1: Int, mask: Int
     ) = TextViews.text(text, modifier, color, fontSize, weight, letterSpacing, align, lineHeight, overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, mask)
 }
@@ -114,34 +53,18 @@ class fo1(@JvmField val size: Float)
 /** RoundedCornerShape (topStart, topEnd, bottomEnd, bottomStart); views draw the largest corner. */
 class rk5(a: fo1, b: fo1, c: fo1, d: fo1) : RoundedShape(maxOf(a.size, b.size, c.size, d.size))
 object sk5 { @JvmField val a = rk5(fo1(4f), fo1(4f), fo1(4f), fo1(4f)) }
-object sh8 { @JvmField val a: Shape = RectangleShapes.RECTANGLE }
-class mf9(@JvmField val width: Float, @JvmField val color: Long) { companion object { @JvmStatic fun a(width: Float, color: Long) = mf9(width, color) } }
 
-class xx0(key: Int, lambda: Any) : ComposableBlock(key, lambda)
-object wq9 {
-    @JvmStatic fun b(key: Int, lambda: Any, composer: xh2): xx0 {
-        val old = composer.rememberedValue()
-        if (old is xx0 && old.lambda === lambda) return old
-        return xx0(key, lambda).also { composer.updateRememberedValue(it) }
-    }
-}
+/** BorderStroke(width, color). */
+class BorderStroke(@JvmField val width: Float, @JvmField val color: Long) { companion object { @JvmStatic fun of(width: Float, color: Long) = BorderStroke(width, color) } }
 
-object hf6 {
-    @JvmStatic fun a(m: r14?, shape: Shape?, color: Long, contentColor: Long, tonal: Float, shadow: Float, border: mf9?, content: xx0, composer: xh2, changed: Int, mask: Int) =
-        SurfaceContainer.render(m, shape, color, contentColor, tonal, shadow, border, content, composer, changed, mask)
-}
-
-object xb8 { @JvmStatic fun a(composer: xh2, m: r14) = Spacers.spacer(composer, m) }
-object os2 { @JvmStatic fun a(icon: fv2, description: String?, m: r14?, tint: Long, composer: xh2, changed: Int, mask: Int) = IconViews.icon(icon, description, m, tint, composer) }
-
-/** Modal bottom sheet: while shown, its content sits in a card node. */
-class l26
-object v48 { @JvmField val b = Any() }
-object f14 {
-    @JvmStatic fun f(composer: xh2): l26 = composer.rememberedValue() as? l26 ?: l26().also { composer.updateRememberedValue(it) }
-    @JvmStatic fun a(
-        onDismiss: rf2, m: r14?, state: l26, maxWidth: Float, gestures: Boolean, shape: Shape?, color: Long, contentColor: Long, tonal: Long,
-        dragHandle: Any?, insets: Any?, properties: Any?, content: xx0, composer: xh2, changed: Int
+/** ModalBottomSheet: while shown, its content sits in a card node. */
+class SheetState
+object BottomSheetDefaults { @JvmField val dragHandle = Any() }
+object BottomSheets {
+    @JvmStatic fun rememberSheetState(composer: UiComposer): SheetState = composer.rememberedValue() as? SheetState ?: SheetState().also { composer.updateRememberedValue(it) }
+    @JvmStatic fun modalBottomSheet(
+        onDismiss: () -> Any?, modifier: Modifier?, state: SheetState, maxWidth: Float, gestures: Boolean, shape: Shape?, color: Long, contentColor: Long, tonal: Long,
+        dragHandle: Any?, insets: Any?, properties: Any?, content: ComposableBlock, composer: UiComposer, changed: Int
     ) {
         composer.pushNode(UiNode("card").apply { policy = ColumnMeasurePolicy(8f); props["color"] = color })
         content.invoke(null, composer, 0)
@@ -149,47 +72,18 @@ object f14 {
     }
 }
 
-interface rf2 : NoArgFunction
-
 /** LazyListState: the first visible item index. */
-class lb3(@JvmField var index: Int) { fun scrollToItem(i: Int) { index = i } }
-object mb3 { @JvmStatic fun a(initial: Int, composer: xh2, mask: Int): lb3 = composer.rememberedValue() as? lb3 ?: lb3(initial).also { composer.updateRememberedValue(it) } }
-object s8a {
-    @JvmStatic fun a(m: r14, state: lb3, padding: ap4, arrangement: up, alignment: Any?, fling: Any?, reverse: Boolean, overscroll: Any?, content: tf2, composer: xh2, changed: Int, mask: Int) =
-        LazyLists.column(m, state, padding, arrangement, alignment, fling, reverse, overscroll, content, composer, changed, mask)
-}
-
-open class z44(value: Any?) : MutableValue<Any?>(value), n96
-interface n96 : ObservableValue<Any?>
-object za8 { @JvmStatic fun f(value: Any?) = z44(value) }
-
-/** collectAsState: one state per call site; a new flow restarts the collection but keeps the value until it emits. */
-private class CollectedState(value: Any?) : z44(value), Forgettable {
-    var source: Flow<*>? = null
-    var job: Job? = null
-    override fun forget() { job?.cancel() }
-}
-
-object q2a {
-    @JvmStatic fun c(flow: StateFlow<*>, composer: xh2): z44 = collect(flow, flow.value, composer)
-    @JvmStatic fun b(flow: Flow<*>, composer: xh2): n96 = collect(flow, emptyList<Any?>(), composer)
-
-    private fun collect(flow: Flow<*>, initial: Any?, composer: UiComposer): CollectedState {
-        val state = composer.rememberedValue() as? CollectedState ?: CollectedState(if (flow is StateFlow<*>) flow.value else initial).also { composer.updateRememberedValue(it) }
-        if (state.source !== flow) {
-            state.job?.cancel()
-            state.source = flow
-            state.job = composer.composition?.scope?.launch { flow.collect { state.value = it } }
-        }
-        return state
-    }
+class LazyListState(@JvmField var firstVisibleItemIndex: Int) { fun scrollToItem(i: Int) { firstVisibleItemIndex = i } }
+object LazyListStates {
+    @JvmStatic fun rememberLazyListState(initial: Int, composer: UiComposer, mask: Int): LazyListState =
+        composer.rememberedValue() as? LazyListState ?: LazyListState(initial).also { composer.updateRememberedValue(it) }
 }
 
 private class EffectHolder(val key: Any?, val job: Job?) : Forgettable { override fun forget() { job?.cancel() } }
 
 /** LaunchedEffect(key1, key2): relaunches [block] (a suspend lambda object) when a key changes. */
-object ta8 {
-    @JvmStatic fun d(key1: Any?, key2: Any?, block: Any, composer: xh2) = launched(listOf(key1, key2), block, composer)
+object LaunchedEffects {
+    @JvmStatic fun launchedEffect(key1: Any?, key2: Any?, block: Any, composer: UiComposer) = launched(listOf(key1, key2), block, composer)
 
     @JvmStatic fun launched(key: Any?, block: Any, composer: UiComposer) {
         val old = composer.rememberedValue()
@@ -224,6 +118,7 @@ class jo2 {
     fun p(dy: Float) = add('v', dy)
 }
 
+object u50 { @JvmStatic fun c(x: Float, y: Float, x2: Float, y2: Float): jo2 = jo2().apply { j(x, y); h(x2, y2) } }
 object pe4 { @JvmStatic fun h(x: Float, y: Float): jo2 = jo2().apply { j(x, y) } }
 object b71 {
     @JvmStatic fun z(p: jo2, x: Float, y: Float, x2: Float, y2: Float) { p.c(); p.j(x, y); p.h(x2, y2) }

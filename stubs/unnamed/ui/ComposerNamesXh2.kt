@@ -1,4 +1,5 @@
-// Stands in for the UI toolkit's composer under its short obfuscated name (xh2): aliases of the runtime's members.
+// Stands in for the UI toolkit's composer under its short obfuscated name (xh2): aliases of the runtime's members; and for the
+// padding values and alignment types under the short names that BlockPieces (ap4) and vt0's companion (g40, h40) still give them.
 package unnamed
 
 open class xh2 : Context2() {
@@ -30,3 +31,7 @@ open class xh2 : Context2() {
 class m95 { @JvmField var d: Function2<Any?, Any?, Any?>? = null }
 
 open class mt4(values: Map<Any, Any?>) : LocalsMap(values)
+
+typealias ap4 = PaddingValues
+typealias g40 = HorizontalAlignment
+typealias h40 = VerticalAlignment

@@ -54,20 +54,22 @@ open class RowScopeImpl {
 
 /** Arrangement.spacedBy's alignment lambda (the int selects it). */
 open class SpacingAlignment(@JvmField val kind: Int)
-open class SpacedArrangement @JvmOverloads constructor(@JvmField val space: Float, @JvmField val rtlMirror: Boolean = true, @JvmField val alignment: Any? = null, @JvmField val kind: String = "spaced") : tp
+open class SpacedArrangement @JvmOverloads constructor(@JvmField val space: Float, @JvmField val rtlMirror: Boolean = true, @JvmField val alignment: Any? = null, @JvmField val kind: String = "spaced") : HorizontalArrangement
 
 object Arrangements {
     @JvmField val spaceBetween = SpacedArrangement(0f, kind = "spaceBetween")
     @JvmField val verticalDefault = SpacedArrangement(0f, kind = "top")
     @JvmField val horizontalDefault = SpacedArrangement(0f, kind = "start")
     @JvmField val TOP = verticalDefault
+    @JvmField val START = horizontalDefault
+    @JvmField val CENTER = SpacedArrangement(0f, kind = "center")
     @JvmField val SPACE_BETWEEN = spaceBetween
 }
 
 open class AlignmentSpec(@JvmField val name: String)
 
 object Alignments {
-    @JvmField val start = AlignmentSpec("start")
+    @JvmField val start = HorizontalAlignment("start")
     @JvmField val top = AlignmentSpec("top")
     @JvmField val centerVertically = AlignmentSpec("centerVertically")
     @JvmField val boxAlignment = AlignmentSpec("topStart")
@@ -75,6 +77,9 @@ object Alignments {
     @JvmField val rowVerticalAlign = VerticalAlignment("centerVertically")
     @JvmField val columnHorizontalAlign = AlignmentSpec("start")
     @JvmField val START = start
+    @JvmField val END = HorizontalAlignment("end")
+    @JvmField val CENTER_HORIZONTALLY = HorizontalAlignment("centerHorizontally")
+    @JvmField val TOP_START = boxAlignment
     @JvmField val TOP = VerticalAlignment("top")
     @JvmField val CENTER_VERTICALLY = VerticalAlignment("centerVertically")
     @JvmField val CENTER = AlignmentSpec("center")

@@ -1,4 +1,4 @@
-// Stands in for the UI toolkit's restart plumbing (updateChangedFlags, lambda bases), a box-like block, a slot composable and the row policy helpers (tp/h40/wp/kp5).
+// Stands in for the UI toolkit's restart plumbing (updateChangedFlags, lambda bases), a box-like block, a slot composable and the row's arrangement and alignment types.
 package unnamed
 
 import kotlin.jvm.internal.Lambda
@@ -47,15 +47,7 @@ class SlotRestartAction(private val state: SlotState, private val modifier: Slot
 
 open class Config
 
-/** Horizontal arrangement and vertical alignment of a row. */
-interface tp
-interface h40
-open class VerticalAlignment(name: String) : AlignmentSpec(name), h40
-
-object wp {
-    @JvmField val a: tp = SpacedArrangement(0f, kind = "start")
-    @JvmField val c = SpacedArrangement(0f, kind = "top")
-    @JvmField val d = SpacedArrangement(0f, kind = "center")
-}
-
-class kp5(@JvmField val arrangement: tp, @JvmField val alignment: h40) : LayoutPolicy("row", spacing(arrangement))
+/** Horizontal arrangement and vertical alignment of a row; a column's horizontal alignment. */
+interface HorizontalArrangement
+open class VerticalAlignment(name: String) : AlignmentSpec(name)
+open class HorizontalAlignment(name: String) : AlignmentSpec(name)

@@ -21,9 +21,12 @@ class AlignLambda(kind: Int) : SpacingAlignment(kind)
 object BoxPolicies { @JvmStatic fun policy(alignment: Any?, propagate: Boolean) = MeasurePolicy("box") }
 
 object Sizes {
+    @JvmField val fillMaxSize: ModifierChain = SizeModifiers.fillSize
     @JvmStatic fun fillMaxWidth(modifier: Any?, fraction: Float) = SizeModifiers.fillWidth(modifier, fraction)
     @JvmStatic fun height(modifier: Any?, height: Float) = SizeModifiers.height(modifier, height)
     @JvmStatic fun size(modifier: Any?, size: Float) = SizeModifiers.size(modifier, size)
+    /** widthIn(max): a cap only, so nothing to force. */
+    @JvmStatic fun widthIn(modifier: Any?, max: Float) = ModifierChain((modifier as? UiModifier)?.elements ?: emptyList())
 }
 
 object Backgrounds { @JvmStatic fun background(modifier: Any?, color: Long, shape: Shape?) = modifier.chain(BackgroundElement(color)) }

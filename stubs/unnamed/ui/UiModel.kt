@@ -32,7 +32,15 @@ object ScrollElement
 /** A layout node's policy: column, row or box, with the gap between children in dp. */
 open class LayoutPolicy(@JvmField val kind: String, @JvmField val spacing: Float = 0f)
 class ColumnMeasurePolicy(spacing: Float = 0f) : LayoutPolicy("column", spacing)
-class RowMeasurePolicy(spacing: Float = 0f) : LayoutPolicy("row", spacing)
+class RowMeasurePolicy(spacing: Float = 0f) : LayoutPolicy("row", spacing) {
+    @JvmField var arrangement: HorizontalArrangement? = null
+    @JvmField var alignment: VerticalAlignment? = null
+
+    constructor(arrangement: HorizontalArrangement, alignment: VerticalAlignment) : this(spacing(arrangement)) {
+        this.arrangement = arrangement
+        this.alignment = alignment
+    }
+}
 
 object ModifierMaterializer {
     @JvmStatic fun <T> materialize(composer: UiComposer, modifier: T): T = modifier

@@ -206,6 +206,7 @@ open class UiComposer {
 }
 
 /** Node plumbing: the factory, the setters the updaters apply to the current node, the attach hook. */
+interface ComposeUiNode { companion object }
 interface NodeFactory : () -> Any?
 interface NodeConstructor : NodeFactory
 fun interface NodeSetter : (Any?, Any?) -> Any?
@@ -357,8 +358,27 @@ object StateFlows {
     }
 }
 
+/** collectAsState: one state per call site; a new flow restarts the collection but keeps the value until it emits. */
+private class CollectedState(value: Any?) : MutableValue<Any?>(value), Forgettable {
+    var source: Flow<*>? = null
+    var job: Job? = null
+    override fun forget() { job?.cancel() }
+}
+
 object StateCollector {
     @JvmStatic fun collect(flow: Any?, composer: UiComposer): MutableValue<Any?> = StateFlows.observe(flow, composer)
+    @JvmStatic fun collectAsState(flow: StateFlow<*>, composer: UiComposer): MutableValue<Any?> = follow(flow, flow.value, composer)
+    @JvmStatic fun collectListAsState(flow: Flow<*>, composer: UiComposer): ReadableValue<Any?> = follow(flow, emptyList<Any?>(), composer)
+
+    private fun follow(flow: Flow<*>, initial: Any?, composer: UiComposer): CollectedState {
+        val state = composer.rememberedValue() as? CollectedState ?: CollectedState(if (flow is StateFlow<*>) flow.value else initial).also { composer.updateRememberedValue(it) }
+        if (state.source !== flow) {
+            state.job?.cancel()
+            state.source = flow
+            state.job = composer.composition?.scope?.launch { flow.collect { state.value = it } }
+        }
+        return state
+    }
 }
 
 /** Runs a suspend lambda object (a Function2 of receiver and continuation). */

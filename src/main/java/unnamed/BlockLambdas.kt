@@ -44,12 +44,12 @@ class ChatBubbleContent @JvmOverloads constructor(private val message: ChatMessa
     }
 }
 
-class ChatListRestart(private val vm: MainViewModel, private val padding: wo4, private val changed: Int, kind: Int) : Action {
+class ChatListRestart(private val vm: MainViewModel, private val padding: PaddingValues, private val changed: Int, kind: Int) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? = ChatComposablesKt.ChatList(vm, padding, composer as xh2, changed or 1)
 }
 
 /** The input bar: the message field and Send, which sends to the chosen member or else to the project. */
-class ChatInputBar(private val project: z44, private val text: z44, private val vm: MainViewModel, private val partner: z44) : Action {
+class ChatInputBar(private val project: MutableValue<Any?>, private val text: MutableValue<Any?>, private val vm: MainViewModel, private val partner: MutableValue<Any?>) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         val c = composer as UiComposer
         val body = text.value as String
@@ -70,19 +70,19 @@ class ChatInputBar(private val project: z44, private val text: z44, private val 
 }
 
 /** The message list: one bubble per message, each marked read once shown. */
-class ChatMessagesContent(private val messages: n96, private val userId: String, private val vm: MainViewModel, kind: Int) : tf2 {
+class ChatMessagesContent(private val messages: ReadableValue<*>, private val userId: String, private val vm: MainViewModel, kind: Int) : tf2 {
     override fun invoke(scope: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         for (m in messages.value as List<ChatMessageEntity>) (scope as LazyListScope).item(m.id) { c ->
             ChatComposablesKt.ChatMessageBubble(m, m.senderId == userId, c as xh2, 0)
-            ta8.launched(m.id, MultiTaskCoroutine(m, vm, null, 6), c)
+            LaunchedEffects.launched(m.id, MultiTaskCoroutine(m, vm, null, 6), c)
         }
         return Unit
     }
 }
 
 /** Scrolls to the newest message. */
-class ScrollToNewestEffect(private val state: lb3, private val messages: n96, completion: Continuation<*>?, kind: Int) : hg2 {
+class ScrollToNewestEffect(private val state: LazyListState, private val messages: ReadableValue<*>, completion: Continuation<*>?, kind: Int) : hg2 {
     override suspend fun invoke(p1: Any?): Any? {
         val count = (messages.value as List<*>).size
         if (count > 0) state.scrollToItem(count - 1)
@@ -91,7 +91,7 @@ class ScrollToNewestEffect(private val state: lb3, private val messages: n96, co
 }
 
 /** Hides the conversation picker. */
-class HidePickerAction(private val visible: z44, kind: Int) : rf2 {
+class HidePickerAction(private val visible: MutableValue<Any?>, kind: Int) : () -> Any? {
     override fun invoke(): Any? { visible.value = false; return Unit }
 }
 

@@ -6,6 +6,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.ChatMessageEntity;
 import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.flow.Flow;
 
 /**
@@ -27,28 +28,28 @@ public abstract class ChatComposablesKt {
         // The second argument is false only when dirty's bits 0, 1 and 4 equal 18, meaning both
         // arguments are unchanged and bit 0 is clear.
         if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
-            o14 base = o14.b;
-            r14 fillWidth = n36.e(base, 1.0F);
+            EmptyModifier base = EmptyModifier.INSTANCE;
+            Modifier fillWidth = Sizes.fillMaxWidth(base, 1.0F);
             // Own messages are aligned to the opposite side from received ones
-            g40 alignment = isOwn ? vt0.I : vt0.G;
-            ov0 columnPolicy = mv0.a(wp.c, alignment, composer, 0);
+            HorizontalAlignment alignment = isOwn ? Alignments.END : Alignments.START;
+            ColumnMeasurePolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, alignment, composer, 0);
             int compositeKey = Long.hashCode(composer.T);
             mt4 locals = composer.l();
-            r14 materialized = gr9.c(composer, fillWidth);
-            b01.o.getClass();
-            u01 factory = a01.b;
+            Modifier materialized = ModifierMaterializer.materialize(composer, fillWidth);
+            ComposeUiNode.Companion.getClass();
+            NodeConstructor factory = UiNodeSetters.CONSTRUCTOR;
             composer.d0();
             if (composer.S) {
                 composer.k(factory);
             } else {
                 composer.m0();
             }
-            yv8.c(a01.f, composer, columnPolicy);
-            yv8.c(a01.e, composer, locals);
+            NodeUpdater.set(UiNodeSetters.SET_POLICY, composer, columnPolicy);
+            NodeUpdater.set(UiNodeSetters.SET_LOCALS, composer, locals);
             Integer keyValue = compositeKey;
-            yv8.c(a01.g, composer, keyValue);
-            yv8.b(composer, a01.h);
-            yv8.c(a01.d, composer, materialized);
+            NodeUpdater.set(UiNodeSetters.SET_KEY_HASH, composer, keyValue);
+            NodeUpdater.apply(composer, UiNodeSetters.APPLY_DEFERRED);
+            NodeUpdater.set(UiNodeSetters.SET_MODIFIER, composer, materialized);
             // Every a0 group opened in either branch is closed by a matching p(false). Both
             // branches must stay balanced, or the group structure diverges between passes.
             if (!isOwn) {
@@ -57,7 +58,7 @@ public abstract class ChatComposablesKt {
                 no6 headerStyle = ((ax6) composer.j(dx6.a)).o;
                 long headerColor = ((bv0) composer.j(ev0.a)).a;
                 nc2 headerWeight = nc2.y;
-                rn6.b(header, yf8.l(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
+                rn6.b(header, Paddings.sides(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
                         false, 0, 0, headerStyle, composer, 1572912, 0, 131000);
                 composer.p(false);
             } else {
@@ -82,8 +83,8 @@ public abstract class ChatComposablesKt {
             float topEnd = !isOwn ? 20.0F : 4.0F;
             rk5 defaultShape = sk5.a;
             rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
-            hf6.a(n36.t(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
-                    wq9.b(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
+            Surfaces.surface(Sizes.widthIn(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
+                    ComposableLambdas.remember(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
             composer.p(true);
         } else {
             composer.V();
@@ -100,13 +101,13 @@ public abstract class ChatComposablesKt {
      * Shows the project chat or a direct conversation, a partner picker sheet, an empty
      * placeholder or the message list, and an input bar, stacked in one column.
      */
-    public static final void ChatList(MainViewModel viewModel, wo4 padding, xh2 composer, int changed) {
+    public static final void ChatList(MainViewModel viewModel, PaddingValues padding, xh2 composer, int changed) {
         FieldDataStore repository = viewModel.prefs;
         composer.b0(-1299812995);
         int dirty = changed | (composer.h(viewModel) ? 4 : 2) | (composer.f(padding) ? 32 : 16);
         if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
-            z44 currentProject = q2a.c(viewModel.activeProjectFlow, composer);
-            z44 members = q2a.c(viewModel.teamStatusesFlow, composer);
+            MutableValue currentProject = StateCollector.collectAsState(viewModel.activeProjectFlow, composer);
+            MutableValue members = StateCollector.collectAsState(viewModel.teamStatusesFlow, composer);
             String currentUserId = repository.getOrCreateMemberId();
             ChatMessageDao messageDao = repository.chatDao;
             // Each remembered value is created only on the first pass, when P returns the empty
@@ -114,11 +115,11 @@ public abstract class ChatComposablesKt {
             Object remembered = composer.P();
             et1 emptySlot = h01.a;
             if (remembered == emptySlot) {
-                remembered = za8.f(null);
+                remembered = StateFactory.mutable(null);
                 composer.j0(remembered);
             }
             // Null while the project chat is shown, otherwise the other side of a direct conversation
-            z44 chatPartnerId = (z44) remembered;
+            MutableValue chatPartnerId = (MutableValue) remembered;
             Flow messagesFlow;
             // The query is chosen on every pass from the partner id. When no project is loaded,
             // projectId is null and is still passed to the project query. Both queries are
@@ -134,20 +135,20 @@ public abstract class ChatComposablesKt {
                 messagesFlow = c3a.a((AppDatabase_Impl) ((ChatMessageDaoImpl) messageDao).database, new String[]{"chat_messages"},
                         new ConversationQuery(ownId, partnerId, 0));
             }
-            n96 messages = q2a.b(messagesFlow, composer);
+            ReadableValue messages = StateCollector.collectListAsState(messagesFlow, composer);
             Object rememberedText = composer.P();
             if (rememberedText == emptySlot) {
-                rememberedText = za8.f("");
+                rememberedText = StateFactory.mutable("");
                 composer.j0(rememberedText);
             }
-            z44 messageText = (z44) rememberedText;
-            lb3 listState = mb3.a(0, composer, 3);
+            MutableValue messageText = (MutableValue) rememberedText;
+            LazyListState listState = LazyListStates.rememberLazyListState(0, composer, 3);
             Object rememberedVisible = composer.P();
             if (rememberedVisible == emptySlot) {
-                rememberedVisible = za8.f(Boolean.FALSE);
+                rememberedVisible = StateFactory.mutable(Boolean.FALSE);
                 composer.j0(rememberedVisible);
             }
-            z44 pickerVisible = (z44) rememberedVisible;
+            MutableValue pickerVisible = (MutableValue) rememberedVisible;
             // The scroll effect is keyed on the message count and the partner id. Its lambda is
             // rebuilt only when the messages or listState instances change.
             Integer messageCount = ((List) messages.getValue()).size();
@@ -158,36 +159,39 @@ public abstract class ChatComposablesKt {
                 scrollEffect = new ScrollToNewestEffect(listState, messages, null, 23);
                 composer.j0(scrollEffect);
             }
-            ta8.d(messageCount, partnerValue, (hg2) scrollEffect, composer);
-            h62 fillMax = n36.c;
-            r14 rootModifier = t54.a(yf8.g(fillMax, padding), bca.a(composer).n, sh8.a);
-            ov0 columnPolicy = mv0.a(wp.c, vt0.G, composer, 0);
+            LaunchedEffects.launchedEffect(messageCount, partnerValue, scrollEffect, composer);
+            Modifier fillMax = Sizes.fillMaxSize;
+            Modifier rootModifier = Backgrounds.background(Paddings.fromValues(fillMax, padding), bca.a(composer).n,
+                    RectangleShapes.RECTANGLE);
+            ColumnMeasurePolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0);
             int compositeKey = Long.hashCode(composer.T);
             mt4 locals = composer.l();
-            r14 materialized = gr9.c(composer, rootModifier);
-            b01.o.getClass();
-            u01 factory = a01.b;
+            Modifier materialized = ModifierMaterializer.materialize(composer, rootModifier);
+            ComposeUiNode.Companion.getClass();
+            NodeConstructor factory = UiNodeSetters.CONSTRUCTOR;
             composer.d0();
             if (composer.S) {
                 composer.k(factory);
             } else {
                 composer.m0();
             }
-            oh setPolicy = a01.f;
-            yv8.c(setPolicy, composer, columnPolicy);
-            oh setLocals = a01.e;
-            yv8.c(setLocals, composer, locals);
+            NodeSetter setPolicy = UiNodeSetters.SET_POLICY;
+            NodeUpdater.set(setPolicy, composer, columnPolicy);
+            NodeSetter setLocals = UiNodeSetters.SET_LOCALS;
+            NodeUpdater.set(setLocals, composer, locals);
             Integer keyValue = compositeKey;
-            oh setKey = a01.g;
-            yv8.c(setKey, composer, keyValue);
-            pf0 applyKey = a01.h;
-            yv8.b(composer, applyKey);
-            oh setModifier = a01.d;
-            yv8.c(setModifier, composer, materialized);
+            NodeSetter setKey = UiNodeSetters.SET_KEY_HASH;
+            NodeUpdater.set(setKey, composer, keyValue);
+            NodeHook applyKey = UiNodeSetters.APPLY_DEFERRED;
+            NodeUpdater.apply(composer, applyKey);
+            NodeSetter setModifier = UiNodeSetters.SET_MODIFIER;
+            NodeUpdater.set(setModifier, composer, materialized);
             long surfaceColor = bca.a(composer).p;
-            o14 base = o14.b;
-            hf6.a(n36.e(base, 1.0F), null, surfaceColor, 0L, 1.0F, 0.0F, mf9.a(0.5F, uu0.b(0.5F, bca.a(composer).B)),
-                    wq9.b(-1038777330, new ComposableBlocks((Object) members, chatPartnerId, (Object) currentProject,
+            EmptyModifier base = EmptyModifier.INSTANCE;
+            Surfaces.surface(Sizes.fillMaxWidth(base, 1.0F), null, surfaceColor, 0L, 1.0F, 0.0F,
+                    BorderStroke.of(0.5F, uu0.b(0.5F, bca.a(composer).B)),
+                    ComposableLambdas.remember(-1038777330, new ComposableBlocks((Object) members, chatPartnerId,
+                            (Object) currentProject,
                             (Object) pickerVisible, 2), composer),
                     composer, 12607494, 42);
             // The sheet exists only while pickerVisible is true. The dismiss callback is created
@@ -199,53 +203,53 @@ public abstract class ChatComposablesKt {
                     dismissAction = new HidePickerAction(pickerVisible, 14);
                     composer.j0(dismissAction);
                 }
-                rf2 onDismiss = (rf2) dismissAction;
-                l26 sheetState = f14.f(composer);
+                Function0 onDismiss = (Function0) dismissAction;
+                SheetState sheetState = BottomSheets.rememberSheetState(composer);
                 long sheetColor = bca.a(composer).p;
-                xx0 sheetContent = wq9.b(1136440492, new ScreenContentLambda(chatPartnerId, pickerVisible, members, currentUserId, 1),
-                        composer);
-                f14.a(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L, v48.b, null, null,
-                        sheetContent, composer, 6);
+                ComposableBlock sheetContent = ComposableLambdas.remember(1136440492,
+                        new ScreenContentLambda(chatPartnerId, pickerVisible, members, currentUserId, 1), composer);
+                BottomSheets.modalBottomSheet(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L,
+                        BottomSheetDefaults.dragHandle, null, null, sheetContent, composer, 6);
                 composer.p(false);
             } else {
                 composer.a0(1343360047);
                 composer.p(false);
             }
-            d83 weightModifier = new d83(1.0F, true);
-            tv3 boxPolicy = v60.d(vt0.n, false);
+            WeightModifier weightModifier = new WeightModifier(1.0F, true);
+            BoxLayoutPolicy boxPolicy = BoxLayouts.policy(Alignments.TOP_START, false);
             int boxKey = Long.hashCode(composer.T);
             mt4 boxLocals = composer.l();
-            r14 boxModifier = gr9.c(composer, weightModifier);
+            Modifier boxModifier = ModifierMaterializer.materialize(composer, weightModifier);
             composer.d0();
             if (composer.S) {
                 composer.k(factory);
             } else {
                 composer.m0();
             }
-            yv8.c(setPolicy, composer, boxPolicy);
-            yv8.c(setLocals, composer, boxLocals);
-            u50.t(boxKey, composer, setKey, composer, applyKey);
-            yv8.c(setModifier, composer, boxModifier);
+            NodeUpdater.set(setPolicy, composer, boxPolicy);
+            NodeUpdater.set(setLocals, composer, boxLocals);
+            NodeHelpers.setKeyHash(boxKey, composer, setKey, composer, applyKey);
+            NodeUpdater.set(setModifier, composer, boxModifier);
             // An empty list shows a placeholder instead of the list. The message box is still
             // emitted, so the input bar keeps its place below it.
             if (((List) messages.getValue()).isEmpty()) {
                 composer.a0(-1317876117);
-                r14 emptyModifier = yf8.h(fillMax, 32.0F);
-                g40 centerHorizontally = vt0.H;
-                ov0 emptyPolicy = mv0.a(wp.d, centerHorizontally, composer, 54);
+                Modifier emptyModifier = Paddings.all(fillMax, 32.0F);
+                HorizontalAlignment centerHorizontally = Alignments.CENTER_HORIZONTALLY;
+                ColumnMeasurePolicy emptyPolicy = ColumnPolicies.measurePolicy(Arrangements.CENTER, centerHorizontally, composer, 54);
                 int emptyKey = Long.hashCode(composer.T);
                 mt4 emptyLocals = composer.l();
-                r14 emptyMaterialized = gr9.c(composer, emptyModifier);
+                Modifier emptyMaterialized = ModifierMaterializer.materialize(composer, emptyModifier);
                 composer.d0();
                 if (composer.S) {
                     composer.k(factory);
                 } else {
                     composer.m0();
                 }
-                yv8.c(setPolicy, composer, emptyPolicy);
-                yv8.c(setLocals, composer, emptyLocals);
-                u50.t(emptyKey, composer, setKey, composer, applyKey);
-                yv8.c(setModifier, composer, emptyMaterialized);
+                NodeUpdater.set(setPolicy, composer, emptyPolicy);
+                NodeUpdater.set(setLocals, composer, emptyLocals);
+                NodeHelpers.setKeyHash(emptyKey, composer, setKey, composer, applyKey);
+                NodeUpdater.set(setModifier, composer, emptyMaterialized);
                 // The chat icon is built on first use and cached in bn9.a. Every later empty state
                 // reuses that instance.
                 fv2 chatIcon = bn9.a;
@@ -268,8 +272,8 @@ public abstract class ChatComposablesKt {
                     chatIcon = builder.b();
                     bn9.a = chatIcon;
                 }
-                os2.a(chatIcon, null, n36.o(base, 64.0F), uu0.b(0.2F, bca.a(composer).a), composer, 432, 0);
-                xb8.a(composer, n36.g(base, 16.0F));
+                IconViews.icon(chatIcon, null, Sizes.size(base, 64.0F), uu0.b(0.2F, bca.a(composer).a), composer, 432, 0);
+                Spacers.spacer(composer, Sizes.height(base, 16.0F));
                 no6 titleStyle = bca.b(composer).h;
                 rn6.b("No messages yet", null, uu0.b(0.6F, bca.a(composer).q), 0L, null, 0L, null, 0L, 0, false, 0, 0,
                         titleStyle, composer, 6, 0, 131066);
@@ -282,8 +286,8 @@ public abstract class ChatComposablesKt {
                 composer.p(false);
             } else {
                 composer.a0(-1316651245);
-                ap4 contentPadding = new ap4(16.0F, 16.0F, 16.0F, 16.0F);
-                up spacing = new up(12.0F, true, new ny1(4));
+                PaddingValues contentPadding = new PaddingValues(16.0F, 16.0F, 16.0F, 16.0F);
+                SpacedArrangement spacing = new SpacedArrangement(12.0F, true, new AlignLambda(4));
                 // The items lambda captures messages, the user id and the view model, so it is
                 // rebuilt when any of them changes.
                 boolean itemsChanged = composer.f(messages) | composer.f(currentUserId) | composer.h(viewModel);
@@ -292,15 +296,16 @@ public abstract class ChatComposablesKt {
                     itemsContent = new ChatMessagesContent(messages, currentUserId, viewModel, 5);
                     composer.j0(itemsContent);
                 }
-                s8a.a(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
+                LazyLists.column(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
                         composer, 24966, 488);
                 composer.p(false);
             }
             // Closes the message box. The input bar below is then added as the last child of the
             // root column, which is closed by the final p(true).
             composer.p(true);
-            hf6.a(n36.e(base, 1.0F), null, 0L, 0L, 3.0F, 8.0F, null,
-                    wq9.b(1746160901, new ChatInputBar(currentProject, messageText, viewModel, chatPartnerId), composer),
+            Surfaces.surface(Sizes.fillMaxWidth(base, 1.0F), null, 0L, 0L, 3.0F, 8.0F, null,
+                    ComposableLambdas.remember(1746160901, new ChatInputBar(currentProject, messageText, viewModel, chatPartnerId),
+                            composer),
                     composer, 12804102, 78);
             composer.p(true);
         } else {

@@ -1,14 +1,14 @@
 package unnamed;
 
 public abstract class StyleFactory {
-   public static final kp5 DEFAULT_STYLE = new kp5(wp.a, vt0.D);
+   public static final RowMeasurePolicy DEFAULT_STYLE = new RowMeasurePolicy(Arrangements.START, Alignments.TOP);
 
    /**
     * The default arrangement and alignment return the shared DEFAULT_STYLE. Otherwise the
     * remembered style is rebuilt only when an input changed or nothing was remembered yet.
     */
-   public static final kp5 rememberStyle(tp arrangement, h40 alignment, xh2 composer, int changed) {
-      if (arrangement.equals(wp.a) && c13.i(alignment, vt0.D)) {
+   public static final RowMeasurePolicy rememberStyle(HorizontalArrangement arrangement, VerticalAlignment alignment, xh2 composer, int changed) {
+      if (arrangement.equals(Arrangements.START) && c13.i(alignment, Alignments.TOP)) {
          composer.a0(-1073830487);
          composer.p(false);
          return DEFAULT_STYLE;
@@ -25,11 +25,11 @@ public abstract class StyleFactory {
 
       Object remembered = composer.P();
       if (invalid != 0 || remembered == h01.a) {
-         remembered = new kp5(arrangement, alignment);
+         remembered = new RowMeasurePolicy(arrangement, alignment);
          composer.j0(remembered);
       }
 
-      kp5 style = (kp5) remembered;
+      RowMeasurePolicy style = (RowMeasurePolicy) remembered;
       composer.p(false);
       return style;
    }

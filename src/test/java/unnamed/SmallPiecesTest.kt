@@ -75,10 +75,10 @@ class SmallPiecesTest {
 
     @Test fun rowStyleIsSharedForDefaultsAndRememberedUntilItsInputsChange() {
         var arrangement = SpacedArrangement(6f)
-        val styles = ArrayList<kp5>()
+        val styles = ArrayList<RowMeasurePolicy>()
         val composition = compose { c ->
-            styles.add(StyleFactory.rememberStyle(wp.a, vt0.D, c as xh2, 0))
-            styles.add(StyleFactory.rememberStyle(arrangement, vt0.D, c, 0))
+            styles.add(StyleFactory.rememberStyle(Arrangements.START, Alignments.TOP, c as xh2, 0))
+            styles.add(StyleFactory.rememberStyle(arrangement, Alignments.TOP, c, 0))
         }
         composition.compose()
         arrangement = SpacedArrangement(6f)
