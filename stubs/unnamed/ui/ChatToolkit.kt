@@ -30,8 +30,8 @@ open class ax6 : TextStyles() {
 object ev0 { @JvmField val a = LocalKey(bv0()) }
 object dx6 { @JvmField val a = LocalKey(ax6()) }
 object bca {
-    @JvmStatic fun a(composer: xh2): bv0 = composer.consume(ev0.a) as bv0
-    @JvmStatic fun b(composer: xh2): ax6 = composer.consume(dx6.a) as ax6
+    @JvmStatic fun a(composer: Composer): bv0 = composer.consume(ev0.a) as bv0
+    @JvmStatic fun b(composer: Composer): ax6 = composer.consume(dx6.a) as ax6
 }
 
 class nc2(weight: Int) : FontWeightSpec(weight) { companion object { @JvmField val y = nc2(600) } }
@@ -40,7 +40,7 @@ class kk6(@JvmField val align: Int)
 object rn6 {
     @JvmStatic fun b(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, weight: nc2?, letterSpacing: Long, align: kk6?, lineHeight: Long,
-        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: no6?, composer: xh2, changed: Int, changed1: Int, mask: Int
+        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: no6?, composer: Composer, changed: Int, changed1: Int, mask: Int
     ) = TextViews.text(text, modifier, color, fontSize, weight, letterSpacing, align, lineHeight, overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, mask)
 }
 

@@ -17,11 +17,8 @@ import kotlinx.coroutines.launch
 
 open class EmptySlot { companion object { @JvmField val INSTANCE = EmptySlot() } }
 open class EmptyMarker : EmptySlot()
-/** The empty slot under its short obfuscated names (et1, h01.a). */
-open class et1 : EmptyValue()
 
-object ComposerConstants { @JvmField val EMPTY = et1() }
-object h01 { @JvmField val a: et1 = ComposerConstants.EMPTY }
+object ComposerConstants { @JvmField val EMPTY = EmptyValue() }
 object ComposerCompanion { @JvmField val empty: EmptySlot = ComposerConstants.EMPTY }
 
 /** What the runtime calls to forget a remembered value that leaves the composition. */

@@ -37,7 +37,7 @@ class ConversationQuery(private val ownId: String, private val partnerId: String
 /** A bubble's content (the message text), or with [changed] the bubble's restart. */
 class ChatBubbleContent @JvmOverloads constructor(private val message: ChatMessageEntity, private val isOwn: Boolean, private val changed: Int = -1) : Action {
     override fun invoke(composer: Any?, ignored: Any?): Any? {
-        val c = composer as xh2
+        val c = composer as Composer
         if (changed >= 0) ChatComposablesKt.ChatMessageBubble(message, isOwn, c, changed or 1)
         else TextElements.text(message.body, Paddings.uniform(null, 12f), if (isOwn) bca.a(c).onPrimary else bca.a(c).q, composer = c)
         return Unit
@@ -45,7 +45,7 @@ class ChatBubbleContent @JvmOverloads constructor(private val message: ChatMessa
 }
 
 class ChatListRestart(private val vm: MainViewModel, private val padding: PaddingValues, private val changed: Int, kind: Int) : Action {
-    override fun invoke(composer: Any?, ignored: Any?): Any? = ChatComposablesKt.ChatList(vm, padding, composer as xh2, changed or 1)
+    override fun invoke(composer: Any?, ignored: Any?): Any? = ChatComposablesKt.ChatList(vm, padding, composer as Composer, changed or 1)
 }
 
 /** The input bar: the message field and Send, which sends to the chosen member or else to the project. */
@@ -74,7 +74,7 @@ class ChatMessagesContent(private val messages: ReadableValue<*>, private val us
     override fun invoke(scope: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         for (m in messages.value as List<ChatMessageEntity>) (scope as LazyListScope).item(m.id) { c ->
-            ChatComposablesKt.ChatMessageBubble(m, m.senderId == userId, c as xh2, 0)
+            ChatComposablesKt.ChatMessageBubble(m, m.senderId == userId, c as Composer, 0)
             LaunchedEffects.launched(m.id, MultiTaskCoroutine(m, vm, null, 6), c)
         }
         return Unit

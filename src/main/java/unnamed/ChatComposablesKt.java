@@ -20,29 +20,29 @@ public abstract class ChatComposablesKt {
      * Draws one message bubble. Own messages align to the other side and have no header line;
      * received messages show "sender • role" above the bubble.
      */
-    public static final void ChatMessageBubble(ChatMessageEntity message, boolean isOwn, xh2 composer, int changed) {
-        composer.b0(576883415);
+    public static final void ChatMessageBubble(ChatMessageEntity message, boolean isOwn, Composer composer, int changed) {
+        composer.startRestartGroup(576883415);
         // Each parameter takes two bits: 4 or 32 when the composer reports it changed, 2 or 16
         // when not. If both are unchanged, the value is 2 | 16 = 18.
-        int dirty = changed | (composer.f(message) ? 4 : 2) | (composer.g(isOwn) ? 32 : 16);
+        int dirty = changed | (composer.changed(message) ? 4 : 2) | (composer.changedBoolean(isOwn) ? 32 : 16);
         // The second argument is false only when dirty's bits 0, 1 and 4 equal 18, meaning both
         // arguments are unchanged and bit 0 is clear.
-        if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             EmptyModifier base = EmptyModifier.INSTANCE;
             Modifier fillWidth = Sizes.fillMaxWidth(base, 1.0F);
             // Own messages are aligned to the opposite side from received ones
             HorizontalAlignment alignment = isOwn ? Alignments.END : Alignments.START;
             ColumnMeasurePolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, alignment, composer, 0);
-            int compositeKey = Long.hashCode(composer.T);
-            mt4 locals = composer.l();
+            int compositeKey = Long.hashCode(composer.compoundKeyHash);
+            LocalMap locals = composer.currentLocalMap();
             Modifier materialized = ModifierMaterializer.materialize(composer, fillWidth);
             ComposeUiNode.Companion.getClass();
             NodeConstructor factory = UiNodeSetters.CONSTRUCTOR;
-            composer.d0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.m0();
+                composer.useNode();
             }
             NodeUpdater.set(UiNodeSetters.SET_POLICY, composer, columnPolicy);
             NodeUpdater.set(UiNodeSetters.SET_LOCALS, composer, locals);
@@ -50,32 +50,32 @@ public abstract class ChatComposablesKt {
             NodeUpdater.set(UiNodeSetters.SET_KEY_HASH, composer, keyValue);
             NodeUpdater.apply(composer, UiNodeSetters.APPLY_DEFERRED);
             NodeUpdater.set(UiNodeSetters.SET_MODIFIER, composer, materialized);
-            // Every a0 group opened in either branch is closed by a matching p(false). Both
+            // Every replace group opened in either branch is closed by a matching end(false). Both
             // branches must stay balanced, or the group structure diverges between passes.
             if (!isOwn) {
-                composer.a0(1305154027);
+                composer.startReplaceGroup(1305154027);
                 String header = ph1.l(message.getSenderName(), " \u2022 ", message.getSenderRole());
-                no6 headerStyle = ((ax6) composer.j(dx6.a)).o;
-                long headerColor = ((bv0) composer.j(ev0.a)).a;
+                no6 headerStyle = ((ax6) composer.consume(dx6.a)).o;
+                long headerColor = ((bv0) composer.consume(ev0.a)).a;
                 nc2 headerWeight = nc2.y;
                 rn6.b(header, Paddings.sides(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
                         false, 0, 0, headerStyle, composer, 1572912, 0, 131000);
-                composer.p(false);
+                composer.end(false);
             } else {
-                composer.a0(1305481077);
-                composer.p(false);
+                composer.startReplaceGroup(1305481077);
+                composer.end(false);
             }
             // Own bubbles use colour a directly. Received bubbles use colour r passed through
             // uu0.b with 0.7.
             long bubbleColor;
             if (isOwn) {
-                composer.a0(319209684);
-                bubbleColor = ((bv0) composer.j(ev0.a)).a;
+                composer.startReplaceGroup(319209684);
+                bubbleColor = ((bv0) composer.consume(ev0.a)).a;
             } else {
-                composer.a0(319211423);
-                bubbleColor = uu0.b(0.7F, ((bv0) composer.j(ev0.a)).r);
+                composer.startReplaceGroup(319211423);
+                bubbleColor = uu0.b(0.7F, ((bv0) composer.consume(ev0.a)).r);
             }
-            composer.p(false);
+            composer.end(false);
             // The corner nearest the sender stays sharp
             float topStart = isOwn ? 20.0F : 4.0F;
             // Mirrors topStart: an own message gives 20 and 4, a received one gives 4 and 20. The
@@ -85,15 +85,15 @@ public abstract class ChatComposablesKt {
             rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
             Surfaces.surface(Sizes.widthIn(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
                     ComposableLambdas.remember(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
         // The restart lambda receives the caller's changed value, not dirty, so a later restart
         // recomputes the bits itself.
-        m95 scope = composer.t();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ChatBubbleContent(message, isOwn, changed);
+            scope.updateBlock = new ChatBubbleContent(message, isOwn, changed);
         }
     }
 
@@ -101,22 +101,22 @@ public abstract class ChatComposablesKt {
      * Shows the project chat or a direct conversation, a partner picker sheet, an empty
      * placeholder or the message list, and an input bar, stacked in one column.
      */
-    public static final void ChatList(MainViewModel viewModel, PaddingValues padding, xh2 composer, int changed) {
+    public static final void ChatList(MainViewModel viewModel, PaddingValues padding, Composer composer, int changed) {
         FieldDataStore repository = viewModel.prefs;
-        composer.b0(-1299812995);
-        int dirty = changed | (composer.h(viewModel) ? 4 : 2) | (composer.f(padding) ? 32 : 16);
-        if (composer.S(dirty & 1, (dirty & 0x13) != 18)) {
+        composer.startRestartGroup(-1299812995);
+        int dirty = changed | (composer.changedInstance(viewModel) ? 4 : 2) | (composer.changed(padding) ? 32 : 16);
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
             MutableValue currentProject = StateCollector.collectAsState(viewModel.activeProjectFlow, composer);
             MutableValue members = StateCollector.collectAsState(viewModel.teamStatusesFlow, composer);
             String currentUserId = repository.getOrCreateMemberId();
             ChatMessageDao messageDao = repository.chatDao;
-            // Each remembered value is created only on the first pass, when P returns the empty
-            // slot. It is stored with j0 so later passes reuse the same holder.
-            Object remembered = composer.P();
-            et1 emptySlot = h01.a;
+            // Each remembered value is created only on the first pass, when rememberedValue returns the empty
+            // slot. It is stored with updateRememberedValue so later passes reuse the same holder.
+            Object remembered = composer.rememberedValue();
+            EmptyValue emptySlot = ComposerDefaults.EMPTY;
             if (remembered == emptySlot) {
                 remembered = StateFactory.mutable(null);
-                composer.j0(remembered);
+                composer.updateRememberedValue(remembered);
             }
             // Null while the project chat is shown, otherwise the other side of a direct conversation
             MutableValue chatPartnerId = (MutableValue) remembered;
@@ -136,44 +136,44 @@ public abstract class ChatComposablesKt {
                         new ConversationQuery(ownId, partnerId, 0));
             }
             ReadableValue messages = StateCollector.collectListAsState(messagesFlow, composer);
-            Object rememberedText = composer.P();
+            Object rememberedText = composer.rememberedValue();
             if (rememberedText == emptySlot) {
                 rememberedText = StateFactory.mutable("");
-                composer.j0(rememberedText);
+                composer.updateRememberedValue(rememberedText);
             }
             MutableValue messageText = (MutableValue) rememberedText;
             LazyListState listState = LazyListStates.rememberLazyListState(0, composer, 3);
-            Object rememberedVisible = composer.P();
+            Object rememberedVisible = composer.rememberedValue();
             if (rememberedVisible == emptySlot) {
                 rememberedVisible = StateFactory.mutable(Boolean.FALSE);
-                composer.j0(rememberedVisible);
+                composer.updateRememberedValue(rememberedVisible);
             }
             MutableValue pickerVisible = (MutableValue) rememberedVisible;
             // The scroll effect is keyed on the message count and the partner id. Its lambda is
             // rebuilt only when the messages or listState instances change.
             Integer messageCount = ((List) messages.getValue()).size();
             String partnerValue = (String) chatPartnerId.getValue();
-            boolean scrollKeysChanged = composer.f(messages) | composer.f(listState);
-            Object scrollEffect = composer.P();
+            boolean scrollKeysChanged = composer.changed(messages) | composer.changed(listState);
+            Object scrollEffect = composer.rememberedValue();
             if (scrollKeysChanged || scrollEffect == emptySlot) {
                 scrollEffect = new ScrollToNewestEffect(listState, messages, null, 23);
-                composer.j0(scrollEffect);
+                composer.updateRememberedValue(scrollEffect);
             }
             LaunchedEffects.launchedEffect(messageCount, partnerValue, scrollEffect, composer);
             Modifier fillMax = Sizes.fillMaxSize;
             Modifier rootModifier = Backgrounds.background(Paddings.fromValues(fillMax, padding), bca.a(composer).n,
                     RectangleShapes.RECTANGLE);
             ColumnMeasurePolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0);
-            int compositeKey = Long.hashCode(composer.T);
-            mt4 locals = composer.l();
+            int compositeKey = Long.hashCode(composer.compoundKeyHash);
+            LocalMap locals = composer.currentLocalMap();
             Modifier materialized = ModifierMaterializer.materialize(composer, rootModifier);
             ComposeUiNode.Companion.getClass();
             NodeConstructor factory = UiNodeSetters.CONSTRUCTOR;
-            composer.d0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.m0();
+                composer.useNode();
             }
             NodeSetter setPolicy = UiNodeSetters.SET_POLICY;
             NodeUpdater.set(setPolicy, composer, columnPolicy);
@@ -197,11 +197,11 @@ public abstract class ChatComposablesKt {
             // The sheet exists only while pickerVisible is true. The dismiss callback is created
             // once and reused across passes.
             if ((Boolean) pickerVisible.getValue()) {
-                composer.a0(1340190669);
-                Object dismissAction = composer.P();
+                composer.startReplaceGroup(1340190669);
+                Object dismissAction = composer.rememberedValue();
                 if (dismissAction == emptySlot) {
                     dismissAction = new HidePickerAction(pickerVisible, 14);
-                    composer.j0(dismissAction);
+                    composer.updateRememberedValue(dismissAction);
                 }
                 Function0 onDismiss = (Function0) dismissAction;
                 SheetState sheetState = BottomSheets.rememberSheetState(composer);
@@ -210,21 +210,21 @@ public abstract class ChatComposablesKt {
                         new ScreenContentLambda(chatPartnerId, pickerVisible, members, currentUserId, 1), composer);
                 BottomSheets.modalBottomSheet(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L,
                         BottomSheetDefaults.dragHandle, null, null, sheetContent, composer, 6);
-                composer.p(false);
+                composer.end(false);
             } else {
-                composer.a0(1343360047);
-                composer.p(false);
+                composer.startReplaceGroup(1343360047);
+                composer.end(false);
             }
             WeightModifier weightModifier = new WeightModifier(1.0F, true);
             BoxLayoutPolicy boxPolicy = BoxLayouts.policy(Alignments.TOP_START, false);
-            int boxKey = Long.hashCode(composer.T);
-            mt4 boxLocals = composer.l();
+            int boxKey = Long.hashCode(composer.compoundKeyHash);
+            LocalMap boxLocals = composer.currentLocalMap();
             Modifier boxModifier = ModifierMaterializer.materialize(composer, weightModifier);
-            composer.d0();
-            if (composer.S) {
-                composer.k(factory);
+            composer.startNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.m0();
+                composer.useNode();
             }
             NodeUpdater.set(setPolicy, composer, boxPolicy);
             NodeUpdater.set(setLocals, composer, boxLocals);
@@ -233,18 +233,18 @@ public abstract class ChatComposablesKt {
             // An empty list shows a placeholder instead of the list. The message box is still
             // emitted, so the input bar keeps its place below it.
             if (((List) messages.getValue()).isEmpty()) {
-                composer.a0(-1317876117);
+                composer.startReplaceGroup(-1317876117);
                 Modifier emptyModifier = Paddings.all(fillMax, 32.0F);
                 HorizontalAlignment centerHorizontally = Alignments.CENTER_HORIZONTALLY;
                 ColumnMeasurePolicy emptyPolicy = ColumnPolicies.measurePolicy(Arrangements.CENTER, centerHorizontally, composer, 54);
-                int emptyKey = Long.hashCode(composer.T);
-                mt4 emptyLocals = composer.l();
+                int emptyKey = Long.hashCode(composer.compoundKeyHash);
+                LocalMap emptyLocals = composer.currentLocalMap();
                 Modifier emptyMaterialized = ModifierMaterializer.materialize(composer, emptyModifier);
-                composer.d0();
-                if (composer.S) {
-                    composer.k(factory);
+                composer.startNode();
+                if (composer.inserting) {
+                    composer.createNode(factory);
                 } else {
-                    composer.m0();
+                    composer.useNode();
                 }
                 NodeUpdater.set(setPolicy, composer, emptyPolicy);
                 NodeUpdater.set(setLocals, composer, emptyLocals);
@@ -280,40 +280,41 @@ public abstract class ChatComposablesKt {
                 no6 bodyStyle = bca.b(composer).l;
                 rn6.b("Start the conversation by typing below.", null, uu0.b(0.4F, bca.a(composer).q), 0L, null, 0L,
                         new kk6(3), 0L, 0, false, 0, 0, bodyStyle, composer, 6, 0, 130042);
-                // Closes the placeholder column opened by d0, then the group opened by a0. The
+                // Closes the placeholder column opened by startNode, then the replace group. The
                 // closes must mirror the opens in reverse order.
-                composer.p(true);
-                composer.p(false);
+                composer.end(true);
+                composer.end(false);
             } else {
-                composer.a0(-1316651245);
+                composer.startReplaceGroup(-1316651245);
                 PaddingValues contentPadding = new PaddingValues(16.0F, 16.0F, 16.0F, 16.0F);
                 SpacedArrangement spacing = new SpacedArrangement(12.0F, true, new AlignLambda(4));
                 // The items lambda captures messages, the user id and the view model, so it is
                 // rebuilt when any of them changes.
-                boolean itemsChanged = composer.f(messages) | composer.f(currentUserId) | composer.h(viewModel);
-                Object itemsContent = composer.P();
+                boolean itemsChanged = composer.changed(messages) | composer.changed(currentUserId)
+                        | composer.changedInstance(viewModel);
+                Object itemsContent = composer.rememberedValue();
                 if (itemsChanged || itemsContent == emptySlot) {
                     itemsContent = new ChatMessagesContent(messages, currentUserId, viewModel, 5);
-                    composer.j0(itemsContent);
+                    composer.updateRememberedValue(itemsContent);
                 }
                 LazyLists.column(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
                         composer, 24966, 488);
-                composer.p(false);
+                composer.end(false);
             }
             // Closes the message box. The input bar below is then added as the last child of the
-            // root column, which is closed by the final p(true).
-            composer.p(true);
+            // root column, which is closed by the final end(true).
+            composer.end(true);
             Surfaces.surface(Sizes.fillMaxWidth(base, 1.0F), null, 0L, 0L, 3.0F, 8.0F, null,
                     ComposableLambdas.remember(1746160901, new ChatInputBar(currentProject, messageText, viewModel, chatPartnerId),
                             composer),
                     composer, 12804102, 78);
-            composer.p(true);
+            composer.end(true);
         } else {
-            composer.V();
+            composer.skipToGroupEnd();
         }
-        m95 scope = composer.t();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new ChatListRestart(viewModel, padding, changed, 0);
+            scope.updateBlock = new ChatListRestart(viewModel, padding, changed, 0);
         }
     }
 

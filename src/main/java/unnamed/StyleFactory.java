@@ -7,30 +7,30 @@ public abstract class StyleFactory {
     * The default arrangement and alignment return the shared DEFAULT_STYLE. Otherwise the
     * remembered style is rebuilt only when an input changed or nothing was remembered yet.
     */
-   public static final RowMeasurePolicy rememberStyle(HorizontalArrangement arrangement, VerticalAlignment alignment, xh2 composer, int changed) {
+   public static final RowMeasurePolicy rememberStyle(HorizontalArrangement arrangement, VerticalAlignment alignment, Composer composer, int changed) {
       if (arrangement.equals(Arrangements.START) && c13.i(alignment, Alignments.TOP)) {
-         composer.a0(-1073830487);
-         composer.p(false);
+         composer.startReplaceGroup(-1073830487);
+         composer.end(false);
          return DEFAULT_STYLE;
       }
-      composer.a0(-1073779616);
+      composer.startReplaceGroup(-1073779616);
       int invalid = 0;
-      if ((changed & 14 ^ 6) > 4 && composer.f(arrangement) || (changed & 6) == 4) {
+      if ((changed & 14 ^ 6) > 4 && composer.changed(arrangement) || (changed & 6) == 4) {
          invalid = 1;
       }
 
-      if ((changed & 112 ^ 48) > 32 && composer.f(alignment) || (changed & 48) == 32) {
+      if ((changed & 112 ^ 48) > 32 && composer.changed(alignment) || (changed & 48) == 32) {
          invalid = 1;
       }
 
-      Object remembered = composer.P();
-      if (invalid != 0 || remembered == h01.a) {
+      Object remembered = composer.rememberedValue();
+      if (invalid != 0 || remembered == ComposerDefaults.EMPTY) {
          remembered = new RowMeasurePolicy(arrangement, alignment);
-         composer.j0(remembered);
+         composer.updateRememberedValue(remembered);
       }
 
       RowMeasurePolicy style = (RowMeasurePolicy) remembered;
-      composer.p(false);
+      composer.end(false);
       return style;
    }
 }

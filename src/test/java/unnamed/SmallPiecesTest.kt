@@ -77,7 +77,7 @@ class SmallPiecesTest {
         var arrangement = SpacedArrangement(6f)
         val styles = ArrayList<RowMeasurePolicy>()
         val composition = compose { c ->
-            styles.add(StyleFactory.rememberStyle(Arrangements.START, Alignments.TOP, c as xh2, 0))
+            styles.add(StyleFactory.rememberStyle(Arrangements.START, Alignments.TOP, c as Composer, 0))
             styles.add(StyleFactory.rememberStyle(arrangement, Alignments.TOP, c, 0))
         }
         composition.compose()
