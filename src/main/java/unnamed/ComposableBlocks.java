@@ -531,7 +531,7 @@ public final class ComposableBlocks implements TwoArgFunction {
         }
 
         if (i == 15) {
-            MainViewModel dao2 = (MainViewModel) this.captureA;
+            MainViewModel viewModel = (MainViewModel) this.captureA;
             TaskScope formScope = (TaskScope) this.captureB;
             MessageHost snackbarHostState = (MessageHost) this.captureC;
             MutableValue inspectorIdDraft = (MutableValue) this.captureD;
@@ -540,11 +540,11 @@ public final class ComposableBlocks implements TwoArgFunction {
             String orgIdDraft = (String) obj2;
             // Each value updates its flow first and is then written to preferences. Changing the
             // keys "pref_inspector" or "pref_org" changes where the values are stored.
-            MutableStateFlow inspectorFlow = dao2._inspectorName;
+            MutableStateFlow inspectorFlow = viewModel._inspectorName;
             inspectorFlow.setValue(inspectorId);
-            PreferenceStore preferences = dao2.prefs;
+            PreferenceStore preferences = viewModel.prefs;
             preferences.putString("pref_inspector", inspectorId);
-            MutableStateFlow orgFlow = dao2._orgName;
+            MutableStateFlow orgFlow = viewModel._orgName;
             orgFlow.setValue(orgIdDraft);
             preferences.putString("pref_org", orgIdDraft);
             // The confirmation message is shown only after both values are stored. The draft is
