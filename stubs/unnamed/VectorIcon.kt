@@ -2,6 +2,3 @@
 package unnamed
 
 open class VectorIcon(@JvmField val name: String)
-
-/** The toolkit's ImageVector under the name ThemeColors caches it by. */
-open class IconVector(name: String) : VectorIcon(name)

@@ -4,5 +4,5 @@ public abstract class ThemeColors {
     /**
      * There is no initializer here, so this reads null until something assigns it.
      */
-    public static IconVector surfaceColor;
+    public static VectorIcon surfaceColor;
 }
