@@ -398,17 +398,17 @@ public final class ComposableBlocks implements TwoArgFunction {
 
         if (i == 8) {
             SiteEntity site = (SiteEntity) this.captureA;
-            MainViewModel dao = (MainViewModel) this.captureB;
+            MainViewModel viewModel = (MainViewModel) this.captureB;
             Context navController = (Context) this.captureC;
             MutableValue selectedTab = (MutableValue) this.captureD;
             UiComposer composer = (UiComposer) obj;
             int intValue3 = ((Number) obj2).intValue();
             if (composer.shouldRender(intValue3 & 1, (intValue3 & 3) != 2)) {
                 // selectedTab is not compared. Replacing it alone keeps the earlier click lambda.
-                boolean changed = composer.changed(site) | composer.changedInstance(dao) | composer.changedInstance(navController);
+                boolean changed = composer.changed(site) | composer.changedInstance(viewModel) | composer.changedInstance(navController);
                 Object nextRdIndex2 = composer.rememberedValue();
                 if (changed || nextRdIndex2 == ComposerSentinels.EMPTY) {
-                    ClickLambda onClick = new ClickLambda(site, dao, navController, selectedTab, 16);
+                    ClickLambda onClick = new ClickLambda(site, viewModel, navController, selectedTab, 16);
                     composer.updateRememberedValue(onClick);
                     nextRdIndex2 = onClick;
                 }
@@ -453,7 +453,7 @@ public final class ComposableBlocks implements TwoArgFunction {
         }
 
         if (i == 11) {
-            MainViewModel queue = (MainViewModel) this.captureA;
+            MainViewModel viewModel = (MainViewModel) this.captureA;
             SiteEntity site2 = (SiteEntity) this.captureB;
             MutableValue operatorDraft = (MutableValue) this.captureD;
             MutableValue propertyOwnerDraft = (MutableValue) this.captureC;
@@ -462,10 +462,10 @@ public final class ComposableBlocks implements TwoArgFunction {
             if (composer.shouldRender(intValue6 & 1, (intValue6 & 3) != 2)) {
                 // The two draft holders are not compared. The lambda is rebuilt only for a new
                 // view model or site.
-                boolean changed = composer.changedInstance(queue) | composer.changed(site2);
+                boolean changed = composer.changedInstance(viewModel) | composer.changed(site2);
                 Object nextRdIndex4 = composer.rememberedValue();
                 if (changed || nextRdIndex4 == ComposerSentinels.EMPTY) {
-                    nextRdIndex4 = new SiteUpdateLambda(queue, site2, operatorDraft, propertyOwnerDraft);
+                    nextRdIndex4 = new SiteUpdateLambda(viewModel, site2, operatorDraft, propertyOwnerDraft);
                     composer.updateRememberedValue(nextRdIndex4);
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex4, null, false, Shapes.rounded(8.0f), null, null, SiteLabels.formAction, composer, 805306368, 502);
