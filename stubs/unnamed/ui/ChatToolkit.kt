@@ -93,14 +93,12 @@ object LaunchedEffects {
     }
 }
 
-/** Vector icons: builder, path builder and fills; the paths are kept, nothing is drawn. */
-object c47 { @JvmField val a = 0 }
-class a76(@JvmField val color: Long)
+/** Vector icons: builder and path builder; the paths are kept, nothing is drawn. */
 class fv2(name: String, @JvmField val paths: List<List<Any>>) : VectorIcon(name)
 class ev2(private val name: String, w: Float, h: Float, vw: Float, vh: Float, tint: Long, blend: Int, autoMirror: Boolean, mask: Int) {
     private val paths = ArrayList<List<Any>>()
     fun b() = fv2(name, paths.toList())
-    companion object { @JvmStatic fun a(builder: ev2, nodes: List<Any>, fillType: Int, fill: a76) { builder.paths.add(nodes.toList()) } }
+    companion object { @JvmStatic fun a(builder: ev2, nodes: List<Any>, fillType: Int, fill: SolidFill) { builder.paths.add(nodes.toList()) } }
 }
 
 class jo2 {

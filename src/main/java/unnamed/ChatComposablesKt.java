@@ -255,8 +255,7 @@ public abstract class ChatComposablesKt {
                 fv2 chatIcon = bn9.a;
                 if (chatIcon == null) {
                     ev2 builder = new ev2("Outlined.ChatBubbleOutline", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                    int defaultFillType = c47.a;
-                    a76 fill = new a76(uu0.b);
+                    SolidFill fill = new SolidFill(uu0.b);
                     jo2 path = u50.c(20.0F, 2.0F, 4.0F, 2.0F);
                     path.e(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
                     path.p(18.0F);
@@ -328,8 +327,7 @@ public abstract class ChatComposablesKt {
             return cached;
         }
         ev2 builder = new ev2("Outlined.Schedule", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-        int defaultFillType = c47.a;
-        a76 fill = new a76(uu0.b);
+        SolidFill fill = new SolidFill(uu0.b);
         jo2 path = pe4.h(11.99F, 2.0F);
         path.d(6.47F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
         path.m(4.47F, 10.0F, 9.99F, 10.0F);
