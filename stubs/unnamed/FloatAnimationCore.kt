@@ -40,7 +40,7 @@ class ae1(private val friction: Float = 4.2f, private val threshold: Float = 0.1
 }
 
 /** Tween spec with linear easing. */
-open class p86(@JvmField val durationMillis: Int = 300)
+open class TweenSpec(@JvmField val durationMillis: Int = 300)
 
 object j29 {
     /** AnimationState.copy$default: mask bit 1 keeps the value, bit 2 keeps the velocity. */
@@ -82,7 +82,7 @@ object wf8 {
         }
     }
 
-    suspend fun e(state: yi<Float, *>, target: Float, spec: p86, sequential: Boolean, block: (wi<Float, *>) -> Unit) {
+    suspend fun e(state: yi<Float, *>, target: Float, spec: TweenSpec, sequential: Boolean, block: (wi<Float, *>) -> Unit) {
         val start = state.value
         val duration = spec.durationMillis.coerceAtLeast(1)
         loop(state, block) { scope, t ->

@@ -1,7 +1,8 @@
-// Stands in for Compose ComposableLambda singletons and foundation animateScrollBy (ScrollableState.scroll, MutatePriority, AnimationSpec), as DefaultSpecs.kt calls them.
+// Stands in for Compose ComposableLambda singletons and foundation animateScrollBy (ScrollableState.scroll, MutatePriority), as DefaultSpecs.kt calls them.
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -19,15 +20,8 @@ class SecondarySpecFactory(@JvmField val kind: Int) : (Any?, Any?) -> Unit {
 
 typealias SpecPriority = g54
 
-/** AnimationSpec (tween). */
-class SpecBlock(durationMillis: Int = 300) : p86(durationMillis)
-
-class FloatHolder {
-    @JvmField var value = 0f
-}
-
 /** Scrollable state: runs one scroll task at a time over a consume function. */
-open class SpecScope(private val consume: (Float) -> Float) {
+open class ScrollableState(private val consume: (Float) -> Float) {
     private val mutex = Mutex()
 
     suspend fun run(priority: SpecPriority, task: FloatStepTask) {
@@ -36,11 +30,11 @@ open class SpecScope(private val consume: (Float) -> Float) {
 }
 
 /** Animates 0 -> value with the spec, scrolling by each frame's delta and adding what is consumed to holder. */
-class FloatStepTask(private val value: Float, private val spec: SpecBlock, private val holder: FloatHolder, completion: Continuation<*>?) : suspend (au5) -> Unit {
+class FloatStepTask(private val value: Float, private val spec: TweenSpec, private val holder: Ref.FloatRef, completion: Continuation<*>?) : suspend (au5) -> Unit {
     override suspend fun invoke(scroll: au5) {
         var previous = 0f
         wf8.e(yi<Float, Any?>(0f, 0f), value, spec, false) { frame ->
-            holder.value += scroll.a(frame.value - previous)
+            holder.element += scroll.a(frame.value - previous)
             previous = frame.value
         }
     }

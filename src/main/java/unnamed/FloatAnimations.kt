@@ -31,7 +31,7 @@ object FloatAnimations {
         targetValue: Float,
         velocityThreshold: Float,
         currentState: yi<Float, *>,
-        anchorPosition: p86,
+        anchorPosition: TweenSpec,
         onStep: (Float) -> Unit
     ): ui<Float, *> {
         val endState = kb5()

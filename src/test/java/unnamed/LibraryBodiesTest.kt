@@ -87,11 +87,11 @@ class LibraryBodiesTest : StoreFixture() {
         FloatAnimations.animateValue(au5 { throw CancellationException() }, 100f, yi<Float, Any>(0f, 1000f), ae1(), { steps += it })
         assertEquals(listOf(0f), steps)
         steps.clear()
-        val capped = FloatAnimations.animateWithSpeed(all, 100f, 40f, yi<Float, Any>(0f, 500f), p86(64), { steps += it })
+        val capped = FloatAnimations.animateWithSpeed(all, 100f, 40f, yi<Float, Any>(0f, 500f), TweenSpec(64), { steps += it })
         assertEquals(listOf(25f, 15f), steps)
         assertEquals(listOf(60f, 50f, 500f), listOf(capped.a, capped.b.value, capped.b.a()))
         assertEquals(listOf(0f, 2f, 5f), listOf(FloatAnimations.clampToLimit(5f, 0f), FloatAnimations.clampToLimit(2f, 3f), FloatAnimations.clampToLimit(5f, -3f)))
-        assertEquals(25f, DefaultSpecs.awaitFloat(SpecScope { it / 2 }, 50f, SpecBlock(32)), 0f)
+        assertEquals(25f, DefaultSpecs.awaitFloat(ScrollableState { it / 2 }, 50f, TweenSpec(32)), 0f)
     }
 
     @Test fun textClassificationIsCachedPerTextAndRange() = runBlocking {
