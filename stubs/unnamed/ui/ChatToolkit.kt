@@ -52,7 +52,6 @@ object uu0 {
 class fo1(@JvmField val size: Float)
 /** RoundedCornerShape (topStart, topEnd, bottomEnd, bottomStart); views draw the largest corner. */
 class rk5(a: fo1, b: fo1, c: fo1, d: fo1) : RoundedShape(maxOf(a.size, b.size, c.size, d.size))
-object sk5 { @JvmField val a = rk5(fo1(4f), fo1(4f), fo1(4f), fo1(4f)) }
 
 /** BorderStroke(width, color). */
 class BorderStroke(@JvmField val width: Float, @JvmField val color: Long) { companion object { @JvmStatic fun of(width: Float, color: Long) = BorderStroke(width, color) } }

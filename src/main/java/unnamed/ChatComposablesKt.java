@@ -46,8 +46,7 @@ public abstract class ChatComposablesKt {
             }
             NodeUpdater.set(UiNodeSetters.SET_POLICY, composer, columnPolicy);
             NodeUpdater.set(UiNodeSetters.SET_LOCALS, composer, locals);
-            Integer keyValue = compositeKey;
-            NodeUpdater.set(UiNodeSetters.SET_KEY_HASH, composer, keyValue);
+            NodeUpdater.set(UiNodeSetters.SET_KEY_HASH, composer, compositeKey);
             NodeUpdater.apply(composer, UiNodeSetters.APPLY_DEFERRED);
             NodeUpdater.set(UiNodeSetters.SET_MODIFIER, composer, materialized);
             // Every replace group opened in either branch is closed by a matching end(false). Both
@@ -81,7 +80,6 @@ public abstract class ChatComposablesKt {
             // Mirrors topStart: an own message gives 20 and 4, a received one gives 4 and 20. The
             // bottom corners are always 20.
             float topEnd = !isOwn ? 20.0F : 4.0F;
-            rk5 defaultShape = sk5.a;
             rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
             Surfaces.surface(Sizes.widthIn(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
                     ComposableLambdas.remember(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
@@ -179,9 +177,8 @@ public abstract class ChatComposablesKt {
             NodeUpdater.set(setPolicy, composer, columnPolicy);
             NodeSetter setLocals = UiNodeSetters.SET_LOCALS;
             NodeUpdater.set(setLocals, composer, locals);
-            Integer keyValue = compositeKey;
             NodeSetter setKey = UiNodeSetters.SET_KEY_HASH;
-            NodeUpdater.set(setKey, composer, keyValue);
+            NodeUpdater.set(setKey, composer, compositeKey);
             NodeHook applyKey = UiNodeSetters.APPLY_DEFERRED;
             NodeUpdater.apply(composer, applyKey);
             NodeSetter setModifier = UiNodeSetters.SET_MODIFIER;
