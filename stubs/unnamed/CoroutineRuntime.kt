@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (runInterruptible's job node, Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
@@ -17,10 +17,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.DisposableHandle
-import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.Mutex
@@ -37,24 +34,6 @@ class ScopeHolder(override val coroutineContext: CoroutineContext) : CoroutineSc
 object DispatcherHolder { @JvmField val ioDispatcher: CoroutineDispatcher = Dispatchers.IO }
 
 object WorkerDispatcher { @JvmField val INSTANCE: CoroutineContext = Dispatchers.IO }
-
-interface in1 : DisposableHandle
-
-/** A job completion node: [r] runs when the job is cancelled (when [q]) or completes. */
-abstract class q23 {
-    abstract fun q(): Boolean
-    abstract fun r(cause: Throwable?)
-}
-
-object Jobs {
-    @JvmStatic fun get(context: CoroutineContext): Job = context.job
-
-    @OptIn(InternalCoroutinesApi::class)
-    @JvmStatic fun attach(job: Job, invokeImmediately: Boolean, node: q23): in1 =
-        job.invokeOnCompletion(node.q(), invokeImmediately) { node.r(it) }.let { h -> object : in1 { override fun dispose() = h.dispose() } }
-
-    @JvmStatic fun cancel(context: CoroutineContext, cause: CancellationException?) = context.cancel(cause)
-}
 
 interface BlockingCallRunner : Callback
 

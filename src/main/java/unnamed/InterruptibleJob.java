@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.JobNode;
 
 /**
- * State moves 0→1 in disposeHandle, or 0→2→3 in r. No other transitions exist.
+ * State moves 0→1 in disposeHandle, or 0→2→3 in invoke. No other transitions exist.
  */
-public final class InterruptibleJob extends q23 {
+public final class InterruptibleJob extends JobNode {
    public static final AtomicIntegerFieldUpdater STATE = AtomicIntegerFieldUpdater.newUpdater(InterruptibleJob.class, "_state$volatile");
-   public in1 handle;
+   public DisposableHandle handle;
    private volatile int _state$volatile;
    public final Thread ownerThread = Thread.currentThread();
 
@@ -16,12 +18,12 @@ public final class InterruptibleJob extends q23 {
    }
 
    @Override
-   public final boolean q() {
+   public final boolean getOnCancelling() {
       return true;
    }
 
    @Override
-   public final void r(Throwable cause) {
+   public final void invoke(Throwable cause) {
       int state;
       do {
          state = STATE.get(this);
@@ -50,7 +52,7 @@ public final class InterruptibleJob extends q23 {
          switch (state) {
             case 0:
                if (STATE.compareAndSet(this, state, 1)) {
-                  in1 currentHandle = this.handle;
+                  DisposableHandle currentHandle = this.handle;
                   if (currentHandle != null) {
                      currentHandle.dispose();
                   }
@@ -61,7 +63,7 @@ public final class InterruptibleJob extends q23 {
             default:
                illegalState(state);
                throw null;
-            // An interrupt is in progress, so this loops until r sets 3.
+            // An interrupt is in progress, so this loops until invoke sets 3.
             case 2:
                break;
             case 3:

@@ -41,6 +41,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Runs one of thirty unrelated coroutine bodies, chosen by taskId. The fields first and second
@@ -576,7 +577,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         InterruptibleJob interruptibleJob = new InterruptibleJob();
                         // Attaches to the parent job so that its cancellation can interrupt the
                         // blocking call.
-                        interruptibleJob.handle = Jobs.attach(Jobs.get(coroutineContext), true, interruptibleJob);
+                        interruptibleJob.handle = JobKt.invokeOnCompletion(JobKt.getJob(coroutineContext), true, interruptibleJob);
                         AtomicIntegerFieldUpdater updater = InterruptibleJob.STATE;
                         while (true) {
                             int state = updater.get(interruptibleJob);
@@ -618,7 +619,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     if (((LifecycleRegistry) lifecycleObserver).state.compareTo(LifecycleState.INITIALIZED) >= 0) {
                         lifecycleObserver.onStateChanged(holder);
                     } else {
-                        Jobs.cancel(scope.getCoroutineContext(), null);
+                        JobKt.cancel(scope.getCoroutineContext(), null);
                     }
                     return Unit.INSTANCE;
                 }
