@@ -130,7 +130,7 @@ class StateEntry(@JvmField val index: Int)
 /** A source of values read by the suspending [next]; resume awaits one. */
 class SuspendingSource(private val next: suspend () -> Any?) {
     fun resume(value: Any?, cont: Continuation<Any?>): Any? {
-        val f = if (cont is SuspendFrame && cont.owner < 0) cont.also { it.owner -= Int.MIN_VALUE } else SuspendFrame(this, ContinuationFrame(cont))
+        val f = if (cont is SuspendFrame && cont.owner < 0) cont.also { it.owner -= Int.MIN_VALUE } else SuspendFrame(this, cont)
         if (f.owner == 0) {
             f.suspendState = CollectorRef(this)
             f.owner = 1
@@ -147,7 +147,7 @@ class ViewLifecycleCleaner(private val detached: suspend () -> Any?, private val
 
     companion object {
         @JvmStatic fun resume(owner: ViewLifecycleCleaner, cont: Continuation<Any?>): Any? {
-            val f = if (cont is SuspendStateMachine && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE } else SuspendStateMachine(owner, x51(cont))
+            val f = if (cont is SuspendStateMachine && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE } else SuspendStateMachine(owner, cont)
             if (f.label == 0) {
                 f.savedFirst = nb5(owner)
                 f.label = 1
@@ -166,7 +166,7 @@ class SuspendingTask(@JvmField val steps: ArrayList<suspend () -> Any?>) {
     companion object {
         @JvmStatic fun execute(task: SuspendingTask, a: Any?, b: Any?, c: Any?, flags: Int, cont: Continuation<Any?>): Any? {
             val f = if (cont is SyncSuspendContinuation && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE }
-                else SyncSuspendContinuation(task, ContinuationBase(cont)).also { it.spilledTask = task; it.spilledList = task.steps }
+                else SyncSuspendContinuation(task, cont).also { it.spilledTask = task; it.spilledList = task.steps }
             if (f.label == 1) {
                 ResultUtils.throwOnFailure(f.result)
                 f.spilledTask.results.add(f.result)

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendFrame extends ContinuationFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendFrame extends ContinuationImpl {
     public CollectorRef suspendState;
     public Object result;
     public int owner;
     public final SuspendingSource ownerRef;
 
-    public SuspendFrame(SuspendingSource source, ContinuationFrame completion) {
+    public SuspendFrame(SuspendingSource source, Continuation completion) {
         super(completion);
         this.ownerRef = source;
     }

@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class SuspendStateMachine extends x51 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendStateMachine extends ContinuationImpl {
    public nb5 savedFirst;
    public nb5 savedSecond;
    public Object result;
    public int label;
    public final ViewLifecycleCleaner owner;
 
-   public SuspendStateMachine(ViewLifecycleCleaner owner, x51 completion) {
+   public SuspendStateMachine(ViewLifecycleCleaner owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

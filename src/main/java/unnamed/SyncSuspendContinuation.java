@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of SuspendingTask.execute between suspension points. The spilled fields keep its
  * locals until it resumes.
  */
-public final class SyncSuspendContinuation extends ContinuationBase {
+public final class SyncSuspendContinuation extends ContinuationImpl {
     // State kept across suspension points of SuspendingTask.execute
     public SuspendingTask spilledTask;
     public StateEntry spilledEntry;
@@ -16,7 +18,7 @@ public final class SyncSuspendContinuation extends ContinuationBase {
     public int label;
     public final SuspendingTask task;
 
-    public SyncSuspendContinuation(SuspendingTask task, ContinuationBase completion) {
+    public SyncSuspendContinuation(SuspendingTask task, Continuation completion) {
         super(completion);
         this.task = task;
     }
