@@ -41,12 +41,10 @@ interface Thunk : Callback
 
 class SuspendLock : Mutex by Mutex()
 
-enum class h54 { Default, UserInput, PreventUserInput }
-
-private class Mutator(val priority: h54, val job: Job)
+private class Mutator(val priority: InputPriority, val job: Job)
 
 /** MutatorMutex.mutate: cancels a running mutation of lower or equal priority, then runs [block] under the holder's lock. */
-class MutateBlock(private val priority: h54, private val holder: StateHolder, private val block: UnaryFunction, completion: ContinuationCallback?, kind: Int) : suspend (CoroutineScope) -> Any? {
+class MutateBlock(private val priority: InputPriority, private val holder: StateHolder, private val block: UnaryFunction, completion: ContinuationCallback?, kind: Int) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val mutator = Mutator(priority, scope.coroutineContext.job)
         while (true) {

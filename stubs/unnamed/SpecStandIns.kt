@@ -18,7 +18,7 @@ class SecondarySpecFactory(@JvmField val kind: Int) : (Any?, Any?) -> Unit {
     override fun invoke(composer: Any?, changed: Any?) {}
 }
 
-typealias SpecPriority = g54
+typealias SpecPriority = InputPriority
 
 /** Scrollable state: runs one scroll task at a time over a consume function. */
 open class ScrollableState(private val consume: (Float) -> Float) {

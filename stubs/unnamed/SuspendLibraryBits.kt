@@ -55,8 +55,6 @@ open class ap3 {
     open fun b(tag: String, message: String) { Log.i(tag, message) }
 }
 
-enum class g54 { Default, UserInput, PreventUserInput }
-
 /** Tooltip-like state: shown while a job waits, hidden by dismiss. */
 open class yd0 {
     @Volatile @JvmField var visible = false

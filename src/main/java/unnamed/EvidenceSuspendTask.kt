@@ -57,7 +57,7 @@ class EvidenceSuspendTask(
                 Unit
             }
             3 -> {
-                val priority = arg3 as g54
+                val priority = arg3 as InputPriority
                 val scope = arg2 as yd0
                 val holder = arg1 as nr6
                 try {
@@ -68,7 +68,7 @@ class EvidenceSuspendTask(
                 } finally {
                     // Runs in finally, so holder.a() also runs after a timeout or cancellation,
                     // but never for PreventUserInput.
-                    if (priority != g54.PreventUserInput) {
+                    if (priority != InputPriority.PreventUserInput) {
                         holder.a()
                     }
                 }

@@ -11,7 +11,7 @@ public final class StateHolder {
      * holder fails first.
      */
     public static Object awaitResult(StateHolder stateHolder, UnaryFunction block, ResumeHandle continuation) {
-        h54 priority = h54.Default;
+        InputPriority priority = InputPriority.Default;
         stateHolder.getClass();
         return ScopeRunner.run(new MutateBlock(priority, stateHolder, block, null, 11), continuation);
     }

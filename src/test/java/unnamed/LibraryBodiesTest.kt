@@ -35,11 +35,11 @@ class LibraryBodiesTest : StoreFixture() {
         val log = object : ap3() { override fun b(tag: String, message: String) { logged += "$tag $message" } }
         for (id in listOf("r1", null)) task(yl5(Dispatchers.Default), log, object : hg2 { override suspend fun invoke(p1: Any?) = id }, 2)
         assertEquals(listOf("mbx.RouteLine r1"), logged)
-        for (priority in listOf(g54.Default, g54.PreventUserInput)) {
+        for (priority in listOf(InputPriority.Default, InputPriority.PreventUserInput)) {
             val tip = nr6()
             assertThrows(TimeoutCancellationException::class.java) { task(tip, tip, priority, 3) }
             assertNotNull(tip.job)
-            assertEquals(priority == g54.PreventUserInput, tip.visible)
+            assertEquals(priority == InputPriority.PreventUserInput, tip.visible)
         }
         val keys = listOf(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AF_MODE, CaptureRequest.FLASH_MODE)
         val control = UseCaseCameraRequestControlImpl()
