@@ -1,11 +1,11 @@
-// Stands in for androidx.collection's MutableScatterSet (u44) and its iterator, kotlin's collection-to-array helper, Guava's multimap value-list pieces and index checks.
+// Stands in for androidx.collection's MutableScatterSet and its iterator, Guava's multimap value-list pieces and index checks.
 package unnamed
 
-/** Open addressing over [b]; one control byte per slot in [a], 8 to a long (0x80 empty, 0xFE deleted, below 0x80 occupied); [d] is the size. */
-class u44(capacity: Int = 7) {
-    @JvmField var a = LongArray(0)
-    @JvmField var b = arrayOfNulls<Any?>(0)
-    @JvmField var d = 0
+/** Open addressing over [elements]; one control byte per slot in [metadata], 8 to a long (0x80 empty, 0xFE deleted, below 0x80 occupied); [_size] is the size. */
+class MutableScatterSet(capacity: Int = 7) {
+    @JvmField var metadata = LongArray(0)
+    @JvmField var elements = arrayOfNulls<Any?>(0)
+    @JvmField var _size = 0
     private var cap = 0
     private var used = 0
 
@@ -13,17 +13,17 @@ class u44(capacity: Int = 7) {
 
     private fun reset(c: Int) {
         cap = c
-        a = LongArray((c + 1) / 8 + 1) { -0x7f7f7f7f7f7f7f80L }
-        b = arrayOfNulls(c)
-        d = 0
+        metadata = LongArray((c + 1) / 8 + 1) { -0x7f7f7f7f7f7f7f80L }
+        elements = arrayOfNulls(c)
+        _size = 0
         used = 0
     }
 
-    fun ctrl(i: Int) = (a[i shr 3] ushr ((i and 7) shl 3)).toInt() and 0xFF
+    fun ctrl(i: Int) = (metadata[i shr 3] ushr ((i and 7) shl 3)).toInt() and 0xFF
 
     private fun setCtrl(i: Int, v: Int) {
         val s = (i and 7) shl 3
-        a[i shr 3] = a[i shr 3] and (0xFFL shl s).inv() or (v.toLong() shl s)
+        metadata[i shr 3] = metadata[i shr 3] and (0xFFL shl s).inv() or (v.toLong() shl s)
     }
 
     private fun hash(e: Any?) = (e?.hashCode() ?: 0) and Int.MAX_VALUE
@@ -33,45 +33,45 @@ class u44(capacity: Int = 7) {
         repeat(cap) {
             val c = ctrl(i)
             if (c == 0x80) return -1
-            if (c < 0x80 && b[i] == e) return i
+            if (c < 0x80 && elements[i] == e) return i
             i = (i + 1) % cap
         }
         return -1
     }
 
-    private fun elements() = (0 until cap).filter { ctrl(it) < 0x80 }.map { b[it] }
+    private fun present() = (0 until cap).filter { ctrl(it) < 0x80 }.map { elements[it] }
 
-    fun a(e: Any?): Boolean {
+    fun add(e: Any?): Boolean {
         if (find(e) >= 0) return false
-        if ((used + 1) * 8 > cap * 7) elements().also { reset(if (d * 2 >= cap) cap * 2 + 1 else cap) }.forEach { a(it) }
+        if ((used + 1) * 8 > cap * 7) present().also { reset(if (_size * 2 >= cap) cap * 2 + 1 else cap) }.forEach { add(it) }
         var i = hash(e) % cap
         while (ctrl(i) < 0x80) i = (i + 1) % cap
         if (ctrl(i) == 0x80) used++
         setCtrl(i, hash(e) and 0x7F)
-        b[i] = e
-        d++
+        elements[i] = e
+        _size++
         return true
     }
 
-    fun b() = reset(cap)
-    fun c(e: Any?) = find(e) >= 0
-    fun g() = d == 0
-    fun i(e: Any?) { l(e) }
-    fun k(e: Any?) { a(e) }
-    fun l(e: Any?): Boolean = find(e).let { if (it >= 0) m(it); it >= 0 }
+    fun clear() = reset(cap)
+    fun contains(e: Any?) = find(e) >= 0
+    fun isEmpty() = _size == 0
+    fun minusAssign(e: Any?) { remove(e) }
+    fun plusAssign(e: Any?) { add(e) }
+    fun remove(e: Any?): Boolean = find(e).let { if (it >= 0) removeElementAt(it); it >= 0 }
 
-    fun m(index: Int) {
+    fun removeElementAt(index: Int) {
         setCtrl(index, 0xFE)
-        b[index] = null
-        d--
+        elements[index] = null
+        _size--
     }
 
-    override fun equals(other: Any?) = other === this || other is u44 && other.d == d && elements().all { other.c(it) }
-    override fun hashCode() = elements().sumOf { it?.hashCode() ?: 0 }
-    override fun toString() = elements().joinToString(prefix = "[", postfix = "]")
+    override fun equals(other: Any?) = other === this || other is MutableScatterSet && other._size == _size && present().all { other.contains(it) }
+    override fun hashCode() = present().sumOf { it?.hashCode() ?: 0 }
+    override fun toString() = present().joinToString(prefix = "[", postfix = "]")
 }
 
-class hi2(wrapper: ScatterSetWrapper) : MutableIterator<Any?> {
+class ScatterSetIterator(wrapper: ScatterSetWrapper) : MutableIterator<Any?> {
     private val set = wrapper.set
     private var next = -1
     private var last = -1
@@ -79,41 +79,24 @@ class hi2(wrapper: ScatterSetWrapper) : MutableIterator<Any?> {
     init { advance() }
 
     private fun advance() {
-        do next++ while (next < set.b.size && set.ctrl(next) >= 0x80)
+        do next++ while (next < set.elements.size && set.ctrl(next) >= 0x80)
     }
 
-    override fun hasNext() = next < set.b.size
+    override fun hasNext() = next < set.elements.size
 
     override fun next(): Any? {
         if (!hasNext()) throw NoSuchElementException()
         last = next
         advance()
-        return set.b[last]
+        return set.elements[last]
     }
 
     override fun remove() {
         check(last >= 0)
-        set.m(last)
+        set.removeElementAt(last)
         last = -1
     }
 }
-
-/** Collection toArray by iteration (the collection's own toArray delegates here). */
-object a48 {
-    @JvmStatic fun e(c: Collection<*>): Array<Any?> = f(c, arrayOfNulls(c.size))
-
-    @Suppress("UNCHECKED_CAST")
-    @JvmStatic fun f(c: Collection<*>, array: Array<Any?>): Array<Any?> {
-        val out = if (array.size >= c.size) array else java.lang.reflect.Array.newInstance(array.javaClass.componentType, c.size) as Array<Any?>
-        c.forEachIndexed { i, e -> out[i] = e }
-        if (out.size > c.size) out[c.size] = null
-        return out
-    }
-}
-
-interface f43
-
-interface b43
 
 class MultimapBase {
     @JvmField var totalSize = 0

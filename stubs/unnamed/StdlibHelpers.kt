@@ -13,7 +13,6 @@ object qu0 {
 
     @JvmStatic fun <T> j0(items: Iterable<T>): MutableSet<T> = items.toMutableSet()
     @JvmStatic fun <T> G(items: List<T>): T? = items.firstOrNull()
-    @JvmStatic fun <T> y(items: Iterable<T>, element: T): Boolean = items.contains(element)
 }
 
 object ju3 {

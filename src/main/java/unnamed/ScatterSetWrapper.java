@@ -3,23 +3,27 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 /**
- * backing and set point to the same u44. Reads go through backing and writes through set, so both
+ * backing and set point to the same MutableScatterSet. Reads go through backing and writes through set, so both
  * always see the same contents.
  */
-public final class ScatterSetWrapper implements f43, Set, b43 {
-    public final u44 backing;
-    public final u44 set;
+public final class ScatterSetWrapper implements KMappedMarker, Set, KMutableSet {
+    public final MutableScatterSet backing;
+    public final MutableScatterSet set;
 
-    public ScatterSetWrapper(u44 backing) {
+    public ScatterSetWrapper(MutableScatterSet backing) {
         this.backing = backing;
         this.set = backing;
     }
 
     @Override
     public final boolean add(Object element) {
-        return this.set.a(element);
+        return this.set.add(element);
     }
 
     @Override
@@ -28,23 +32,23 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
         // changed, so duplicates or already present elements give false.
         elements.getClass();
         Collection collection = (Collection) elements;
-        u44 target = this.set;
-        int sizeBefore = target.d;
+        MutableScatterSet target = this.set;
+        int sizeBefore = target._size;
         Iterator it = collection.iterator();
         while (it.hasNext()) {
-            target.k(it.next());
+            target.plusAssign(it.next());
         }
-        return sizeBefore != target.d;
+        return sizeBefore != target._size;
     }
 
     @Override
     public final void clear() {
-        this.set.b();
+        this.set.clear();
     }
 
     @Override
     public final boolean contains(Object element) {
-        return this.backing.c(element);
+        return this.backing.contains(element);
     }
 
     @Override
@@ -52,7 +56,7 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
         elements.getClass();
         Iterator it = elements.iterator();
         while (it.hasNext()) {
-            if (!this.backing.c(it.next())) {
+            if (!this.backing.contains(it.next())) {
                 return false;
             }
         }
@@ -79,39 +83,39 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
 
     @Override
     public final boolean isEmpty() {
-        return this.backing.g();
+        return this.backing.isEmpty();
     }
 
     @Override
     public final Iterator iterator() {
-        return new hi2(this);
+        return new ScatterSetIterator(this);
     }
 
     @Override
     public final boolean remove(Object element) {
-        return this.set.l(element);
+        return this.set.remove(element);
     }
 
     @Override
     public final boolean removeAll(Collection elements) {
         elements.getClass();
         Iterable iterable = (Iterable) elements;
-        u44 target = this.set;
-        int sizeBefore = target.d;
+        MutableScatterSet target = this.set;
+        int sizeBefore = target._size;
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
-            target.i(it.next());
+            target.minusAssign(it.next());
         }
-        return sizeBefore != target.d;
+        return sizeBefore != target._size;
     }
 
     @Override
     public final boolean retainAll(Collection elements) {
         elements.getClass();
-        u44 target = this.set;
-        Object[] slots = target.b;
-        long[] metadata = target.a;
-        int sizeBefore = target.d;
+        MutableScatterSet target = this.set;
+        Object[] slots = target.elements;
+        long[] metadata = target.metadata;
+        int sizeBefore = target._size;
         // Each metadata long holds eight control bytes. The last word is left out of the walk.
         int lastGroup = metadata.length - 2;
         if (lastGroup >= 0) {
@@ -133,8 +137,8 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
                             // Slot index is group * 8 + slot; for example, group 2, slot 3 gives
                             // 19. Removal by index happens during the walk.
                             int index = (group << 3) + slot;
-                            if (!qu0.y((Iterable) elements, slots[index])) {
-                                target.m(index);
+                            if (!CollectionsKt.contains((Iterable) elements, slots[index])) {
+                                target.removeElementAt(index);
                             }
                         }
                         word >>= 8;
@@ -149,12 +153,12 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
                 group++;
             }
         }
-        return sizeBefore != target.d;
+        return sizeBefore != target._size;
     }
 
     @Override
     public final int size() {
-        return this.backing.d;
+        return this.backing._size;
     }
 
     @Override
@@ -165,11 +169,11 @@ public final class ScatterSetWrapper implements f43, Set, b43 {
     @Override
     public final Object[] toArray(Object[] array) {
         array.getClass();
-        return a48.f(this, array);
+        return CollectionToArray.toArray(this, array);
     }
 
     @Override
     public final Object[] toArray() {
-        return a48.e(this);
+        return CollectionToArray.toArray(this);
     }
 }

@@ -47,7 +47,7 @@ class RuntimePiecesTest {
     }
 
     @Test fun scatterSetWrapperIsAMutableSetView() {
-        val set = ScatterSetWrapper(u44())
+        val set = ScatterSetWrapper(MutableScatterSet())
         assertTrue(set.addAll((1..20).toList()))
         assertFalse(set.add(3))
         assertTrue(set.containsAll(listOf(1, 20)) && !set.contains(21))
@@ -59,7 +59,7 @@ class RuntimePiecesTest {
         set.iterator().apply { next(); remove() }
         assertEquals(8, set.size)
         assertEquals(8, set.toTypedArray().size)
-        assertEquals(set, ScatterSetWrapper(u44().apply { set.forEach { a(it) } }))
+        assertEquals(set, ScatterSetWrapper(MutableScatterSet().apply { set.forEach { add(it) } }))
         assertNotEquals(set, HashSet(set))
         set.clear()
         assertTrue(set.isEmpty())
