@@ -1,4 +1,4 @@
-// Stands in for the UI toolkit's graphics-layer and node modifier elements, the key-input element's node (v14/q14/y43) and the text-input adapter's layout coordinates (localToScreen).
+// Stands in for the UI toolkit's graphics-layer and node modifier elements, the key-input element's node (ModifierNodeElement, ModifierNode, KeyInputNode) and the text-input adapter's layout coordinates (localToScreen).
 package unnamed
 
 import android.view.View
@@ -19,19 +19,19 @@ data class GraphicsLayerElement(
 )
 
 /** A Modifier.Node. */
-open class q14
+open class ModifierNode
 
-/** A node element: [e] creates the node, [g] updates one. */
-abstract class v14 {
-    abstract fun e(): q14
-    abstract fun g(node: q14)
+/** A node element: [create] makes the node, [update] refreshes one. */
+abstract class ModifierNodeElement {
+    abstract fun create(): ModifierNode
+    abstract fun update(node: ModifierNode)
 }
 
-/** The key-input node: [I] (pre) then [H] see each key event; true consumes it. */
-class y43 : q14() {
-    @JvmField var H: tf2? = null
-    @JvmField var I: tf2? = null
-    fun onKey(event: Any?): Boolean = I?.invoke(event) == true || H?.invoke(event) == true
+/** The key-input node: [onPreEvent] then [onEvent] see each key event; true consumes it. */
+class KeyInputNode : ModifierNode() {
+    @JvmField var onEvent: tf2? = null
+    @JvmField var onPreEvent: tf2? = null
+    fun onKey(event: Any?): Boolean = onPreEvent?.invoke(event) == true || onEvent?.invoke(event) == true
 }
 
 class InputAdapter

@@ -134,7 +134,7 @@ object ViewRenderer {
                 translationX = dp(context, element.translationX).toFloat(); translationY = dp(context, element.translationY).toFloat()
                 elevation = dp(context, element.shadowElevation).toFloat()
             }
-            is v14 -> (element.e() as? y43)?.let { node -> view.isFocusable = true; view.setOnKeyListener { _, _, event -> node.onKey(KeyInput(event)) } }
+            is ModifierNodeElement -> (element.create() as? KeyInputNode)?.let { node -> view.isFocusable = true; view.setOnKeyListener { _, _, event -> node.onKey(KeyInput(event)) } }
         }
     }
 

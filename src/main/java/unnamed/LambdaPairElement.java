@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Modifier element holding two lambdas. e creates a y43 node and g updates an existing one; both
+ * Modifier element holding two lambdas. create makes a KeyInputNode and update refreshes an existing one; both
  * must assign the same two fields.
  */
-final class LambdaPairElement extends v14 {
+final class LambdaPairElement extends ModifierNodeElement {
     public final tf2 leading;
     public final tf2 trailing;
 
@@ -14,18 +14,18 @@ final class LambdaPairElement extends v14 {
     }
 
     @Override
-    public final q14 e() {
-        y43 node = new y43();
-        node.H = this.leading;
-        node.I = this.trailing;
+    public final ModifierNode create() {
+        KeyInputNode node = new KeyInputNode();
+        node.onEvent = this.leading;
+        node.onPreEvent = this.trailing;
         return node;
     }
 
     @Override
-    public final void g(q14 q14) {
-        y43 node = (y43) q14;
-        node.H = this.leading;
-        node.I = this.trailing;
+    public final void update(ModifierNode modifierNode) {
+        KeyInputNode node = (KeyInputNode) modifierNode;
+        node.onEvent = this.leading;
+        node.onPreEvent = this.trailing;
     }
 
     @Override

@@ -123,8 +123,8 @@ class SmallPiecesTest {
         assertTrue(view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)))
         assertFalse(view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)))
         assertEquals(listOf("pre", "key", "pre", "key"), seen)
-        val node = y43().also { element.g(it) }
-        assertEquals(listOf(onKey, onPre), listOf(node.H, node.I))
+        val node = KeyInputNode().also { element.update(it) }
+        assertEquals(listOf(onKey, onPre), listOf(node.onEvent, node.onPreEvent))
         assertEquals(element, LambdaPairElement(onKey, onPre))
         assertNotEquals(element, LambdaPairElement(onPre, onKey))
     }
