@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (Mutex, MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
@@ -18,16 +18,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 interface ContinuationCallback : Continuation<Any?>
 
-interface ResumeHandle : ContinuationCallback
-
-class CallbackAdapter(delegate: Continuation<Any?>) : ResumeHandle, Continuation<Any?> by delegate
+class CallbackAdapter(delegate: Continuation<Any?>) : ContinuationCallback, Continuation<Any?> by delegate
 
 class ScopeHolder(override val coroutineContext: CoroutineContext) : CoroutineScopeHolder
 
@@ -39,8 +35,6 @@ interface BlockingCallRunner : Callback
 
 interface Thunk : Callback
 
-class SuspendLock : Mutex by Mutex()
-
 private class Mutator(val priority: InputPriority, val job: Job)
 
 /** MutatorMutex.mutate: cancels a running mutation of lower or equal priority, then runs [block] under the holder's lock. */
@@ -48,9 +42,9 @@ class MutateBlock(private val priority: InputPriority, private val holder: State
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val mutator = Mutator(priority, scope.coroutineContext.job)
         while (true) {
-            val current = holder.ref.get() as Mutator?
+            val current = holder.currentMutator.get() as Mutator?
             if (current != null && priority < current.priority) throw CancellationException("Current mutation had a higher priority")
-            if (holder.ref.compareAndSet(current, mutator)) {
+            if (holder.currentMutator.compareAndSet(current, mutator)) {
                 current?.job?.cancel(CancellationException("Mutation interrupted"))
                 break
             }
@@ -58,13 +52,9 @@ class MutateBlock(private val priority: InputPriority, private val holder: State
         return try {
             holder.mutex.withLock { suspendCoroutineUninterceptedOrReturn { c -> block.invoke(c) } }
         } finally {
-            holder.ref.compareAndSet(mutator, null)
+            holder.currentMutator.compareAndSet(mutator, null)
         }
     }
-}
-
-object ScopeRunner {
-    @JvmStatic suspend fun run(block: MutateBlock): Any? = coroutineScope { block(this) }
 }
 
 interface FrameClock : CoroutineContext.Element {

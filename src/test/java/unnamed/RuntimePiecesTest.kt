@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner
 class RuntimePiecesTest {
     @Suppress("UNCHECKED_CAST")
     private suspend fun mutate(holder: StateHolder, block: suspend () -> Any?): Any? = suspendCoroutineUninterceptedOrReturn { c ->
-        StateHolder.awaitResult(holder, object : UnaryFunction {
+        StateHolder.mutate(holder, object : UnaryFunction {
             override fun invoke(p1: Any?) = block.startCoroutineUninterceptedOrReturn(p1 as Continuation<Any?>)
-        }, CallbackAdapter(c))
+        }, c)
     }
 
     @Test fun mutatorMutexCancelsTheRunningMutationAndRunsUnderTheLock() = runBlocking {
@@ -35,7 +35,7 @@ class RuntimePiecesTest {
         assertTrue(holder.mutex.isLocked)
         assertEquals("second", mutate(holder) { "second" })
         assertTrue(first.await().exceptionOrNull() is CancellationException)
-        assertNull(holder.ref.get())
+        assertNull(holder.currentMutator.get())
         assertFalse(holder.mutex.isLocked)
     }
 
