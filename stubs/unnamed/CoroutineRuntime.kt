@@ -31,10 +31,6 @@ object DispatcherHolder { @JvmField val ioDispatcher: CoroutineDispatcher = Disp
 
 object WorkerDispatcher { @JvmField val INSTANCE: CoroutineContext = Dispatchers.IO }
 
-interface BlockingCallRunner : Callback
-
-interface Thunk : Callback
-
 private class Mutator(val priority: InputPriority, val job: Job)
 
 /** MutatorMutex.mutate: cancels a running mutation of lower or equal priority, then runs [block] under the holder's lock. */

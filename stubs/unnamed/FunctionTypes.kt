@@ -12,9 +12,6 @@ interface Callback : () -> Any? {
 /** Function0 under the screens' name; it is a Callback, so one object passes as both. */
 interface NullaryFunction : Callback
 
-/** Function0 under ListItemMover's name. */
-interface Producer : NullaryFunction
-
 /** Function1 under the screens' name; it is a Mapper and a tf2, so one object passes as all three. */
 interface UnaryFunction : Mapper, tf2
 

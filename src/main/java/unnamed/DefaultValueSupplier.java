@@ -6,12 +6,13 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each index selects one default; any index not listed falls through to a new Fallback on every
  * call.
  */
-public final class DefaultValueSupplier implements Thunk {
+public final class DefaultValueSupplier implements Function0 {
   public final int index;
 
   public DefaultValueSupplier(int index) {

@@ -2,8 +2,9 @@ package unnamed;
 
 import java.util.List;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ListItemMover implements Producer {
+public final class ListItemMover implements Function0 {
     public final int flag;
     public final int index;
     public final List list;

@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -124,7 +125,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
             case 15:
                 return new MultiTaskCoroutine((RouteLineRenderer) this.first, (RouteLineViewOptionsData) this.second, continuationCallback, 15);
             case 16: {
-                MultiTaskCoroutine coroutine = new MultiTaskCoroutine((BlockingCallRunner) this.second, continuationCallback, 16);
+                MultiTaskCoroutine coroutine = new MultiTaskCoroutine((Function0) this.second, continuationCallback, 16);
                 coroutine.first = obj;
                 return coroutine;
             }
@@ -568,7 +569,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                 case 16: {
                     ResultUtils.throwOnFailure(obj);
                     CoroutineContext coroutineContext = ((CoroutineScopeHolder) this.first).getCoroutineContext();
-                    BlockingCallRunner runner = (BlockingCallRunner) this.second;
+                    Function0 runner = (Function0) this.second;
                     try {
                         // Keeps the InterruptedException handler below valid for the compiler.
                         if (false) {

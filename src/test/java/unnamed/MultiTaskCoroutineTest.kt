@@ -139,13 +139,12 @@ class MultiTaskCoroutineTest {
     }
 
     @Test fun blockingBodyReturnsItsValueAndIsInterruptedOnCancel() = runBlocking {
-        fun runner(block: () -> Any?) = object : BlockingCallRunner { override fun invoke() = block() }
-        assertEquals(42, runBody(MultiTaskCoroutine(runner { 42 }, null, 16), this))
+        assertEquals(42, runBody(MultiTaskCoroutine({ 42 }, null, 16), this))
         val started = CountDownLatch(1)
         var failure: Throwable? = null
         val job = launch(Dispatchers.IO) {
             try {
-                runBody(MultiTaskCoroutine(runner { started.countDown(); Thread.sleep(10_000) }, null, 16), this)
+                runBody(MultiTaskCoroutine({ started.countDown(); Thread.sleep(10_000) }, null, 16), this)
             } catch (e: Throwable) {
                 failure = e
             }
