@@ -1,22 +1,17 @@
-// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (MutatorMutex, MonotonicFrameClock, EnumEntries, io and trace helpers, lowered suspend functions).
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (MutatorMutex, MonotonicFrameClock, EnumEntries, trace helpers, lowered suspend functions).
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
 
 import android.os.Trace
 import android.util.Log
-import java.io.Closeable
-import java.io.InputStream
-import java.io.OutputStream
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.withLock
@@ -26,10 +21,6 @@ interface ContinuationCallback : Continuation<Any?>
 class CallbackAdapter(delegate: Continuation<Any?>) : ContinuationCallback, Continuation<Any?> by delegate
 
 class ScopeHolder(override val coroutineContext: CoroutineContext) : CoroutineScopeHolder
-
-object DispatcherHolder { @JvmField val ioDispatcher: CoroutineDispatcher = Dispatchers.IO }
-
-object WorkerDispatcher { @JvmField val INSTANCE: CoroutineContext = Dispatchers.IO }
 
 private class Mutator(val priority: InputPriority, val job: Job)
 
@@ -66,16 +57,6 @@ interface EntryList : List<Any?>
 class ArrayEntryList(private val entries: Array<out Any?>) : AbstractList<Any?>(), EntryList {
     override val size: Int get() = entries.size
     override fun get(index: Int): Any? = entries[index]
-}
-
-object CopyUtils {
-    @JvmStatic fun copy(input: InputStream, output: OutputStream, bufferSize: Int): Long = input.copyTo(output, bufferSize)
-}
-
-object Closeables {
-    @JvmStatic fun closeFinally(closeable: Closeable?, cause: Throwable?) {
-        if (cause == null) closeable?.close() else try { closeable?.close() } catch (t: Throwable) { cause.addSuppressed(t) }
-    }
 }
 
 object FormatUtils { @JvmStatic fun concat(value: Int, prefix: String) = prefix + value }

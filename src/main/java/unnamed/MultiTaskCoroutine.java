@@ -31,8 +31,9 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
@@ -291,14 +292,14 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                             try {
-                                CopyUtils.copy(openInputStream, fileOutputStream, 8192);
+                                ByteStreamsKt.copyTo(openInputStream, fileOutputStream, 8192);
                             } catch (Throwable th) {
-                                Closeables.closeFinally(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
                             fileOutputStream.close();
                         } catch (Throwable th) {
-                            Closeables.closeFinally(openInputStream, th);
+                            CloseableKt.closeFinally(openInputStream, th);
                             throw th;
                         }
                         // Both streams are closed before the path is saved, so the file is
@@ -421,7 +422,6 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         double latitude = location.getLatitude();
                         double longitude = location.getLongitude();
                         CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
-                        CoroutineDispatcher coroutineDispatcher = DispatcherHolder.ioDispatcher;
                         BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new UpdateLocationCoroutine(latitude, longitude, viewModel, null));
                     }
                     return Unit.INSTANCE;
@@ -471,7 +471,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                             long fetchedAt = System.currentTimeMillis();
                             article = new Article(slug, title, summary, category, body, updatedAt, fetchedAt);
                         } catch (Throwable th) {
-                            Closeables.closeFinally(response, th);
+                            CloseableKt.closeFinally(response, th);
                             throw th;
                         }
                         // Closing happens only on the success path. Failures are closed in the
@@ -672,9 +672,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     // caller.
                     FileOutputStream fileOutputStream = new FileOutputStream(file2);
                     try {
-                        CopyUtils.copy(input, fileOutputStream, 8192);
+                        ByteStreamsKt.copyTo(input, fileOutputStream, 8192);
                     } catch (Throwable th) {
-                        Closeables.closeFinally(fileOutputStream, th);
+                        CloseableKt.closeFinally(fileOutputStream, th);
                         throw th;
                     }
                     fileOutputStream.close();
