@@ -1,4 +1,4 @@
-// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (MutatorMutex, MonotonicFrameClock, EnumEntries, trace helpers, lowered suspend functions).
+// Stands in for kotlinx.coroutines and kotlin-stdlib runtime pieces under the merged coroutines' names (MutatorMutex, MonotonicFrameClock, trace helpers, lowered suspend functions).
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
@@ -50,13 +50,6 @@ interface FrameClock : CoroutineContext.Element {
 
 object Keys {
     @JvmField val FRAME_CLOCK_KEY: CoroutineContext.Key<FrameClock> = object : CoroutineContext.Key<FrameClock> {}
-}
-
-interface EntryList : List<Any?>
-
-class ArrayEntryList(private val entries: Array<out Any?>) : AbstractList<Any?>(), EntryList {
-    override val size: Int get() = entries.size
-    override fun get(index: Int): Any? = entries[index]
 }
 
 object FormatUtils { @JvmStatic fun concat(value: Int, prefix: String) = prefix + value }

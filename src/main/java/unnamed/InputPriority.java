@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Constant order fixes each ordinal, and $ENTRIES lists the constants in this order.
  */
@@ -8,5 +11,5 @@ public enum InputPriority {
     UserInput,
     PreventUserInput;
 
-    private static final EntryList $ENTRIES = new ArrayEntryList(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
