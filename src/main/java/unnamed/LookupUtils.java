@@ -54,7 +54,7 @@ public abstract class LookupUtils {
                 z = false;
                 break;
             default:
-                WhenBranches.noneMatched();
+                Branches.noMatch();
                 z = false;
                 break;
         }
