@@ -1,4 +1,4 @@
-// Stands in for androidx.collection's MutableScatterSet and its iterator, Guava's multimap value-list pieces and index checks.
+// Stands in for androidx.collection's MutableScatterSet and its iterator, and Guava's multimap value-list pieces.
 package unnamed
 
 /** Open addressing over [elements]; one control byte per slot in [metadata], 8 to a long (0x80 empty, 0xFE deleted, below 0x80 occupied); [_size] is the size. */
@@ -130,8 +130,4 @@ open class IteratorWrapper(private val parent: ListWrapper, @JvmField val delega
         parent.multimap.totalSize--
         parent.removeIfEmpty()
     }
-}
-
-object IndexChecks {
-    @JvmStatic fun checkElementIndex(index: Int, size: Int) = java.util.Objects.checkIndex(index, size)
 }

@@ -20,7 +20,7 @@ public final class ArrayImmutableList extends ImmutableListBase {
     public final Object get(int i) {
         // The index is checked against length, not the array size. A null in a live slot is
         // rejected.
-        IndexChecks.checkElementIndex(i, this.length);
+        Objects.checkIndex(i, this.length);
         Object element = this.elements[i];
         Objects.requireNonNull(element);
         return element;
