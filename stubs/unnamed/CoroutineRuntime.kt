@@ -88,10 +88,10 @@ class StateEntry(@JvmField val index: Int)
 /** A source of values read by the suspending [next]; resume awaits one. */
 class SuspendingSource(private val next: suspend () -> Any?) {
     fun resume(value: Any?, cont: Continuation<Any?>): Any? {
-        val f = if (cont is SuspendFrame && cont.owner < 0) cont.also { it.owner -= Int.MIN_VALUE } else SuspendFrame(this, cont)
-        if (f.owner == 0) {
+        val f = if (cont is SuspendFrame && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE } else SuspendFrame(this, cont)
+        if (f.label == 0) {
             f.suspendState = CollectorRef(this)
-            f.owner = 1
+            f.label = 1
             return next.startCoroutineUninterceptedOrReturn(f)
         }
         ResultUtils.throwOnFailure(f.result)
