@@ -81,7 +81,8 @@ object ExceptionUtils { @JvmStatic fun unexpected(entries: Iterator<*>) = Outlin
 
 class CollectorRef(@JvmField val source: SuspendingSource)
 
-class nb5(@JvmField val value: Any?)
+/** A local of a lowered suspend function kept across its suspension. */
+class SpilledLocal(@JvmField val value: Any?)
 
 class StateEntry(@JvmField val index: Int)
 
@@ -107,7 +108,7 @@ class ViewLifecycleCleaner(private val detached: suspend () -> Any?, private val
         @JvmStatic fun resume(owner: ViewLifecycleCleaner, cont: Continuation<Any?>): Any? {
             val f = if (cont is SuspendStateMachine && cont.label < 0) cont.also { it.label -= Int.MIN_VALUE } else SuspendStateMachine(owner, cont)
             if (f.label == 0) {
-                f.savedFirst = nb5(owner)
+                f.savedFirst = SpilledLocal(owner)
                 f.label = 1
                 if (owner.detached.startCoroutineUninterceptedOrReturn(f) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             } else ResultUtils.throwOnFailure(f.result)

@@ -4,8 +4,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendStateMachine extends ContinuationImpl {
-   public nb5 savedFirst;
-   public nb5 savedSecond;
+   public SpilledLocal savedFirst;
+   public SpilledLocal savedSecond;
    public Object result;
    public int label;
    public final ViewLifecycleCleaner owner;
