@@ -1,21 +1,12 @@
-// Stands in for kotlin-stdlib pieces under obfuscated and readable names (EmptyList, Lazy, Function1, Result, StringsKt, RangesKt, CollectionsKt, Charsets, FilesKt).
+// Stands in for kotlin-stdlib pieces under obfuscated and readable names (EmptyList, Lazy, Function1, Result, StringsKt, CollectionsKt, Charsets, FilesKt).
 package unnamed
 
 import java.io.File
 import java.nio.charset.Charset
 
-open class wu1 : AbstractList<Any?>(), RandomAccess {
-    override val size: Int get() = 0
-    override fun get(index: Int): Any? = throw IndexOutOfBoundsException("Empty list doesn't contain element at index $index.")
-
-    companion object {
-        @JvmField val b = wu1()
-    }
-}
-
 class EmptyItems private constructor() {
     companion object {
-        @JvmField val INSTANCE: List<Any?> = wu1.b
+        @JvmField val INSTANCE: List<Any?> = emptyList()
     }
 }
 
@@ -30,23 +21,6 @@ class FailureResult(exception: Throwable) : th5(exception)
 
 /** A boxed Result: a value, or a th5 failure. */
 class wh5(value: Any?) : Outcome(value)
-
-object ub6 {
-    @JvmStatic fun B(text: CharSequence): Boolean = text.isBlank()
-    @JvmStatic fun V(text: CharSequence): CharSequence = text.trim()
-}
-
-object ac6 {
-    @JvmStatic fun h(text: String): Float? = text.toFloatOrNull()
-}
-
-object jja {
-    @JvmStatic fun b(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
-}
-
-object ru0 {
-    @JvmStatic fun j(vararg items: Any?): List<Any?> = listOf(*items)
-}
 
 object StringConcat {
     @JvmStatic fun concat(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e

@@ -16,6 +16,11 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import androidx.lifecycle.ViewModelKt;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -140,7 +145,7 @@ public final class MainViewModel extends nh {
         Integer zero = 0;
         this.container = ((VdrScopeApplication) application).getContainer();
         FieldDataStore store = this.container.getFieldDataStore();
-        wg6 serviceBundleLazy = this.container.serviceBundle;
+        Lazy serviceBundleLazy = this.container.serviceBundle;
         this.prefs = store;
         this._startupFlow = StateFlowKt.MutableStateFlow(StartupDefaults.INITIAL);
         this.startupFlow = FlowKt.asStateFlow(this._startupFlow);
@@ -155,7 +160,7 @@ public final class MainViewModel extends nh {
         SharedPreferences sharedPreferences = this.prefs.prefs;
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
         SharingStarted started = SharingStarted.Companion.getEagerly();
-        wu1 emptyList = wu1.b;
+        EmptyList emptyList = EmptyList.INSTANCE;
         this.allProjectsFlow = FlowKt.stateIn(this.prefs.projectsFlow, scope, started, emptyList);
         this.allSitesFlow = FlowKt.stateIn(this.prefs.sitesFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
         this.allMediaFlow = FlowKt.stateIn(this.prefs.mediaAssetsFlow, ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), emptyList);
@@ -224,13 +229,13 @@ public final class MainViewModel extends nh {
         if (baseUrl == null) {
             baseUrl = "https://dispatch.example";
         }
-        // A stored URL for which ub6.B is true is replaced by the default address.
-        this._dispatcherBaseUrl = StateFlowKt.MutableStateFlow(!ub6.B(baseUrl) ? baseUrl : defaultBaseUrl);
+        // A blank stored URL is replaced by the default address.
+        this._dispatcherBaseUrl = StateFlowKt.MutableStateFlow(!StringsKt.isBlank(baseUrl) ? baseUrl : defaultBaseUrl);
         this.dispatcherBaseUrl = FlowKt.asStateFlow(this._dispatcherBaseUrl);
         // The token and the configured flag are read once here. refreshFromPreferences keeps them
         // in step after the token changes.
         this._dispatcherToken = StateFlowKt.MutableStateFlow(this.prefs.getDispatcherToken());
-        this._dispatcherConfigured = StateFlowKt.MutableStateFlow(!ub6.B(this.prefs.getDispatcherToken()));
+        this._dispatcherConfigured = StateFlowKt.MutableStateFlow(!StringsKt.isBlank(this.prefs.getDispatcherToken()));
         this.dispatcherConfigured = FlowKt.asStateFlow(this._dispatcherConfigured);
         String managedIdentity = sharedPreferences.getString("pref_server_managed_identity", "false");
         // This is stored as text. Only the exact value "true" enables server-managed identity, and
@@ -346,7 +351,7 @@ public final class MainViewModel extends nh {
         tokenState.setValue(token);
         MutableStateFlow configuredState = viewModel._dispatcherConfigured;
         // Derived from the token just written, so the configured flag cannot disagree with it.
-        Boolean configured = !ub6.B((CharSequence) tokenState.getValue());
+        Boolean configured = !StringsKt.isBlank((CharSequence) tokenState.getValue());
         configuredState.setValue(configured);
         MutableStateFlow managedIdentityState = viewModel._serverManagedIdentity;
         Boolean managedIdentity = store.getPrefString("pref_server_managed_identity", "false").equals("true");
@@ -523,11 +528,11 @@ public final class MainViewModel extends nh {
             distance = null;
         }
         // The radius comes from "policy_arrival_radius_meters" (default "100") and is passed to
-        // jja.b with bounds 25 and 1000. When ac6.h gives null, 100 is used.
-        Float configuredRadius = ac6.h(this.prefs.getPrefString("policy_arrival_radius_meters", "100"));
+        // coerceIn with bounds 25 and 1000. When toFloatOrNull gives null, 100 is used.
+        Float configuredRadius = StringsKt.toFloatOrNull(this.prefs.getPrefString("policy_arrival_radius_meters", "100"));
         float radius;
         if (configuredRadius != null) {
-            radius = jja.b(configuredRadius, 25.0F, 1000.0F);
+            radius = RangesKt.coerceIn(configuredRadius.floatValue(), 25.0F, 1000.0F);
         } else {
             radius = 100.0F;
         }
@@ -536,7 +541,7 @@ public final class MainViewModel extends nh {
             outsideRadius = true;
         }
         StringBuilder noticeBuilder = new StringBuilder();
-        noticeBuilder.append(ub6.V(notes).toString());
+        noticeBuilder.append(StringsKt.trim(notes).toString());
         if (outsideRadius) {
             if (noticeBuilder.length() > 0) {
                 noticeBuilder.append("\n");
@@ -547,17 +552,17 @@ public final class MainViewModel extends nh {
                     " m from the active site (configured radius ", (int) radius, " m)."));
         }
         String reviewNotes = noticeBuilder.toString();
-        // The empty entry stands for "no flag" when inside the radius. Candidates for which ub6.B
-        // is true are dropped before the rest are joined with commas.
-        Iterable candidates = (Iterable) ru0.j(new String[]{ub6.V(tags).toString(),
+        // The empty entry stands for "no flag" when inside the radius. Blank candidates
+        // are dropped before the rest are joined with commas.
+        Iterable candidates = CollectionsKt.listOf(new String[]{StringsKt.trim(tags).toString(),
                 outsideRadius ? "LOCATION_OUTSIDE_SITE_RADIUS" : ""});
         ArrayList flagList = new ArrayList<>();
         for (Object candidate : candidates) {
-            if (!ub6.B((String) candidate)) {
+            if (!StringsKt.isBlank((String) candidate)) {
                 flagList.add(candidate);
             }
         }
-        String flags = qu0.M(flagList, ",", null, null, null, 62);
+        String flags = CollectionsKt.joinToString(flagList, ",", "", "", -1, "...", null);
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureEvidenceTask(onResult, this, project, site, inputFile, deviceId, exifOutput, location, mediaKind, reviewNotes, flags, null));
     }
 
