@@ -1,4 +1,4 @@
-// Stands in for the defaults DefaultValueSupplier hands out: the UI toolkit's composition-local holders, tokens and Dp, lifecycle's initializer ViewModel factory, service-loader catalogs and the stdlib's sortedWith/take/contains.
+// Stands in for the defaults DefaultValueSupplier hands out: the UI toolkit's composition-local holders, tokens and Dp, lifecycle's initializer ViewModel factory, service-loader catalogs and the stdlib's take/contains.
 @file:Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 
 package unnamed
@@ -49,7 +49,6 @@ object States {
 }
 
 object CollectionUtils {
-    @JvmStatic fun sortedWith(items: List<*>, comparator: Comparator<Any?>): List<Any?> = (items as List<Any?>).sortedWith(comparator)
     @JvmStatic fun <T> take(items: Iterable<T>, n: Int): List<T> = items.take(n)
     @JvmStatic fun contains(items: Iterable<*>, element: Any?) = (items as Iterable<Any?>).contains(element)
 }

@@ -6,7 +6,9 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Each index selects one default; any index not listed falls through to a new Fallback on every
@@ -89,7 +91,7 @@ public final class DefaultValueSupplier implements Function0 {
       case 20: {
         FactoryMapBuilder builder = new FactoryMapBuilder(1);
         Factories factory = new Factories(12);
-        builder.add(ClassRefs.of(AppModel.class), factory);
+        builder.add(Reflection.getOrCreateKotlinClass(AppModel.class), factory);
         return builder.build();
       }
       case 21: {
@@ -110,17 +112,17 @@ public final class DefaultValueSupplier implements Function0 {
         return States.mutableOf("");
       case 27: {
         // Only the sorted list's size is used, so an empty catalog returns an empty list.
-        List entries = CollectionUtils.sortedWith((List) ServiceCatalog.mediaEntries.getValue(), new EntryComparator(18));
+        List entries = CollectionsKt.sortedWith((List) ServiceCatalog.mediaEntries.getValue(), new EntryComparator(18));
         ArrayList factories = new ArrayList<>();
         int size = entries.size();
         // One media data source factory per registered entry.
         for (int i = 0; i < size; i++) {
-          factories.add(new TypedFactory(new SourceFactories(9), ClassRefs.of(MediaDataSource.class)));
+          factories.add(new TypedFactory(new SourceFactories(9), Reflection.getOrCreateKotlinClass(MediaDataSource.class)));
         }
         return factories;
       }
       case 28: {
-        List entries = CollectionUtils.sortedWith((List) ServiceCatalog.extraEntries.getValue(), new EntryComparator(19));
+        List entries = CollectionsKt.sortedWith((List) ServiceCatalog.extraEntries.getValue(), new EntryComparator(19));
         ArrayList services = new ArrayList<>();
         int size = entries.size();
         for (int i = 0; i < size; i++) {
