@@ -399,14 +399,14 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     CaptureSessionHolder holder = (CaptureSessionHolder) this.second;
                     // The previous job is taken out of the slot and handed to the new coroutine,
                     // leaving the slot empty for the new job.
-                    Job andSet = holder.job.getAndSet(null);
+                    Job previousJob = holder.job.getAndSet(null);
                     AtomicReference jobRef = holder.job;
-                    Job x = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureCoroutine(andSet, holder, null, 29));
+                    Job newJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CaptureCoroutine(previousJob, holder, null, 29));
                     // Retries only while the slot is still empty.
                     while (true) {
                         // True means this launch now owns the slot. False means another job was
-                        // stored first, and x is not kept in the slot.
-                        if (jobRef.compareAndSet(null, x)) {
+                        // stored first, and newJob is not kept in the slot.
+                        if (jobRef.compareAndSet(null, newJob)) {
                             return true;
                         } else if (jobRef.get() != null) {
                             return false;
@@ -429,22 +429,22 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                 case 9: {
                     EvidenceDownloader evidenceDownloader = (EvidenceDownloader) this.second;
                     ResultUtils.throwOnFailure(obj);
-                    String str = (String) this.first;
+                    String requestedSlug = (String) this.first;
                     // The slug must be 2 to 80 characters of lowercase letters, digits and '-',
                     // and must not start with '-'. For example, "gps-setup" passes, while "a",
                     // "-gps" and "GPS" are rejected. This keeps '/', '.' and '?' out, so the slug
                     // stays one path segment.
-                    Pattern compile = Pattern.compile("[a-z0-9][a-z0-9-]{1,79}");
+                    Pattern slugPattern = Pattern.compile("[a-z0-9][a-z0-9-]{1,79}");
                     // A rejected slug logs a warning and returns null without any network call.
-                    if (compile.matcher(str).matches()) {
+                    if (slugPattern.matcher(requestedSlug).matches()) {
                         // The preference is read with a fallback, and null is checked again
                         // because getString may still return null.
-                        String string = evidenceDownloader.store.prefs.getString("pref_dispatcher_base_url", "https://dispatcher.example");
-                        String baseUrl = BaseUrls.normalize(string != null ? string : "https://dispatcher.example");
+                        String storedBaseUrl = evidenceDownloader.store.prefs.getString("pref_dispatcher_base_url", "https://dispatcher.example");
+                        String baseUrl = BaseUrls.normalize(storedBaseUrl != null ? storedBaseUrl : "https://dispatcher.example");
                         String token = EvidenceDownloader.fetchToken(evidenceDownloader, baseUrl);
 
                         HttpRequestBuilder builder = new HttpRequestBuilder(15);
-                        builder.url(baseUrl + "/api/v1/field/help/articles/" + str);
+                        builder.url(baseUrl + "/api/v1/field/help/articles/" + requestedSlug);
                         builder.header("Authorization", "Bearer ".concat(token));
                         builder.finish();
                         HttpResponse response = evidenceDownloader.executeRequest(new HttpRequest(builder), "load the Help article");
@@ -489,8 +489,8 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     EvidenceDownloader evidenceDownloader = (EvidenceDownloader) this.second;
 
                     FieldDataStore store = evidenceDownloader.store;
-                    String string = store.prefs.getString("pref_dispatcher_base_url", "https://dispatcher.example");
-                    String baseUrl = BaseUrls.normalize(string != null ? string : "https://dispatcher.example");
+                    String storedBaseUrl = store.prefs.getString("pref_dispatcher_base_url", "https://dispatcher.example");
+                    String baseUrl = BaseUrls.normalize(storedBaseUrl != null ? storedBaseUrl : "https://dispatcher.example");
                     String token = StringUtils.trim(store.getDispatcherApiToken()).toString();
                     // The logout call is skipped when the base URL or token is blank.
                     if (!StringUtils.isBlank(baseUrl) && !StringUtils.isBlank(token)) {
@@ -806,9 +806,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     // The decoded bitmap is mutable, so it can be published as is when no rotation
                     // is needed.
                     options.inMutable = true;
-                    Bitmap decodeFile = BitmapFactory.decodeFile(((MediaAssetEntity) this.first).getFilePath(), options);
+                    Bitmap decoded = BitmapFactory.decodeFile(((MediaAssetEntity) this.first).getFilePath(), options);
                     // If the file cannot be decoded, the observable value is left unchanged.
-                    if (decodeFile != null) {
+                    if (decoded != null) {
                         boolean debug = ExifReader.DEBUG;
                         int orientation = new ExifReader(((MediaAssetEntity) this.first).getFilePath()).readInt(1, "Orientation");
                         Matrix matrix = new Matrix();
@@ -828,8 +828,8 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                         }
                         // An identity matrix reuses the decoded bitmap without a copy. Otherwise a
                         // rotated, filtered copy is made.
-                        Bitmap createBitmap = matrix.isIdentity() ? decodeFile : Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
-                        ((ObservableValue) this.second).setValue(createBitmap);
+                        Bitmap oriented = matrix.isIdentity() ? decoded : Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+                        ((ObservableValue) this.second).setValue(oriented);
                     }
                     return Unit.INSTANCE;
                 }
