@@ -69,9 +69,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
      * fields back this way. Task 0 passes a view model and a Uri, so it resolves to the two-Object
      * overload instead.
      */
-    public MultiTaskCoroutine(Object obj, MainViewModel viewModel, ContinuationCallback continuationCallback, int i) {
+    public MultiTaskCoroutine(Object obj, MainViewModel viewModel, ContinuationCallback continuationCallback, int taskId) {
         super(2, continuationCallback);
-        this.taskId = i;
+        this.taskId = taskId;
         this.second = obj;
         this.first = viewModel;
     }
@@ -845,18 +845,18 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
      * Leaves first null. For tasks 7, 10, 11, 16, 18 and 20, create fills it in afterwards, and
      * task 11 requires it to stay null.
      */
-    public MultiTaskCoroutine(Object obj, ContinuationCallback continuationCallback, int i) {
+    public MultiTaskCoroutine(Object obj, ContinuationCallback continuationCallback, int taskId) {
         super(2, continuationCallback);
-        this.taskId = i;
+        this.taskId = taskId;
         this.second = obj;
     }
 
     /**
      * Used by tasks whose two arguments are both known when they are created.
      */
-    public MultiTaskCoroutine(Object obj, Object obj2, ContinuationCallback continuationCallback, int i) {
+    public MultiTaskCoroutine(Object obj, Object obj2, ContinuationCallback continuationCallback, int taskId) {
         super(2, continuationCallback);
-        this.taskId = i;
+        this.taskId = taskId;
         this.first = obj;
         this.second = obj2;
     }
