@@ -43,7 +43,7 @@ public abstract class LookupUtils {
      */
     public static final boolean isActive(AlertEntry entry) {
         entry.getClass();
-        boolean z = true;
+        boolean active = true;
         AlertMode mode = entry.mode;
         switch (mode) {
             case Regular:
@@ -51,13 +51,13 @@ public abstract class LookupUtils {
             case EvChargingServer:
                 break;
             case Silent:
-                z = false;
+                active = false;
                 break;
             default:
                 Branches.noMatch();
-                z = false;
+                active = false;
                 break;
         }
-        return z;
+        return active;
     }
 }

@@ -14,9 +14,9 @@ public final class ModuleRegistrar implements ValueEncoder {
      * ClassCastException.
      */
     @Override
-    public final void encode(Object obj, Object obj2) {
-        if (obj == null) {
-            EncoderContext context = (EncoderContext) obj2;
+    public final void encode(Object value, Object target) {
+        if (value == null) {
+            EncoderContext context = (EncoderContext) target;
             throw null;
         }
         throw new ClassCastException();
