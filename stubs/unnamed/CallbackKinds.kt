@@ -121,7 +121,6 @@ object LogUtil { @JvmStatic fun warn(tag: String, message: String, t: Throwable?
 
 object Checks {
     @JvmStatic fun fail(message: String): Nothing = throw UnsupportedOperationException(message)
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
 }
 
 open class SchemaLayout

@@ -12,8 +12,8 @@ interface Callback : () -> Any? {
 /** Function0 under the screens' name; it is a Callback, so one object passes as both. */
 interface NullaryFunction : Callback
 
-/** Function1 under the screens' name; it is a Mapper and a tf2, so one object passes as all three. */
-interface UnaryFunction : Mapper, tf2
+/** Function1 under the screens' name; it is a Mapper, so one object passes as both. */
+interface UnaryFunction : Mapper
 
 /** Function2 under the files' name (savers, composable blocks, launch blocks). */
 interface Action : (Any?, Any?) -> Any?

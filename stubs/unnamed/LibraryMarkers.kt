@@ -12,10 +12,6 @@ object ModificationErrors {
     @JvmStatic fun concurrentModification(): Nothing = throw ConcurrentModificationException()
 }
 
-object Equality {
-    @JvmStatic fun areEqual(a: Any?, b: Any?): Boolean = a == b
-}
-
 enum class AlertMode { Regular, EvChargingUser, EvChargingServer, Silent }
 class AlertEntry(@JvmField val mode: AlertMode)
 
@@ -25,15 +21,7 @@ class ResourceHandle(@JvmField val resource: Releasable)
 class PrimaryOption
 class SecondaryOption
 class fz5
-open class vt0(@JvmField val kind: Int) {
-    companion object {
-        @JvmField val D: h40 = VerticalAlignment("top")
-        @JvmField val G = g40("start")
-        @JvmField val H = g40("centerHorizontally")
-        @JvmField val I = g40("end")
-        @JvmField val n = AlignmentSpec("topStart")
-    }
-}
+open class vt0(@JvmField val kind: Int)
 open class SingletonBase
 class RegistryKey
 

@@ -1,4 +1,4 @@
-// Stands in for Play services' AbstractSafeParcelable, SafeParcelWriter (its R8-merged equality helper stays as c13.i) and the IntListParcelable creator, over android.os.Parcel.
+// Stands in for Play services' AbstractSafeParcelable, SafeParcelWriter and the IntListParcelable creator, over android.os.Parcel.
 package unnamed
 
 import android.os.BadParcelableException
@@ -36,9 +36,6 @@ object SafeParcelWriter {
     @JvmStatic fun size(parcel: Parcel, header: Int): Int = if (header and LONG_SIZE == LONG_SIZE) parcel.readInt() else header ushr 16
 }
 
-object c13 {
-    @JvmStatic fun i(a: Any?, b: Any?): Boolean = Equality.areEqual(a, b)
-}
 
 /** The creator of kind 13: reads the object header, field 1 (int) and field 2 (int list), skipping unknown fields. */
 class IntListParcelableCreator(private val kind: Int) : Parcelable.Creator<IntListParcelable> {

@@ -29,8 +29,8 @@ abstract class ModifierNodeElement {
 
 /** The key-input node: [onPreEvent] then [onEvent] see each key event; true consumes it. */
 class KeyInputNode : ModifierNode() {
-    @JvmField var onEvent: tf2? = null
-    @JvmField var onPreEvent: tf2? = null
+    @JvmField var onEvent: ((Any?) -> Any?)? = null
+    @JvmField var onPreEvent: ((Any?) -> Any?)? = null
     fun onKey(event: Any?): Boolean = onPreEvent?.invoke(event) == true || onEvent?.invoke(event) == true
 }
 

@@ -1,4 +1,4 @@
-// Stands in for rememberCoroutineScope, collectAsState(Flow), rememberSaveable, the navigation controller, per-app locales and Unit.
+// Stands in for rememberCoroutineScope, collectAsState(Flow), rememberSaveable, the navigation controller, per-app locales.
 package unnamed
 
 import android.app.LocaleManager
@@ -135,11 +135,3 @@ object LocaleSettings {
     }
 }
 
-/** Unit under its short obfuscated name. */
-class rx6 private constructor() {
-    companion object { @JvmField val a: Unit = Unit }
-}
-
-class UnitValue private constructor() {
-    companion object { @JvmField val INSTANCE: Unit = Unit }
-}

@@ -180,7 +180,7 @@ object PathHelpers {
 
 object Requirements { @JvmStatic fun fail(message: String): Nothing = Preconditions.fail(message) }
 object ArgumentChecks { @JvmStatic fun fail(message: String): Nothing = Preconditions.fail(message) }
-object CollectionErrors { @JvmStatic fun countOverflow(): Nothing = ListUtils.throwCountOverflow() }
+object CollectionErrors { @JvmStatic fun countOverflow(): Nothing = throw ArithmeticException("Count overflow has happened.") }
 object CharReplacer { @JvmStatic fun replace(text: String, old: Char, new: Char): String = text.replace(old, new) }
 
 /** A text editor's state: the text being edited. */

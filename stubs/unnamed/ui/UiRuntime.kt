@@ -347,7 +347,6 @@ fun <T> observeFlow(flow: Flow<T>, initial: T, composer: UiComposer): FlowState<
 }
 
 object StateFlows {
-    @JvmStatic fun <T> create(initial: T): MutableStateFlow<T> = MutableStateFlow(initial)
     @JvmStatic fun observe(flow: Any?, composer: UiComposer): MutableValue<Any?> {
         @Suppress("UNCHECKED_CAST")
         val f = flow as StateFlow<Any?>

@@ -26,23 +26,23 @@ class AppContainer(private val application: Application) {
 
     val outboxSync: OutboxSync by lazy { OutboxSync(fieldDataStore, database.dispatcherOutboxDao(), evidenceDownloader.httpClient) }
 
-    @JvmField val serviceBundle = wg6 {
+    @JvmField val serviceBundle = lazy {
         ServiceBundle(
             fieldDataStore.routePoliciesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList()),
             fieldDataStore.vehicleProfilesFlow.stateIn(scope, SharingStarted.Eagerly, emptyList())
         )
     }
 
-    @JvmField val navigationHolder = wg6 { NavigationHolder(fieldDataStore) }
+    @JvmField val navigationHolder = lazy { NavigationHolder(fieldDataStore) }
 
-    @JvmField val featureBundle = wg6 {
+    @JvmField val featureBundle = lazy {
         FeatureBundle(MutableStateFlow(fieldDataStore.getPrefString("pref_has_seen_onboarding_billing", "false") == "true").asStateFlow())
     }
 
     /** The billing client (a stand-in that answers unpaid), offering the yearly and lifetime plans. */
     val billingClient: BillingClientStandIn by lazy { BillingClientStandIn(listOf(ProductDetails("vdrscope_team_yearly"), ProductDetails("vdrscope_pro_lifetime"))) }
 
-    @JvmField val articleCache = wg6 { ArticleCache(application, fieldDataStore, evidenceDownloader, TimeSource(System::currentTimeMillis)) }
+    @JvmField val articleCache = lazy { ArticleCache(application, fieldDataStore, evidenceDownloader, TimeSource(System::currentTimeMillis)) }
 
     val appServices: AppServices by lazy {
         AppServices(MutableStateFlow(AuthState(fieldDataStore.getDispatcherApiToken().isNotBlank())).asStateFlow(), fieldDataStore)

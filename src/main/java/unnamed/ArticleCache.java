@@ -69,8 +69,8 @@ public final class ArticleCache {
         String string4 = prefs2.getString("pref_member_id", "");
         // Missing settings become "", joined by "|" in a fixed order, e.g. "a","b","","","" gives
         // "a|b|||". Changing the order or separator renames the file and strands old caches.
-        String key = IterableUtils.joinToString((Iterable) ListUtils.listOf(new String[]{baseUrl, organizationId, organizationCode, org, string4 == null ? "" : string4}), "|", null,
-                null, null, 62);
+        String key = CollectionsKt.joinToString((Iterable) CollectionsKt.listOf(new String[]{baseUrl, organizationId, organizationCode, org, string4 == null ? "" : string4}), "|", "",
+                "", -1, "...", null);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] bytes = key.getBytes(Charsets.UTF_8);
         bytes.getClass();

@@ -70,7 +70,7 @@ class ChatInputBar(private val project: MutableValue<Any?>, private val text: Mu
 }
 
 /** The message list: one bubble per message, each marked read once shown. */
-class ChatMessagesContent(private val messages: ReadableValue<*>, private val userId: String, private val vm: MainViewModel, kind: Int) : tf2 {
+class ChatMessagesContent(private val messages: ReadableValue<*>, private val userId: String, private val vm: MainViewModel, kind: Int) : (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
         @Suppress("UNCHECKED_CAST")
         for (m in messages.value as List<ChatMessageEntity>) (scope as LazyListScope).item(m.id) { c ->
@@ -161,7 +161,7 @@ class ClickLambda(private val a: Any?, private val b: Any?, private val c: Any?,
 
 /** Saves the site form's name and address drafts. */
 class SiteUpdateLambda(private val vm: MainViewModel, private val site: SiteEntity, private val nameDraft: MutableValue<Any?>, private val addressDraft: MutableValue<Any?>) : NoArgFunction {
-    override fun invoke(): Any? = vm.updateSite(site, nameDraft.value as String, addressDraft.value as String, site.latitude, site.longitude, object : tf2 { override fun invoke(p1: Any?) = p1 })
+    override fun invoke(): Any? = vm.updateSite(site, nameDraft.value as String, addressDraft.value as String, site.latitude, site.longitude, object : (Any?) -> Any? { override fun invoke(p1: Any?) = p1 })
 }
 
 open class ItemState(@JvmField val title: String, @JvmField val detail: String)

@@ -39,7 +39,7 @@ object BlockPieces {
     fun show(route: String, vm: MainViewModel, onNavigate: RouteNavigator, composer: UiComposer) {
         val c = composer
         when (route) {
-            "chat" -> ChatComposablesKt.ChatList(vm, ap4(0f, 0f, 0f, 0f), c as xh2, 0)
+            "chat" -> ChatComposablesKt.ChatList(vm, PaddingValues(0f, 0f, 0f, 0f), c as Composer, 0)
             "camera" -> camera(vm, c)
             "settings" -> identity(vm, c)
             "operations" -> operations(vm, c)
@@ -63,7 +63,7 @@ object BlockPieces {
         Buttons.filled({
             val file = DeviceCamera.takePicture(context)
             val exif = "Orientation=" + ExifReader(file.path).readInt(1, "Orientation")
-            vm.captureEvidence(file, vm.prefs.getOrCreateDeviceId(), exif, LocationHelper.lastKnown(context), "PHOTO", notes.value as String, tags.value as String, object : tf2 {
+            vm.captureEvidence(file, vm.prefs.getOrCreateDeviceId(), exif, LocationHelper.lastKnown(context), "PHOTO", notes.value as String, tags.value as String, object : (Any?) -> Any? {
                 override fun invoke(p1: Any?): Any? {
                     val error = Outcome.exceptionOf((p1 as Outcome).value)
                     if (error != null) file.delete()

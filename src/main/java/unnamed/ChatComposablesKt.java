@@ -8,6 +8,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.ProjectEntity;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Chat screen composables. scheduleIcon caches the vector built by getScheduleIcon so the path is
@@ -293,7 +294,7 @@ public abstract class ChatComposablesKt {
                     itemsContent = new ChatMessagesContent(messages, currentUserId, viewModel, 5);
                     composer.updateRememberedValue(itemsContent);
                 }
-                LazyLists.column(fillMax, listState, contentPadding, spacing, null, null, false, null, (tf2) itemsContent,
+                LazyLists.column(fillMax, listState, contentPadding, spacing, null, null, false, null, (Function1) itemsContent,
                         composer, 24966, 488);
                 composer.end(false);
             }

@@ -13,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One TwoArgFunction serves many composable bodies. caseId picks the body that invoke runs and
@@ -109,7 +111,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             } else {
                 composer.skipGroup();
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 1) {
@@ -158,7 +160,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             } else {
                 composer.skipGroup();
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 2) {
@@ -193,7 +195,7 @@ public final class ComposableBlocks implements TwoArgFunction {
                 Object match = null;
                 while (it.hasNext()) {
                     Object next = it.next();
-                    if (Checks.areEqual(((TeamStatusEntity) next).getMemberId(), (String) selectedMember.getValue())) {
+                    if (Intrinsics.areEqual(((TeamStatusEntity) next).getMemberId(), (String) selectedMember.getValue())) {
                         match = next;
                         break;
                     }
@@ -278,7 +280,7 @@ public final class ComposableBlocks implements TwoArgFunction {
                     composer.startGroup(1644280633);
                     // The status counts as offline only when it equals "OFFLINE" exactly. Any
                     // other status shows the active dot and "Active now".
-                    boolean offline = Checks.areEqual(target.getStatus(), "OFFLINE");
+                    boolean offline = Intrinsics.areEqual(target.getStatus(), "OFFLINE");
                     BoxLayouts.box(BackgroundModifiers.background(ClipModifiers.clip(SizeModifiers.size(base, 8.0f), circle), !offline ? Colors.fromArgb(4283215696L) : ColorValues.MUTED, DefaultShapes.RECTANGLE), composer, 0);
                     Spacers.spacer(composer, SizeModifiers.width(base, 6.0f));
                     String statusText = !offline ? "Active now" : "Offline";
@@ -310,7 +312,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             } else {
                 composer.skipGroup();
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 3) {
@@ -321,7 +323,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             UiComposer composer = (UiComposer) obj;
             // This case ignores the incoming int and passes a fixed change mask.
             ItemViews.content(action, modifier, itemState, itemActions, composer, ChangedFlags.update(1));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 4) {
@@ -350,7 +352,7 @@ public final class ComposableBlocks implements TwoArgFunction {
                 Buttons.textButton((NoArgFunction) internalThis, null, false, null, null, null, MemberLabels.primary, composer, 805306368, 510);
                 composer.end(false);
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 5) {
@@ -370,10 +372,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     composer.updateRememberedValue(internalThis);
                 }
                 Buttons.textButton((NoArgFunction) internalThis, null, false, Shapes.rounded(8.0f), null, null, MemberLabels.media, composer, 805306368, 502);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 6) {
@@ -383,7 +385,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             SelectionCallback left = (SelectionCallback) this.captureD;
             UiComposer composer = (UiComposer) obj;
             SiteMapViews.siteMarker(siteEntity, location, transform, left, composer, ChangedFlags.update(385));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 7) {
@@ -393,7 +395,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             SelectionCallback onPinSelected = (SelectionCallback) this.captureD;
             UiComposer composer = (UiComposer) obj;
             SiteMapViews.pinList(pins, selectedId, metadata, onPinSelected, composer, ChangedFlags.update(385));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 8) {
@@ -413,10 +415,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     nextRdIndex2 = onClick;
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex2, null, false, null, null, null, SiteLabels.contextAction, composer, 805306368, 510);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 9) {
@@ -426,7 +428,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             UiModifier modifier2 = (UiModifier) this.captureD;
             UiComposer composer = (UiComposer) obj;
             FormFields.labeledField(label, onValueChange, content, modifier2, composer, ChangedFlags.update(3463));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 10) {
@@ -446,10 +448,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     nextRdIndex3 = onClick;
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex3, null, false, Shapes.rounded(8.0f), null, null, SiteLabels.projectAction, composer, 805306368, 502);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 11) {
@@ -469,10 +471,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     composer.updateRememberedValue(nextRdIndex4);
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex4, null, false, Shapes.rounded(8.0f), null, null, SiteLabels.formAction, composer, 805306368, 502);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 12) {
@@ -482,7 +484,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             NoArgFunction transform2 = (NoArgFunction) this.captureD;
             UiComposer composer = (UiComposer) obj;
             SiteListViews.sites(sites, visibleSites, inspectionMap, transform2, composer, ChangedFlags.update(3505));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 13) {
@@ -502,10 +504,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     nextRdIndex5 = onClick;
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex5, null, false, null, null, null, PickerLabels.selectAction, composer, 805306368, 510);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 14) {
@@ -524,10 +526,10 @@ public final class ComposableBlocks implements TwoArgFunction {
                     nextRdIndex6 = onClick;
                 }
                 Buttons.textButton((NoArgFunction) nextRdIndex6, null, false, Shapes.rounded(8.0f), null, null, ReportLabels.reportAction, composer, 805306368, 502);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             composer.skipGroup();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (i == 15) {
@@ -551,7 +553,7 @@ public final class ComposableBlocks implements TwoArgFunction {
             // then set to null.
             SettingsViews.showMessage(formScope, snackbarHostState, "Identity saved");
             inspectorIdDraft.setValue(null);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         // any other case id
@@ -563,6 +565,6 @@ public final class ComposableBlocks implements TwoArgFunction {
         // The settings row also gets a fixed change mask in place of the incoming int.
         SettingsViews.settingRow(value, detail, navPreview, metadata, composer, ChangedFlags.update(3073));
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

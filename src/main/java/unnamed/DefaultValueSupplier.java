@@ -9,6 +9,7 @@ import java.util.UUID;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Each index selects one default; any index not listed falls through to a new Fallback on every
@@ -45,9 +46,9 @@ public final class DefaultValueSupplier implements Function0 {
       case 4:
         return new DpValue(48.0F);
       case 5:
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 6:
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 7:
         // The match is exact and case-sensitive, so it is true only for the brand string "google".
         return Build.BRAND.equals("google");

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.Unit;
+
 
 /**
  * Re-invokes the owner with the captured arguments and the given context,
@@ -57,6 +59,6 @@ public final class LambdaInvoker implements Action {
         // Unlike flagBits, maskBits is normalized without forcing any bit.
         int composed = Flags.normalize(maskBits);
         owner.apply(config, scope, flag, callback, action, handler, startValue, endValue, context, intValue, composed);
-        return rx6.a;
+        return Unit.INSTANCE;
     }
 }

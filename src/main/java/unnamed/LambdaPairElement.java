@@ -1,14 +1,16 @@
 package unnamed;
+import kotlin.jvm.functions.Function1;
+
 
 /**
  * Modifier element holding two lambdas. create makes a KeyInputNode and update refreshes an existing one; both
  * must assign the same two fields.
  */
 final class LambdaPairElement extends ModifierNodeElement {
-    public final tf2 leading;
-    public final tf2 trailing;
+    public final Function1 leading;
+    public final Function1 trailing;
 
-    public LambdaPairElement(tf2 leading, tf2 trailing) {
+    public LambdaPairElement(Function1 leading, Function1 trailing) {
         this.leading = leading;
         this.trailing = trailing;
     }
@@ -30,9 +32,9 @@ final class LambdaPairElement extends ModifierNodeElement {
 
     @Override
     public final int hashCode() {
-        tf2 first = this.leading;
+        Function1 first = this.leading;
         int hash = (first != null ? first.hashCode() : 0) * 31;
-        tf2 second = this.trailing;
+        Function1 second = this.trailing;
         return hash + (second != null ? second.hashCode() : 0);
     }
 

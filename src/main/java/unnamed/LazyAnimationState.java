@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.Unit;
+
 
 public final class LazyAnimationState implements MotionState {
   public static final StateSaver writer;
@@ -66,7 +68,7 @@ public final class LazyAnimationState implements MotionState {
     if (result == CoroutineMarkers.COROUTINE_SUSPENDED) {
       return result;
     }
-    return UnitValue.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   @Override

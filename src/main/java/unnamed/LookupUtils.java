@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public abstract class LookupUtils {
     // Finds the key among entries sharing its hash; a miss returns the complement of the insertion point.
@@ -18,16 +20,16 @@ public abstract class LookupUtils {
             ModificationErrors.concurrentModification();
             return 0;
         }
-        if (index >= 0 && !Equality.areEqual(obj, set.keys[index])) {
+        if (index >= 0 && !Intrinsics.areEqual(obj, set.keys[index])) {
             int i3 = index + 1;
             while (i3 < i2 && set.hashes[i3] == i) {
-                if (Equality.areEqual(obj, set.keys[i3])) {
+                if (Intrinsics.areEqual(obj, set.keys[i3])) {
                     return i3;
                 }
                 i3++;
             }
             for (int i4 = index - 1; i4 >= 0 && set.hashes[i4] == i; i4--) {
-                if (Equality.areEqual(obj, set.keys[i4])) {
+                if (Intrinsics.areEqual(obj, set.keys[i4])) {
                     return i4;
                 }
             }

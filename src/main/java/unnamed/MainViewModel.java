@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
+import kotlin.jvm.functions.Function1;
 
 public final class MainViewModel extends nh {
     public Job activeJob;
@@ -402,7 +403,7 @@ public final class MainViewModel extends nh {
                 .putString("pref_company_logo_path", profile.logoPath).apply();
     }
 
-    public final void updateSite(SiteEntity site, String name, String address, Double latitude, Double longitude, tf2 onResult) {
+    public final void updateSite(SiteEntity site, String name, String address, Double latitude, Double longitude, Function1 onResult) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateSiteTask(onResult, this, site, name, address, latitude, longitude, null));
     }
 
@@ -419,7 +420,7 @@ public final class MainViewModel extends nh {
         this.prefs.putPrefString("pref_user_role", roleName);
     }
 
-    public final void createSite(String name, String address, Double latitude, Double longitude, tf2 onResult) {
+    public final void createSite(String name, String address, Double latitude, Double longitude, Function1 onResult) {
         // Uses the active project as it is at call time. Without one, the call fails through
         // onResult and no task starts.
         ProjectEntity activeProject = (ProjectEntity) this.activeProjectFlow.getValue();
@@ -432,7 +433,7 @@ public final class MainViewModel extends nh {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateSiteTask(onResult, this, activeProject, name, address, latitude, longitude, null));
     }
 
-    public final void createCsvSite(String siteId, String name, String address, String latitudeText, String longitudeText, String projectId, tf2 onResult) {
+    public final void createCsvSite(String siteId, String name, String address, String latitudeText, String longitudeText, String projectId, Function1 onResult) {
         String resolvedProjectId;
         // An explicit projectId wins. Otherwise the active project is used, and with neither the
         // call fails through onResult.
@@ -459,7 +460,7 @@ public final class MainViewModel extends nh {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTask(this, caseName, notes, format, inspector, organization, null));
     }
 
-    public final void startExportWithLocation(String caseName, String inspector, String organization, String notes, String format, Double currentLatitude, Double currentLongitude, tf2 onResult) {
+    public final void startExportWithLocation(String caseName, String inspector, String organization, String notes, String format, Double currentLatitude, Double currentLongitude, Function1 onResult) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocatedExportTask(onResult, caseName, this, inspector, organization, notes, format, currentLatitude, currentLongitude, null));
     }
 
@@ -505,7 +506,7 @@ public final class MainViewModel extends nh {
      * present, the distance to the site is checked against the arrival radius. A capture farther
      * away gets a notice added to the notes and a flag added to the tags.
      */
-    public final void captureEvidence(File inputFile, String deviceId, String exifOutput, Location location, String mediaKind, String notes, String tags, tf2 onResult) {
+    public final void captureEvidence(File inputFile, String deviceId, String exifOutput, Location location, String mediaKind, String notes, String tags, Function1 onResult) {
         ProjectEntity project = (ProjectEntity) this.activeProjectFlow.getValue();
         if (project == null) {
             IllegalStateException error = new IllegalStateException("Create or select a project before capturing evidence.");
@@ -589,7 +590,7 @@ public final class MainViewModel extends nh {
         }
     }
 
-    public final void deleteAssets(Set assetIds, tf2 onResult) {
+    public final void deleteAssets(Set assetIds, Function1 onResult) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteAssetsTask(onResult, this, assetIds, null, 2));
     }
 
@@ -597,7 +598,7 @@ public final class MainViewModel extends nh {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlagAssetTask(this, asset, null, 0));
     }
 
-    public final void flagMediaReview(MediaAssetEntity asset, String issueType, String detail, tf2 onResult) {
+    public final void flagMediaReview(MediaAssetEntity asset, String issueType, String detail, Function1 onResult) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntityActionTask(onResult, this, asset, issueType, detail, null, 11));
     }
 
@@ -610,7 +611,7 @@ public final class MainViewModel extends nh {
     }
 
     /** Sends the due outbox events of the chosen Cloud Sync sections; the outcome goes to onResult. */
-    public final void syncNow(Set sections, tf2 onResult) {
+    public final void syncNow(Set sections, Function1 onResult) {
         this.container.getOutboxSync().launch(ViewModelKt.getViewModelScope(this), sections, (Boolean) this.mobileDataBlocked.getValue(), onResult);
     }
 
@@ -633,7 +634,7 @@ public final class MainViewModel extends nh {
     }
 
     /** Fetches a help article from the dispatcher; onResult gets the article, null for an invalid slug, or the failure. */
-    public final void loadHelpArticle(String slug, tf2 onResult) {
+    public final void loadHelpArticle(String slug, Function1 onResult) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BodyTask(onResult, new MultiTaskCoroutine(slug, this.container.getEvidenceDownloader(), null, 9)));
     }
 
@@ -656,7 +657,7 @@ public final class MainViewModel extends nh {
 
     /** Deletes the route while the filter holds the job; the job's completion clears it. onResult hears the Outcome. */
     @SuppressWarnings("unchecked")
-    public final void deleteRoute(com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity route, RouteFilter filter, tf2 onResult) {
+    public final void deleteRoute(com.ccisoftwaretoolkit.vdrscopepro.data.local.DailyRouteEntity route, RouteFilter filter, Function1 onResult) {
         PendingJob job = new PendingJob(BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RouteDeleteTask(this, route, onResult)));
         filter.currentJob = job;
         job.invokeOnCompletion((kotlin.jvm.functions.Function1) new CompositeInvokable(12, job, filter));

@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of thirty unrelated coroutine bodies, chosen by taskId. The fields first and second
@@ -491,9 +492,9 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     FieldDataStore store = evidenceDownloader.store;
                     String storedBaseUrl = store.prefs.getString("pref_dispatcher_base_url", "https://dispatcher.example");
                     String baseUrl = BaseUrls.normalize(storedBaseUrl != null ? storedBaseUrl : "https://dispatcher.example");
-                    String token = StringUtils.trim(store.getDispatcherApiToken()).toString();
+                    String token = StringsKt.trim(store.getDispatcherApiToken()).toString();
                     // The logout call is skipped when the base URL or token is blank.
-                    if (!StringUtils.isBlank(baseUrl) && !StringUtils.isBlank(token)) {
+                    if (!StringsKt.isBlank(baseUrl) && !StringsKt.isBlank(token)) {
                         try {
                             HttpRequestBuilder builder = new HttpRequestBuilder(15);
                             builder.url(baseUrl.concat("/api/v1/field/auth/logout"));

@@ -157,7 +157,7 @@ class RefreshLambda(
 ) : ActionCallback {
     override fun invoke(): Any? {
         loading.value = true
-        vm.syncNow(setOf("findings"), object : tf2 {
+        vm.syncNow(setOf("findings"), object : (Any?) -> Any? {
             override fun invoke(p1: Any?): Any? {
                 loading.value = false
                 val value = (p1 as wh5).value

@@ -132,7 +132,7 @@ object ScreenContentPieces {
     private fun exportWithLocation(vm: MainViewModel, context: Context, texts: List<String>, close: DialogCloseLambda) {
         val place = LocationHelper.lastKnown(context)
         val format = ReportSettings.DEFAULT.selected(vm.prefs.prefs).format
-        vm.startExportWithLocation(texts[0], texts[1], vm.orgName.value as String, texts[2], format, place?.latitude, place?.longitude, object : tf2 {
+        vm.startExportWithLocation(texts[0], texts[1], vm.orgName.value as String, texts[2], format, place?.latitude, place?.longitude, object : (Any?) -> Any? {
             override fun invoke(p1: Any?): Any? {
                 close.invoke()
                 val value = (p1 as Outcome).value
@@ -253,7 +253,7 @@ object ScreenContentPieces {
         }
         fun open(name: String) = scope.launch(block = BodyTask({ found ->
             val article = (found as Outcome).value
-            if (article is Article) opened.value = article else vm.loadHelpArticle(name, object : tf2 { override fun invoke(p1: Any?) = fetched(p1) })
+            if (article is Article) opened.value = article else vm.loadHelpArticle(name, object : (Any?) -> Any? { override fun invoke(p1: Any?) = fetched(p1) })
         }, MultiTaskCoroutine(HelpArticleLoader(cache), name, null, 4)))
         c.emit(UiNode("field").apply { props["text"] = slug.value; props["label"] = "Article name"; props["onValueChange"] = { v: Any? -> slug.value = v } })
         Buttons.filled({ open((slug.value as String).trim()) }, composer = c, content = { c2, _ -> c2.label("Open") })
@@ -290,7 +290,7 @@ object ScreenContentPieces {
         c.startReplaceGroup(asset.id.hashCode())
         val host = c.keep { MessageHost() }
         fun report(work: suspend CoroutineScope.() -> String?) = reportOutcome(scope, host, work)
-        fun outcome(done: String) = object : tf2 {
+        fun outcome(done: String) = object : (Any?) -> Any? {
             override fun invoke(p1: Any?): Any? = report { ((p1 as wh5).value as? th5)?.exception?.let { throw it }; done }
         }
         val picture = c.keep { MutableValue<Any?>(null) }
@@ -314,7 +314,7 @@ object ScreenContentPieces {
         }
         Buttons.outlined({ vm.flagMediaReview(asset, review[0].value as String, review[1].value as String, outcome("Flagged for review.")) },
             composer = c, content = { c2, _ -> c2.label("Flag for review") })
-        Buttons.outlined({ vm.deleteAssets(setOf(asset.id), object : tf2 { override fun invoke(p1: Any?): Any? = onNavigate.back() }) },
+        Buttons.outlined({ vm.deleteAssets(setOf(asset.id), object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = onNavigate.back() }) },
             composer = c, content = { c2, _ -> c2.label("Delete") })
         if (vm.isImageEditingAllowed()) edit(vm, asset, picture.value as Bitmap?, context, ::report, c)
         c.label("Lineage", Theme.typography(c).sectionTitle, bold = true)

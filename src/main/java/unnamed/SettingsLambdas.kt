@@ -78,7 +78,7 @@ class SyncClickAction(
         scope.launch {
             try {
                 val result = suspendCancellableCoroutine { cont ->
-                    vm.syncNow(selectedIds.value as Set<*>, object : tf2 { override fun invoke(p1: Any?): Any? = cont.resume(p1) })
+                    vm.syncNow(selectedIds.value as Set<*>, object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = cont.resume(p1) })
                 }
                 val value = (result as wh5).value
                 snackbar.showSnackbar(if (value is th5) value.exception.message ?: "Sync failed." else value.toString())

@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Composable screens for settings and cloud sync, plus the fixed destination list that the
@@ -21,9 +22,9 @@ public abstract class SettingsScreens {
 
     static {
         // The primary destination list is built here but not kept.
-        ListUtils.listOf(new SettingsItem[]{new SettingsItem("dashboard", "Operations Dashboard", "Overview of current projects, active navigation, and field metrics.", DashboardIcon.get(), "Local"), new SettingsItem("projects", "Manage Projects", "Create, edit, and organize local project sites and assignments.", ProjectsIcon.get(), "Local"), new SettingsItem("library", "Evidence Library", "Review, edit, and export captured images, videos, and findings.", LibraryIcon.get(), "Local"), new SettingsItem("reports", "Inspection Reports", "Generate and review PDF reports from local evidence and observations.", ReportsIcon.get(), "Local"), new SettingsItem("operations", "Daily Operations", "Active trips, route schedules, and vehicle management.", OperationsIcon.get(), "Local"), new SettingsItem("findings", "Observations & Findings", "Review all locally recorded issues and corrective actions.", FindingsIcon.get(), "Local")});
+        CollectionsKt.listOf(new SettingsItem[]{new SettingsItem("dashboard", "Operations Dashboard", "Overview of current projects, active navigation, and field metrics.", DashboardIcon.get(), "Local"), new SettingsItem("projects", "Manage Projects", "Create, edit, and organize local project sites and assignments.", ProjectsIcon.get(), "Local"), new SettingsItem("library", "Evidence Library", "Review, edit, and export captured images, videos, and findings.", LibraryIcon.get(), "Local"), new SettingsItem("reports", "Inspection Reports", "Generate and review PDF reports from local evidence and observations.", ReportsIcon.get(), "Local"), new SettingsItem("operations", "Daily Operations", "Active trips, route schedules, and vehicle management.", OperationsIcon.get(), "Local"), new SettingsItem("findings", "Observations & Findings", "Review all locally recorded issues and corrective actions.", FindingsIcon.get(), "Local")});
         // The first two items use the "Utility" group and the last two use "Support".
-        secondaryDestinations = ListUtils.listOf(new SettingsItem[]{new SettingsItem("settings", "Settings", "Identity, capture, storage, backup, and edition-specific tools.", SettingsIcon.get(), "Utility"), new SettingsItem("trash", "Recycle Bin", "Review and restore recently deleted projects and evidence.", TrashIcon.get(), "Utility"), new SettingsItem("help", "Help & Training", "Step-by-step guides and application documentation.", HelpIcon.get(), "Support"), new SettingsItem("about", "About", "Version information and system health.", AboutIcon.get(), "Support")});
+        secondaryDestinations = CollectionsKt.listOf(new SettingsItem[]{new SettingsItem("settings", "Settings", "Identity, capture, storage, backup, and edition-specific tools.", SettingsIcon.get(), "Utility"), new SettingsItem("trash", "Recycle Bin", "Review and restore recently deleted projects and evidence.", TrashIcon.get(), "Utility"), new SettingsItem("help", "Help & Training", "Step-by-step guides and application documentation.", HelpIcon.get(), "Support"), new SettingsItem("about", "About", "Version information and system health.", AboutIcon.get(), "Support")});
     }
 
     /**
@@ -87,7 +88,7 @@ public abstract class SettingsScreens {
                     // If the count wraps past Integer.MAX_VALUE to a negative value, this throws
                     // instead of returning a negative count.
                     if (SetUtils.setOf(strArr).contains(it4.getState()) && ++pendingCount < 0) {
-                        ListUtils.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -102,7 +103,7 @@ public abstract class SettingsScreens {
                 for (DispatcherOutboxEntity it5 : (Iterable<DispatcherOutboxEntity>) value2) {
                     String[] strArr2 = {"BLOCKED", "DEAD_LETTER"};
                     if (SetUtils.setOf(strArr2).contains(it5.getState()) && ++attentionCount < 0) {
-                        ListUtils.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }

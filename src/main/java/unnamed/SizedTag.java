@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class SizedTag {
     public final Float size;
@@ -19,7 +21,7 @@ public final class SizedTag {
         }
         if (o instanceof SizedTag) {
             SizedTag other = (SizedTag) o;
-            if (other.size.equals(this.size) && Checks.areEqual(other.tag, this.tag)) {
+            if (other.size.equals(this.size) && Intrinsics.areEqual(other.tag, this.tag)) {
                 return true;
             }
         }

@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public abstract class StyleFactory {
    public static final RowMeasurePolicy DEFAULT_STYLE = new RowMeasurePolicy(Arrangements.START, Alignments.TOP);
@@ -8,7 +10,7 @@ public abstract class StyleFactory {
     * remembered style is rebuilt only when an input changed or nothing was remembered yet.
     */
    public static final RowMeasurePolicy rememberStyle(HorizontalArrangement arrangement, VerticalAlignment alignment, Composer composer, int changed) {
-      if (arrangement.equals(Arrangements.START) && c13.i(alignment, Alignments.TOP)) {
+      if (arrangement.equals(Arrangements.START) && Intrinsics.areEqual(alignment, Alignments.TOP)) {
          composer.startReplaceGroup(-1073830487);
          composer.end(false);
          return DEFAULT_STYLE;

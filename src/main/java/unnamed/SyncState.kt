@@ -47,7 +47,7 @@ class OutboxSync(private val store: FieldDataStore, private val outbox: Dispatch
     @JvmField val status = statusState.asStateFlow()
 
     /** Runs [sync] in [scope] and answers [onResult] with wh5(message) or wh5(th5(error)). */
-    fun launch(scope: CoroutineScope, sections: Set<*>, waitForWifi: Boolean, onResult: tf2): Job = scope.launch {
+    fun launch(scope: CoroutineScope, sections: Set<*>, waitForWifi: Boolean, onResult: (Any?) -> Any?): Job = scope.launch {
         val result = try {
             wh5(if (waitForWifi) "Waiting for Wi-Fi; changes stay queued." else sync(sections))
         } catch (e: CancellationException) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Unit;
 
 /**
  * Static tab catalogue plus the composable screens built on it: a labelled box, the sync status
@@ -358,7 +359,7 @@ public abstract class TabScreens {
                 navEffect = new NavigationSyncEffect(viewModel, navController, selectedTab, null, 15);
                 composer.updateRememberedValue(navEffect);
             }
-            Effects.launched((SuspendBlock) navEffect, composer, UnitValue.INSTANCE);
+            Effects.launched((SuspendBlock) navEffect, composer, Unit.INSTANCE);
 
             // The visible tabs are refiltered only when the role's ordinal changes. The result
             // keeps the order of tabItems.

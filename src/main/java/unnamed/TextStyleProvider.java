@@ -1,4 +1,6 @@
 package unnamed;
+import kotlin.Unit;
+
 
 public final class TextStyleProvider implements TwoArgFunction {
     public final TwoArgFunction leading;
@@ -37,6 +39,6 @@ public final class TextStyleProvider implements TwoArgFunction {
         } else {
             composer.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public final class ValueSerializer implements Action {
     public final int type;
@@ -16,7 +17,7 @@ public final class ValueSerializer implements Action {
             case 0: {
                 SaveScope scope = (SaveScope) obj;
                 ShadowSpec shadow = (ShadowSpec) obj2;
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextSavers.save(new ColorValue(shadow.color), TextSavers.COLOR_SAVER, scope),
                         TextSavers.save(new OffsetValue(shadow.offset), TextSavers.OFFSET_SAVER, scope),
                         shadow.blurRadius);
@@ -38,14 +39,14 @@ public final class ValueSerializer implements Action {
                 if (textUnit != null && TextUnitValue.equalsPacked(textUnit.packed, unspecified)) {
                     return Boolean.FALSE;
                 }
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextUnitValue.rawValue(textUnit.packed),
                         TextSavers.save(new UnitTypeValue(TextUnitValue.unitType(textUnit.packed)), TextSavers.UNIT_TYPE_SAVER, scope));
             }
             case 7: {
                 SaveScope scope = (SaveScope) obj;
                 ClickableLink link = (ClickableLink) obj2;
-                return ListUtils.arrayListOf(link.tag, TextSavers.save(link.styles, TextSavers.LINK_STYLES_SAVER, scope));
+                return CollectionsKt.arrayListOf(link.tag, TextSavers.save(link.styles, TextSavers.LINK_STYLES_SAVER, scope));
             }
             case 8: {
                 long packed = ((UnitTypeValue) obj2).packed;
@@ -58,7 +59,7 @@ public final class ValueSerializer implements Action {
                     return Boolean.FALSE;
                 }
                 // x is stored in the high 32 bits, y in the low 32 bits
-                return ListUtils.arrayListOf(new Float[]{
+                return CollectionsKt.arrayListOf(new Float[]{
                         Float.valueOf(Float.intBitsToFloat((int) (offset.packed >> 32))),
                         Float.valueOf(Float.intBitsToFloat((int) (offset.packed & 0xffffffffL)))});
             }
@@ -113,7 +114,7 @@ public final class ValueSerializer implements Action {
                         Branches.noMatch();
                         return null;
                 }
-                return ListUtils.arrayListOf(kind, saved, range.start, range.end, range.tag);
+                return CollectionsKt.arrayListOf(kind, saved, range.start, range.end, range.tag);
             }
             case 11: {
                 SaveScope scope = (SaveScope) obj;
@@ -130,7 +131,7 @@ public final class ValueSerializer implements Action {
             case 13: {
                 SaveScope scope = (SaveScope) obj;
                 LineHeightSpec lineHeight = (LineHeightSpec) obj2;
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextSavers.save(new AlignmentValue(lineHeight.alignment), TextSavers.ALIGNMENT_SAVER, scope),
                         TextSavers.save(new TrimValue(lineHeight.trim), TextSavers.TRIM_SAVER, scope),
                         TextSavers.save(new ModeValue(lineHeight.mode), TextSavers.MODE_SAVER, scope));
@@ -148,7 +149,7 @@ public final class ValueSerializer implements Action {
                 ParagraphSpec paragraph = (ParagraphSpec) obj2;
                 TextIndentSpec noIndent = TextIndentSpec.NONE;
                 LineHeightSpec defaultLineHeight = LineHeightSpec.DEFAULT;
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextSavers.save(new TextAlignValue(paragraph.textAlign), TextSavers.TEXT_ALIGN_SAVER, scope),
                         TextSavers.save(new TextDirectionValue(paragraph.textDirection), TextSavers.TEXT_DIRECTION_SAVER, scope),
                         TextSavers.save(new TextUnitValue(paragraph.lineHeight), TextSavers.TEXT_UNIT_SAVER, scope),
@@ -179,12 +180,12 @@ public final class ValueSerializer implements Action {
                 Object savedDecoration = TextSavers.save(span.decoration, TextSavers.DECORATION_SAVER, scope);
                 ShadowSpec noShadow = ShadowSpec.NONE;
                 Object savedShadow = TextSavers.save(span.shadow, TextSavers.SHADOW_SAVER, scope);
-                return ListUtils.arrayListOf(savedColor, savedFontSize, savedFontWeight, savedFontStyle, savedFontSynthesis, -1, span.fontFeatureSettings, savedLetterSpacing, savedBaselineShift, savedTransform, savedLocales, savedBackground, savedDecoration, savedShadow);
+                return CollectionsKt.arrayListOf(savedColor, savedFontSize, savedFontWeight, savedFontStyle, savedFontSynthesis, -1, span.fontFeatureSettings, savedLetterSpacing, savedBaselineShift, savedTransform, savedLocales, savedBackground, savedDecoration, savedShadow);
             }
             case 21: {
                 SaveScope scope = (SaveScope) obj;
                 LinkStyles styles = (LinkStyles) obj2;
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextSavers.save(styles.style, TextSavers.SPAN_SAVER, scope),
                         TextSavers.save(styles.focusedStyle, TextSavers.SPAN_SAVER, scope),
                         TextSavers.save(styles.hoveredStyle, TextSavers.SPAN_SAVER, scope),
@@ -195,7 +196,7 @@ public final class ValueSerializer implements Action {
                 PlatformParagraphSpec platform = (PlatformParagraphSpec) obj2;
                 Object includeFontPadding = platform.includeFontPadding;
                 ObjectSaver baseSaver = TextSavers.BASE_SAVER;
-                return ListUtils.arrayListOf(includeFontPadding, TextSavers.save(new EmojiSupportValue(platform.emojiSupport), PlatformSavers.EMOJI_SUPPORT_SAVER, scope));
+                return CollectionsKt.arrayListOf(includeFontPadding, TextSavers.save(new EmojiSupportValue(platform.emojiSupport), PlatformSavers.EMOJI_SUPPORT_SAVER, scope));
             }
             case 23:
                 return ((EmojiSupportValue) obj2).value;
@@ -204,7 +205,7 @@ public final class ValueSerializer implements Action {
             case 25: {
                 SaveScope scope = (SaveScope) obj;
                 TextMotionSpec motion = (TextMotionSpec) obj2;
-                return ListUtils.arrayListOf(
+                return CollectionsKt.arrayListOf(
                         TextSavers.save(new LinearityValue(motion.linearity), PlatformSavers.LINEARITY_SAVER, scope),
                         motion.subpixel);
             }

@@ -44,9 +44,9 @@ class MainViewModelTest {
 
     private fun awaitUntil(cond: () -> Boolean) = Ui.awaitUntil(cond)
 
-    private fun call(action: (tf2) -> Unit): Any? {
+    private fun call(action: ((Any?) -> Any?) -> Unit): Any? {
         var got: wh5? = null
-        action(object : tf2 { override fun invoke(p1: Any?): Any? { got = p1 as wh5; return Unit } })
+        action(object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? { got = p1 as wh5; return Unit } })
         awaitUntil { got != null }
         return got!!.value
     }

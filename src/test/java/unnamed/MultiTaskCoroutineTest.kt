@@ -49,7 +49,7 @@ class MultiTaskCoroutineTest {
 
     private fun helpArticle(slug: String): Any? {
         var got: wh5? = null
-        vm.loadHelpArticle(slug, object : tf2 { override fun invoke(p1: Any?) = Unit.also { got = p1 as wh5 } })
+        vm.loadHelpArticle(slug, object : (Any?) -> Any? { override fun invoke(p1: Any?) = Unit.also { got = p1 as wh5 } })
         awaitUntil { got != null }
         return got!!.value
     }

@@ -38,7 +38,7 @@ class RecycleBinPageTest {
     @Test fun trashedEvidenceIsRestoredToItsProjectOrToRecoveredEvidence() {
         put(project("p"), project("gone", now - day), media("kept", "p"), media("orphan", "gone", now - day))
         open(prefs = arrayOf("active_project_id" to "p"))
-        ViewModelProvider.create(a)[MainViewModel::class].deleteAssets(setOf("kept"), object : tf2 { override fun invoke(p1: Any?): Any? = Unit })
+        ViewModelProvider.create(a)[MainViewModel::class].deleteAssets(setOf("kept"), object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = Unit })
         until { rows(DbTables.media).first().trashedAt != null }
         tap(a, "More"); tap(a, "Recycle Bin")
         seen("Project gone", "kept.jpg", "orphan.jpg", "Trashed " + formatDateTime(now - day))

@@ -114,8 +114,8 @@ class SmallPiecesTest {
 
     @Test fun keyInputElementRunsPreThenKeyHandlersOnTheView() {
         val seen = ArrayList<String>()
-        val onKey = object : tf2 { override fun invoke(p1: Any?): Any? = seen.add("key").let { (p1 as KeyInput).nativeEvent.keyCode == KeyEvent.KEYCODE_ENTER } }
-        val onPre = object : tf2 { override fun invoke(p1: Any?): Any? = seen.add("pre").let { false } }
+        val onKey = object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = seen.add("key").let { (p1 as KeyInput).nativeEvent.keyCode == KeyEvent.KEYCODE_ENTER } }
+        val onPre = object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? = seen.add("pre").let { false } }
         val element = LambdaPairElement(onKey, onPre)
         val view = ViewRenderer.render(UiNode("box").apply { modifier = ModifierChain(listOf(element)) }, context)
         view.layout(0, 0, 10, 10); view.isFocusableInTouchMode = true

@@ -38,7 +38,7 @@ class SyncTest {
 
     private fun sync(vararg sections: String): Any? {
         var got: wh5? = null
-        vm.syncNow(setOf(*sections), object : tf2 { override fun invoke(p1: Any?): Any? { got = p1 as wh5; return Unit } })
+        vm.syncNow(setOf(*sections), object : (Any?) -> Any? { override fun invoke(p1: Any?): Any? { got = p1 as wh5; return Unit } })
         await { got != null }
         return got!!.value
     }
