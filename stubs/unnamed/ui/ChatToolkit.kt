@@ -1,57 +1,20 @@
-// Stands in for the UI toolkit pieces of the chat screen: the border stroke, the modal bottom sheet, the lazy list state and LaunchedEffect, and under their short
-// obfuscated names the theme, text and vector icons.
+// Stands in for the UI toolkit pieces of the chat screen: the theme's colour scheme and typography, the rounded corner shape, the border stroke, the modal bottom
+// sheet, the lazy list state and LaunchedEffect, and under their short obfuscated names the vector icons.
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-object ph1 { @JvmStatic fun l(a: String?, b: String?, c: String?): String = a + b + c }
-
-/** The colour scheme by its M3 letters: a primary, n background, p surface, q onSurface, r surfaceVariant, B outlineVariant. */
-open class bv0 : AppColors() {
-    @JvmField val a = primary
-    @JvmField val n = background
-    @JvmField val p = surface
-    @JvmField val q = onSurface
-    @JvmField val r = containerColor
-    @JvmField val B = neutral
+/** MaterialTheme: the colour scheme and typography that the composition provides. */
+object MaterialTheme {
+    @JvmStatic fun colorScheme(composer: Composer): ColorScheme = composer.consume(ColorSchemeLocal.LOCAL) as ColorScheme
+    @JvmStatic fun typography(composer: Composer): Typography = composer.consume(TypographyLocal.LOCAL) as Typography
 }
 
-open class no6(size: Float, weight: FontWeightSpec? = null) : TextStyleSpec(size, weight)
-
-/** Typography: h titleMedium, l bodySmall, o labelSmall. */
-open class ax6 : TextStyles() {
-    @JvmField val h = no6(16f, FontWeightSpec.medium)
-    @JvmField val l = no6(12f)
-    @JvmField val o = no6(11f, FontWeightSpec.medium)
-}
-
-object ev0 { @JvmField val a = LocalKey(bv0()) }
-object dx6 { @JvmField val a = LocalKey(ax6()) }
-object bca {
-    @JvmStatic fun a(composer: Composer): bv0 = composer.consume(ev0.a) as bv0
-    @JvmStatic fun b(composer: Composer): ax6 = composer.consume(dx6.a) as ax6
-}
-
-class nc2(weight: Int) : FontWeightSpec(weight) { companion object { @JvmField val y = nc2(600) } }
-class kk6(@JvmField val align: Int)
-
-object rn6 {
-    @JvmStatic fun b(
-        text: String, modifier: Modifier?, color: Long, fontSize: Long, weight: nc2?, letterSpacing: Long, align: kk6?, lineHeight: Long,
-        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: no6?, composer: Composer, changed: Int, changed1: Int, mask: Int
-    ) = TextViews.text(text, modifier, color, fontSize, weight, letterSpacing, align, lineHeight, overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, mask)
-}
-
-object uu0 {
-    @JvmField val b = ColorOps.black
-    @JvmStatic fun b(alpha: Float, color: Long): Long = ColorOps.withAlpha(alpha, color)
-}
-
-class fo1(@JvmField val size: Float)
+class CornerSize(@JvmField val size: Float)
 /** RoundedCornerShape (topStart, topEnd, bottomEnd, bottomStart); views draw the largest corner. */
-class rk5(a: fo1, b: fo1, c: fo1, d: fo1) : RoundedShape(maxOf(a.size, b.size, c.size, d.size))
+class RoundedCornerShape(a: CornerSize, b: CornerSize, c: CornerSize, d: CornerSize) : RoundedShape(maxOf(a.size, b.size, c.size, d.size))
 
 /** BorderStroke(width, color). */
 class BorderStroke(@JvmField val width: Float, @JvmField val color: Long) { companion object { @JvmStatic fun of(width: Float, color: Long) = BorderStroke(width, color) } }

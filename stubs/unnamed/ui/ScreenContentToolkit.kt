@@ -49,6 +49,7 @@ class Typography {
     @JvmField val titleMedium = TextStyle(16f, FontWeightSpec.medium)
     @JvmField val titleLarge = TextStyle(22f)
     @JvmField val bodySmall = TextStyle(12f)
+    @JvmField val labelSmall = TextStyle(11f, FontWeightSpec.medium)
 }
 object TypographyLocal { @JvmField val LOCAL = CompositionLocal(Typography()) }
 
@@ -56,6 +57,7 @@ open class ColorScheme : ColorPalette() {
     @JvmField val onSurfaceVariant = 0xFF49454FL
     @JvmField val primaryContainer = 0xFFD3E4FFL
     @JvmField val outlineVariant = 0xFFCAC4D0L
+    @JvmField val surfaceVariant = containerColor
 }
 object ColorSchemeLocal { @JvmField val LOCAL = CompositionLocal(ColorScheme()) }
 

@@ -39,7 +39,7 @@ class ChatBubbleContent @JvmOverloads constructor(private val message: ChatMessa
     override fun invoke(composer: Any?, ignored: Any?): Any? {
         val c = composer as Composer
         if (changed >= 0) ChatComposablesKt.ChatMessageBubble(message, isOwn, c, changed or 1)
-        else TextElements.text(message.body, Paddings.uniform(null, 12f), if (isOwn) bca.a(c).onPrimary else bca.a(c).q, composer = c)
+        else TextElements.text(message.body, Paddings.uniform(null, 12f), if (isOwn) MaterialTheme.colorScheme(c).onPrimary else MaterialTheme.colorScheme(c).onSurface, composer = c)
         return Unit
     }
 }

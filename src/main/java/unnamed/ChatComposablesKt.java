@@ -54,26 +54,26 @@ public abstract class ChatComposablesKt {
             // branches must stay balanced, or the group structure diverges between passes.
             if (!isOwn) {
                 composer.startReplaceGroup(1305154027);
-                String header = ph1.l(message.getSenderName(), " \u2022 ", message.getSenderRole());
-                no6 headerStyle = ((ax6) composer.consume(dx6.a)).o;
-                long headerColor = ((bv0) composer.consume(ev0.a)).a;
-                nc2 headerWeight = nc2.y;
-                rn6.b(header, Paddings.sides(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
+                String header = Helpers.concat(message.getSenderName(), " \u2022 ", message.getSenderRole());
+                TextStyle headerStyle = ((Typography) composer.consume(TypographyLocal.LOCAL)).labelSmall;
+                long headerColor = ((ColorScheme) composer.consume(ColorSchemeLocal.LOCAL)).primary;
+                FontWeight headerWeight = FontWeight.SEMI_BOLD;
+                TextViews.text(header, Paddings.sides(base, 8.0F, 0.0F, 0.0F, 4.0F, 6), headerColor, 0L, headerWeight, 0L, null, 0L, 0,
                         false, 0, 0, headerStyle, composer, 1572912, 0, 131000);
                 composer.end(false);
             } else {
                 composer.startReplaceGroup(1305481077);
                 composer.end(false);
             }
-            // Own bubbles use colour a directly. Received bubbles use colour r passed through
-            // uu0.b with 0.7.
+            // Own bubbles use the primary colour directly. Received bubbles use the surface variant
+            // at 0.7 alpha.
             long bubbleColor;
             if (isOwn) {
                 composer.startReplaceGroup(319209684);
-                bubbleColor = ((bv0) composer.consume(ev0.a)).a;
+                bubbleColor = ((ColorScheme) composer.consume(ColorSchemeLocal.LOCAL)).primary;
             } else {
                 composer.startReplaceGroup(319211423);
-                bubbleColor = uu0.b(0.7F, ((bv0) composer.consume(ev0.a)).r);
+                bubbleColor = Colors.withAlpha(0.7F, ((ColorScheme) composer.consume(ColorSchemeLocal.LOCAL)).surfaceVariant);
             }
             composer.end(false);
             // The corner nearest the sender stays sharp
@@ -81,7 +81,7 @@ public abstract class ChatComposablesKt {
             // Mirrors topStart: an own message gives 20 and 4, a received one gives 4 and 20. The
             // bottom corners are always 20.
             float topEnd = !isOwn ? 20.0F : 4.0F;
-            rk5 shape = new rk5(new fo1(topStart), new fo1(topEnd), new fo1(20.0F), new fo1(20.0F));
+            RoundedCornerShape shape = new RoundedCornerShape(new CornerSize(topStart), new CornerSize(topEnd), new CornerSize(20.0F), new CornerSize(20.0F));
             Surfaces.surface(Sizes.widthIn(base, 300.0F), shape, bubbleColor, 0L, 0.0F, 1.0F, null,
                     ComposableLambdas.remember(275902696, new ChatBubbleContent(message, isOwn), composer), composer, 12779526, 88);
             composer.end(true);
@@ -160,7 +160,7 @@ public abstract class ChatComposablesKt {
             }
             LaunchedEffects.launchedEffect(messageCount, partnerValue, scrollEffect, composer);
             Modifier fillMax = Sizes.fillMaxSize;
-            Modifier rootModifier = Backgrounds.background(Paddings.fromValues(fillMax, padding), bca.a(composer).n,
+            Modifier rootModifier = Backgrounds.background(Paddings.fromValues(fillMax, padding), MaterialTheme.colorScheme(composer).background,
                     RectangleShapes.RECTANGLE);
             ColumnMeasurePolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0);
             int compositeKey = Long.hashCode(composer.compoundKeyHash);
@@ -184,10 +184,10 @@ public abstract class ChatComposablesKt {
             NodeUpdater.apply(composer, applyKey);
             NodeSetter setModifier = UiNodeSetters.SET_MODIFIER;
             NodeUpdater.set(setModifier, composer, materialized);
-            long surfaceColor = bca.a(composer).p;
+            long surfaceColor = MaterialTheme.colorScheme(composer).surface;
             EmptyModifier base = EmptyModifier.INSTANCE;
             Surfaces.surface(Sizes.fillMaxWidth(base, 1.0F), null, surfaceColor, 0L, 1.0F, 0.0F,
-                    BorderStroke.of(0.5F, uu0.b(0.5F, bca.a(composer).B)),
+                    BorderStroke.of(0.5F, Colors.withAlpha(0.5F, MaterialTheme.colorScheme(composer).outlineVariant)),
                     ComposableLambdas.remember(-1038777330, new ComposableBlocks((Object) members, chatPartnerId,
                             (Object) currentProject,
                             (Object) pickerVisible, 2), composer),
@@ -203,7 +203,7 @@ public abstract class ChatComposablesKt {
                 }
                 Function0 onDismiss = (Function0) dismissAction;
                 SheetState sheetState = BottomSheets.rememberSheetState(composer);
-                long sheetColor = bca.a(composer).p;
+                long sheetColor = MaterialTheme.colorScheme(composer).surface;
                 ComposableBlock sheetContent = ComposableLambdas.remember(1136440492,
                         new ScreenContentLambda(chatPartnerId, pickerVisible, members, currentUserId, 1), composer);
                 BottomSheets.modalBottomSheet(onDismiss, null, sheetState, 0.0F, false, null, sheetColor, 0L, 0L,
@@ -253,7 +253,7 @@ public abstract class ChatComposablesKt {
                 fv2 chatIcon = bn9.a;
                 if (chatIcon == null) {
                     ev2 builder = new ev2("Outlined.ChatBubbleOutline", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-                    SolidFill fill = new SolidFill(uu0.b);
+                    SolidFill fill = new SolidFill(Colors.BLACK);
                     jo2 path = u50.c(20.0F, 2.0F, 4.0F, 2.0F);
                     path.e(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
                     path.p(18.0F);
@@ -269,14 +269,14 @@ public abstract class ChatComposablesKt {
                     chatIcon = builder.b();
                     bn9.a = chatIcon;
                 }
-                IconViews.icon(chatIcon, null, Sizes.size(base, 64.0F), uu0.b(0.2F, bca.a(composer).a), composer, 432, 0);
+                IconViews.icon(chatIcon, null, Sizes.size(base, 64.0F), Colors.withAlpha(0.2F, MaterialTheme.colorScheme(composer).primary), composer, 432, 0);
                 Spacers.spacer(composer, Sizes.height(base, 16.0F));
-                no6 titleStyle = bca.b(composer).h;
-                rn6.b("No messages yet", null, uu0.b(0.6F, bca.a(composer).q), 0L, null, 0L, null, 0L, 0, false, 0, 0,
+                TextStyle titleStyle = MaterialTheme.typography(composer).titleMedium;
+                TextViews.text("No messages yet", null, Colors.withAlpha(0.6F, MaterialTheme.colorScheme(composer).onSurface), 0L, null, 0L, null, 0L, 0, false, 0, 0,
                         titleStyle, composer, 6, 0, 131066);
-                no6 bodyStyle = bca.b(composer).l;
-                rn6.b("Start the conversation by typing below.", null, uu0.b(0.4F, bca.a(composer).q), 0L, null, 0L,
-                        new kk6(3), 0L, 0, false, 0, 0, bodyStyle, composer, 6, 0, 130042);
+                TextStyle bodyStyle = MaterialTheme.typography(composer).bodySmall;
+                TextViews.text("Start the conversation by typing below.", null, Colors.withAlpha(0.4F, MaterialTheme.colorScheme(composer).onSurface), 0L, null, 0L,
+                        new TextAlignValue(3), 0L, 0, false, 0, 0, bodyStyle, composer, 6, 0, 130042);
                 // Closes the placeholder column opened by startNode, then the replace group. The
                 // closes must mirror the opens in reverse order.
                 composer.end(true);
@@ -325,7 +325,7 @@ public abstract class ChatComposablesKt {
             return cached;
         }
         ev2 builder = new ev2("Outlined.Schedule", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
-        SolidFill fill = new SolidFill(uu0.b);
+        SolidFill fill = new SolidFill(Colors.BLACK);
         jo2 path = pe4.h(11.99F, 2.0F);
         path.d(6.47F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
         path.m(4.47F, 10.0F, 9.99F, 10.0F);
