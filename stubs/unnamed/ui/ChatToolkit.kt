@@ -1,5 +1,5 @@
 // Stands in for the UI toolkit pieces of the chat screen: the theme's colour scheme and typography, the rounded corner shape, the border stroke, the modal bottom
-// sheet, the lazy list state and LaunchedEffect, and under their short obfuscated names the vector icons.
+// sheet, the lazy list state and LaunchedEffect.
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
@@ -56,33 +56,3 @@ object LaunchedEffects {
 }
 
 /** Vector icons: builder and path builder; the paths are kept, nothing is drawn. */
-class fv2(name: String, @JvmField val paths: List<List<Any>>) : VectorIcon(name)
-class ev2(private val name: String, w: Float, h: Float, vw: Float, vh: Float, tint: Long, blend: Int, autoMirror: Boolean, mask: Int) {
-    private val paths = ArrayList<List<Any>>()
-    fun b() = fv2(name, paths.toList())
-    companion object { @JvmStatic fun a(builder: ev2, nodes: List<Any>, fillType: Int, fill: SolidFill) { builder.paths.add(nodes.toList()) } }
-}
-
-class jo2 {
-    @JvmField val a = ArrayList<Any>()
-    private fun add(command: Char, vararg args: Float) { a.add(PathNode(command, args.toList())) }
-    fun c() = add('Z')
-    fun d(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = add('C', x1, y1, x2, y2, x3, y3)
-    fun e(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = add('c', x1, y1, x2, y2, x3, y3)
-    fun g(dx: Float) = add('h', dx)
-    fun h(x: Float, y: Float) = add('L', x, y)
-    fun i(dx: Float, dy: Float) = add('l', dx, dy)
-    fun j(x: Float, y: Float) = add('M', x, y)
-    fun l(x1: Float, y1: Float, x2: Float, y2: Float) = add('S', x1, y1, x2, y2)
-    fun m(x1: Float, y1: Float, x2: Float, y2: Float) = add('s', x1, y1, x2, y2)
-    fun p(dy: Float) = add('v', dy)
-}
-
-object u50 { @JvmStatic fun c(x: Float, y: Float, x2: Float, y2: Float): jo2 = jo2().apply { j(x, y); h(x2, y2) } }
-object pe4 { @JvmStatic fun h(x: Float, y: Float): jo2 = jo2().apply { j(x, y) } }
-object b71 {
-    @JvmStatic fun z(p: jo2, x: Float, y: Float, x2: Float, y2: Float) { p.c(); p.j(x, y); p.h(x2, y2) }
-    @JvmStatic fun y(p: jo2, dx: Float, dy: Float, dx2: Float, dy2: Float) { p.i(dx, dy); p.i(dx2, dy2); p.c() }
-    @JvmStatic fun B(p: jo2, x: Float, y: Float, dx: Float, dy: Float) { p.h(x, y); p.g(dx); p.p(dy); p.c() }
-}
-object bn9 { @JvmField var a: fv2? = null }

@@ -24,6 +24,7 @@ object WarningIcon { @JvmStatic fun get() = namedIcon("Warning") }
 object SyncedIcon { @JvmStatic fun get() = namedIcon("Synced") }
 
 object ChatIcon { @JvmField var cached: VectorIcon? = null }
+object ChatBubbleOutlineIcon { @JvmField var cached: VectorIcon? = null }
 
 /** One path command (M, m, L, l, h, v, c, Z) with its arguments. */
 data class PathNode(val command: Char, val args: List<Float>)
@@ -46,11 +47,16 @@ class PathBuilder(capacity: Int = 0) {
     fun relativeLineTo(dx: Float, dy: Float) = lineToRelative(dx, dy)
     fun relativeHorizontalLineTo(dx: Float) = horizontalLineRelative(dx)
     fun relativeVerticalLineTo(dy: Float) = verticalLineRelative(dy)
+    fun reflectiveCurveTo(x1: Float, y1: Float, x2: Float, y2: Float) = add('S', x1, y1, x2, y2)
+    fun reflectiveCurveToRelative(dx1: Float, dy1: Float, dx2: Float, dy2: Float) = add('s', dx1, dy1, dx2, dy2)
 }
 
 object PathUtils {
     @JvmStatic fun lineCloseMove(path: PathBuilder, x: Float, y: Float, moveX: Float, moveY: Float) { path.lineTo(x, y); path.close(); path.moveTo(moveX, moveY) }
     @JvmStatic fun moveAndLines(path: PathBuilder, x: Float, y: Float, dx: Float, dy: Float) { path.moveTo(x, y); path.horizontalLineRelative(dx); path.verticalLineRelative(dy) }
+    @JvmStatic fun moveAndLine(x: Float, y: Float, x2: Float, y2: Float): PathBuilder = PathBuilder().moveTo(x, y).lineTo(x2, y2)
+    @JvmStatic fun closeMoveLine(path: PathBuilder, x: Float, y: Float, x2: Float, y2: Float) { path.close(); path.moveTo(x, y); path.lineTo(x2, y2) }
+    @JvmStatic fun twoLinesRelativeClose(path: PathBuilder, dx: Float, dy: Float, dx2: Float, dy2: Float) { path.lineToRelative(dx, dy); path.lineToRelative(dx2, dy2); path.close() }
 }
 
 object PathFillTypes {

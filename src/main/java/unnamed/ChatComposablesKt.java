@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * only assembled once per process.
  */
 public abstract class ChatComposablesKt {
-    public static fv2 scheduleIcon;
+    public static VectorIcon scheduleIcon;
 
     /**
      * Draws one message bubble. Own messages align to the other side and have no header line;
@@ -248,26 +248,26 @@ public abstract class ChatComposablesKt {
                 NodeUpdater.set(setLocals, composer, emptyLocals);
                 NodeHelpers.setKeyHash(emptyKey, composer, setKey, composer, applyKey);
                 NodeUpdater.set(setModifier, composer, emptyMaterialized);
-                // The chat icon is built on first use and cached in bn9.a. Every later empty state
+                // The chat icon is built on first use and cached in ChatBubbleOutlineIcon.cached. Every later empty state
                 // reuses that instance.
-                fv2 chatIcon = bn9.a;
+                VectorIcon chatIcon = ChatBubbleOutlineIcon.cached;
                 if (chatIcon == null) {
-                    ev2 builder = new ev2("Outlined.ChatBubbleOutline", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+                    VectorIconBuilder builder = new VectorIconBuilder("Outlined.ChatBubbleOutline", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
                     SolidFill fill = new SolidFill(Colors.BLACK);
-                    jo2 path = u50.c(20.0F, 2.0F, 4.0F, 2.0F);
-                    path.e(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
-                    path.p(18.0F);
-                    path.i(4.0F, -4.0F);
-                    path.g(14.0F);
-                    path.e(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
-                    path.h(22.0F, 4.0F);
-                    path.e(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
-                    b71.z(path, 20.0F, 16.0F, 6.0F, 16.0F);
-                    path.i(-2.0F, 2.0F);
-                    b71.B(path, 4.0F, 4.0F, 16.0F, 12.0F);
-                    ev2.a(builder, path.a, 0, fill);
-                    chatIcon = builder.b();
-                    bn9.a = chatIcon;
+                    PathBuilder path = PathUtils.moveAndLine(20.0F, 2.0F, 4.0F, 2.0F);
+                    path.curveToRelative(-1.1F, 0.0F, -2.0F, 0.9F, -2.0F, 2.0F);
+                    path.verticalLineRelative(18.0F);
+                    path.lineToRelative(4.0F, -4.0F);
+                    path.horizontalLineRelative(14.0F);
+                    path.curveToRelative(1.1F, 0.0F, 2.0F, -0.9F, 2.0F, -2.0F);
+                    path.lineTo(22.0F, 4.0F);
+                    path.curveToRelative(0.0F, -1.1F, -0.9F, -2.0F, -2.0F, -2.0F);
+                    PathUtils.closeMoveLine(path, 20.0F, 16.0F, 6.0F, 16.0F);
+                    path.lineToRelative(-2.0F, 2.0F);
+                    PathHelpers.lineToThenRelative(path, 4.0F, 4.0F, 16.0F, 12.0F);
+                    VectorIconBuilder.addPath(builder, path.nodes, 0, fill);
+                    chatIcon = builder.build();
+                    ChatBubbleOutlineIcon.cached = chatIcon;
                 }
                 IconViews.icon(chatIcon, null, Sizes.size(base, 64.0F), Colors.withAlpha(0.2F, MaterialTheme.colorScheme(composer).primary), composer, 432, 0);
                 Spacers.spacer(composer, Sizes.height(base, 16.0F));
@@ -319,29 +319,29 @@ public abstract class ChatComposablesKt {
      * Builds the schedule vector on the first call. Later calls return the cached instance from
      * scheduleIcon.
      */
-    public static final fv2 getScheduleIcon() {
-        fv2 cached = scheduleIcon;
+    public static final VectorIcon getScheduleIcon() {
+        VectorIcon cached = scheduleIcon;
         if (cached != null) {
             return cached;
         }
-        ev2 builder = new ev2("Outlined.Schedule", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+        VectorIconBuilder builder = new VectorIconBuilder("Outlined.Schedule", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
         SolidFill fill = new SolidFill(Colors.BLACK);
-        jo2 path = pe4.h(11.99F, 2.0F);
-        path.d(6.47F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
-        path.m(4.47F, 10.0F, 9.99F, 10.0F);
-        path.d(17.52F, 22.0F, 22.0F, 17.52F, 22.0F, 12.0F);
-        path.l(17.52F, 2.0F, 11.99F, 2.0F);
-        path.c();
-        path.j(12.0F, 20.0F);
-        path.e(-4.42F, 0.0F, -8.0F, -3.58F, -8.0F, -8.0F);
-        path.m(3.58F, -8.0F, 8.0F, -8.0F);
-        path.m(8.0F, 3.58F, 8.0F, 8.0F);
-        path.m(-3.58F, 8.0F, -8.0F, 8.0F);
-        b71.z(path, 12.5F, 7.0F, 11.0F, 7.0F);
-        path.p(6.0F);
-        path.i(5.25F, 3.15F);
-        b71.y(path, 0.75F, -1.23F, -4.5F, -2.67F);
-        ev2.a(builder, path.a, 0, fill);
-        return scheduleIcon = builder.b();
+        PathBuilder path = Helpers.startPath(11.99F, 2.0F);
+        path.curveTo(6.47F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
+        path.reflectiveCurveToRelative(4.47F, 10.0F, 9.99F, 10.0F);
+        path.curveTo(17.52F, 22.0F, 22.0F, 17.52F, 22.0F, 12.0F);
+        path.reflectiveCurveTo(17.52F, 2.0F, 11.99F, 2.0F);
+        path.close();
+        path.moveTo(12.0F, 20.0F);
+        path.curveToRelative(-4.42F, 0.0F, -8.0F, -3.58F, -8.0F, -8.0F);
+        path.reflectiveCurveToRelative(3.58F, -8.0F, 8.0F, -8.0F);
+        path.reflectiveCurveToRelative(8.0F, 3.58F, 8.0F, 8.0F);
+        path.reflectiveCurveToRelative(-3.58F, 8.0F, -8.0F, 8.0F);
+        PathUtils.closeMoveLine(path, 12.5F, 7.0F, 11.0F, 7.0F);
+        path.verticalLineRelative(6.0F);
+        path.lineToRelative(5.25F, 3.15F);
+        PathUtils.twoLinesRelativeClose(path, 0.75F, -1.23F, -4.5F, -2.67F);
+        VectorIconBuilder.addPath(builder, path.nodes, 0, fill);
+        return scheduleIcon = builder.build();
     }
 }

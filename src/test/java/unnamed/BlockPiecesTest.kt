@@ -150,6 +150,6 @@ class BlockPiecesTest {
         val icon = ChatComposablesKt.getScheduleIcon()
         assertSame(icon, ChatComposablesKt.getScheduleIcon())
         assertEquals("Outlined.Schedule", icon.name)
-        assertTrue(icon.paths.single().size > 10)
+        assertTrue((icon as PathIcon).paths.single().nodes.size > 10)
     }
 }
