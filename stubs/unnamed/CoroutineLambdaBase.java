@@ -1,4 +1,4 @@
-// Stands in for kotlin's SuspendLambda and Result.throwOnFailure under the merged lambdas' names; launch's receiver and completion are adapted to the types the bodies cast to.
+// Stands in for kotlin's SuspendLambda under the merged lambdas' names, and lets the Kotlin stand-ins call Result.throwOnFailure; launch's receiver and completion are adapted to the types the bodies cast to.
 package unnamed;
 
 import kotlin.coroutines.Continuation;

@@ -45,6 +45,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
 import kotlin.text.StringsKt;
+import kotlin.ResultKt;
 
 /**
  * Runs one of thirty unrelated coroutine bodies, chosen by taskId. The fields first and second
@@ -279,7 +280,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
         try {
             switch (this.taskId) {
                 case 0: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     MainViewModel viewModel = (MainViewModel) this.first;
                     Context context = viewModel.context;
                     File filesDir = context.getFilesDir();
@@ -318,11 +319,11 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     }
                 }
                 case 1:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((ChatSyncRepository) this.first).markRead(((ChatSyncEvent) this.second).messageId);
                     return Unit.INSTANCE;
                 case 2: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Iterator it = ((ChatObserverHolder) this.first).observers.iterator();
                     while (it.hasNext()) {
                         ChatObserver next = (ChatObserver) it.next();
@@ -331,7 +332,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 3: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ViewLifecycleCleaner cleanable = (ViewLifecycleCleaner) this.first;
                     if (cleanable != null) {
                         cleanable.clean();
@@ -343,10 +344,10 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 4:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     return ((HelpArticleLoader) this.first).load((String) this.second);
                 case 5: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ImageCaptureState imageCapture = (ImageCaptureState) ((ObservableValue) this.first).getValue();
                     // With no ImageCapture yet, nothing is set and Unit is returned, unlike the
                     // null returned for rejected modes.
@@ -383,7 +384,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ChatMessageEntity message = (ChatMessageEntity) this.second;
                     // Already-read messages are skipped. The read update is launched and not
                     // awaited.
@@ -395,7 +396,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 7: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineScopeHolder scope = (CoroutineScopeHolder) this.first;
                     CaptureSessionHolder holder = (CaptureSessionHolder) this.second;
                     // The previous job is taken out of the slot and handed to the new coroutine,
@@ -415,7 +416,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     }
                 }
                 case 8: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Location location = LocationHelper.lastKnown((Context) this.second);
                     // With no last known location, no update is launched.
                     if (location != null) {
@@ -429,7 +430,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                 }
                 case 9: {
                     EvidenceDownloader evidenceDownloader = (EvidenceDownloader) this.second;
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     String requestedSlug = (String) this.first;
                     // The slug must be 2 to 80 characters of lowercase letters, digits and '-',
                     // and must not start with '-'. For example, "gps-setup" passes, while "a",
@@ -486,7 +487,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                 }
                 case 10: {
                     CoroutineScopeHolder scope = (CoroutineScopeHolder) this.first;
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     EvidenceDownloader evidenceDownloader = (EvidenceDownloader) this.second;
 
                     FieldDataStore store = evidenceDownloader.store;
@@ -516,7 +517,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 11: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     if (this.first != null) {
                         throw new ClassCastException();
                     }
@@ -527,7 +528,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     throw null;
                 }
                 case 12: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Tracer tracer = Tracer.INSTANCE;
                     CopyOnWriteArraySet observers = (CopyOnWriteArraySet) ((HttpRequestBuilder) this.first).observers;
                     if (!Tracer.isEnabled()) {
@@ -555,20 +556,20 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 13: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     List list = BitmapRenderer.PRESETS;
                     return BitmapRenderer.render((Bitmap) this.first, (RouteStyle) ((ObservableValue) this.second).getValue());
                 }
                 case 14: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     List list = BitmapRenderer.PRESETS;
                     return BitmapRenderer.renderAll((Bitmap) this.first, (ArrayList) this.second);
                 }
                 case 15:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     return ((RouteLineRenderer) this.first).delegate.invoke((RouteLineViewOptionsData) this.second);
                 case 16: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineContext coroutineContext = ((CoroutineScopeHolder) this.first).getCoroutineContext();
                     Function0 runner = (Function0) this.second;
                     try {
@@ -607,12 +608,12 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     }
                 }
                 case 17:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((ObservedListStore) this.first).clear();
                     ((ObservableValue) this.second).setValue(false);
                     return Unit.INSTANCE;
                 case 18: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineScopeHolder scope = (CoroutineScopeHolder) this.first;
                     LifecycleObserverHolder holder = (LifecycleObserverHolder) this.second;
                     LifecycleObserver lifecycleObserver = holder.observer;
@@ -626,7 +627,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 19: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Collection routes = (Collection) (List) this.second;
                     RangeAccumulator accumulator = new RangeAccumulator();
                     for (RouteStep step : (Collection<RouteStep>) routes) {
@@ -637,7 +638,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return ((Number) accumulator.build().range.get().getUpper()).intValue() > 30;
                 }
                 case 20: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     NavigationEvent event = (NavigationEvent) this.first;
                     switch (event) {
                         // Only END_NAVIGATION stops the trip session. Every other event is
@@ -651,17 +652,17 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 21: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     RouteProgressInput input = ((RouteProgressSource) this.first).progressInput;
                     SyncHost host = (SyncHost) this.second;
                     RouteCalculator calculator = RouteCalculator.INSTANCE;
                     return RouteCalculator.compute(input, host.routeData, true, host.config);
                 }
                 case 22:
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     return ((RouteLineCallback) this.first).invoke((RouteStateUpdate) this.second);
                 case 23: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     File directory = (File) ((AudioFileWriter) this.first).outputDir;
                     directory.mkdirs();
                     // The counter is pre-incremented, so the first file is "1.mp3", then "2.mp3".
@@ -682,7 +683,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return file2;
                 }
                 case 24: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CopyOnWriteArraySet fallbackObservers = ((FallbackVersionsNotifier) this.first).fallbackObservers;
                     String version = (String) this.second;
                     // Iterating a CopyOnWriteArraySet walks a snapshot. Observers added or removed
@@ -695,7 +696,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 25: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CopyOnWriteArraySet fallbackObservers = ((FallbackVersionsNotifier) this.first).fallbackObservers;
                     List versions = (List) this.second;
                     // The same snapshot iteration applies here. Every observer receives the same
@@ -707,7 +708,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 26: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     TripSessionLocationHolder locationHolder = (TripSessionLocationHolder) this.first;
                     String simpleName = StringUtils.simpleName(locationHolder.getClass().getName());
                     Tracer tracer = Tracer.INSTANCE;
@@ -733,7 +734,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 27: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Tracer tracer = Tracer.INSTANCE;
                     TripNotificationHolder notification = ((FallbackVersionsNotifier) this.first).tripNotification;
                     RouteProgressUpdate routeProgressUpdate = (RouteProgressUpdate) this.second;
@@ -779,7 +780,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 case 28: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     RouteProgressHolder progressHolder = (RouteProgressHolder) this.first;
                     String simpleName = StringUtils.simpleName(progressHolder.getClass().getName());
                     Tracer tracer = Tracer.INSTANCE;
@@ -802,7 +803,7 @@ public final class MultiTaskCoroutine extends CoroutineLambdaBase implements Act
                     return Unit.INSTANCE;
                 }
                 default: {
-                    ResultUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoded bitmap is mutable, so it can be published as is when no rotation
                     // is needed.
