@@ -9,13 +9,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.room.util.DBUtil
 
 /** A full backup: every table's rows and the stored settings, as one JSON document. */
 object AppBackup {
     /** Writes the backup to [uri]; answers the number of rows saved. */
     suspend fun write(context: Context, db: AppDatabase_Impl, uri: Uri): Int {
         var rows = 0
-        val tables = xt9.d(db, true, true) { d ->
+        val tables = DBUtil.performSuspending(db, true, true) { d ->
             JSONObject().also { out ->
                 for (table in DbTables.all) out.put(table.name, JSONArray().also { list ->
                     d.query("SELECT * FROM ${table.name}").use { c -> while (c.moveToNext()) list.put(row(c)) }
@@ -36,7 +37,7 @@ object AppBackup {
         val backup = JSONObject(withContext(Dispatchers.IO) { input(context, uri).use { String(it.readBytes()) } })
         val tables = backup.getJSONObject("tables")
         var rows = 0
-        xt9.d(db, false, true) { d ->
+        DBUtil.performSuspending(db, false, true) { d ->
             for (table in DbTables.all) {
                 val list = tables.optJSONArray(table.name) ?: continue
                 val columns = d.query("SELECT * FROM ${table.name} LIMIT 0").use { it.columnNames.toSet() }

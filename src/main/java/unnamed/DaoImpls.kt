@@ -5,11 +5,12 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.*
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import androidx.room.util.DBUtil
 
 /** Base of every DAO: reads, writes (each in a transaction) and table-watching flows over [db]. */
 open class LocalDaoImpl(@JvmField val db: RoomDatabase) {
-    protected suspend fun <R> read(block: (Database) -> R): R = xt9.d(db, true, false, block)
-    protected suspend fun write(block: (Database) -> Unit) = xt9.d(db, false, true, block)
+    protected suspend fun <R> read(block: (Database) -> R): R = DBUtil.performSuspending(db, true, false, block)
+    protected suspend fun write(block: (Database) -> Unit) = DBUtil.performSuspending(db, false, true, block)
     protected fun <R> flow(table: String, block: (Database) -> R): Flow<R> = db.createFlow(arrayOf(table), block)
     protected fun strings(d: Database, sql: String, vararg args: Any): List<String> = d.query(sql, *args).use { c ->
         ArrayList<String>().also { while (c.moveToNext()) it += c.getString(0) }

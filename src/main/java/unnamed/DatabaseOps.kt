@@ -4,8 +4,9 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.*
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import androidx.room.util.DBUtil
 
-// Generated-DAO style blocks, each run against the Database by xt9.d / runDatabaseTask.
+// Generated-DAO style blocks, each run against the Database by DBUtil.performSuspending.
 
 /** Points a media row at its verified downloaded file, now SYNCED (kind 3). */
 class UpdateLocalPathBlock(private val path: String, private val mediaId: String, kind: Int) : (Database) -> Any? {
@@ -68,7 +69,7 @@ class SiteDaoOp(private val dao: ProjectDaoImpl, private val site: SiteEntity, k
 class ProjectListTask(
     private val dao: ProjectDaoImpl, private val items: ArrayList<*>, private val trashedAt: Long, continuation: Continuation<*>?
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = xt9.d(dao.db, false, true) { d ->
+    override suspend fun invoke(scope: CoroutineScope): Any? = DBUtil.performSuspending(dao.db, false, true) { d ->
         items.forEach { item -> dao.trashRow(d, item as? String ?: DbTables.of(item!!).keyOf(item).toString(), trashedAt) }
         items.size
     }

@@ -8,6 +8,7 @@ import com.ccisoftwaretoolkit.vdrscopepro.data.local.VehicleProfileEntity
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
+import androidx.room.util.DBUtil
 
 /**
  * Suspend block shared by several store operations; [kind] selects which one runs.
@@ -58,9 +59,9 @@ class EntityDeleteContinuation(
         )
 
         val vehicleProfileDao = z.vehicleProfileDao as VehicleProfileDaoImpl
-        runDatabaseTask(vehicleProfileDao.db, false, true, VehicleProfileDaoOp(vehicleProfileDao, entity, 1))
+        DBUtil.performSuspending(vehicleProfileDao.db, false, true, VehicleProfileDaoOp(vehicleProfileDao, entity, 1))
         val routePolicyDao = z.routePolicyDao as RoutePolicyDaoImpl
-        runDatabaseTask(routePolicyDao.db, false, true, RoutePolicyDaoOp(routePolicyDao, routePolicyEntity, 1))
+        DBUtil.performSuspending(routePolicyDao.db, false, true, RoutePolicyDaoOp(routePolicyDao, routePolicyEntity, 1))
         // Set only after both inserts, so if either insert throws, the flag stays false and the
         // next call tries again.
         z.setPrefBoolean("routing_defaults_created", true)
@@ -73,7 +74,7 @@ class EntityDeleteContinuation(
 
         val t = System.currentTimeMillis()
         val mediaLinkDao = z.mediaLinkDao as MediaLinkDaoImpl
-        runDatabaseTask(mediaLinkDao.db, false, true, StringArgOp(entity.id, 25))
+        DBUtil.performSuspending(mediaLinkDao.db, false, true, StringArgOp(entity.id, 25))
 
         // The tombstone revision is one past the entity's, e.g. revision 3 yields 4, matching the
         // outbox event below.
@@ -85,7 +86,7 @@ class EntityDeleteContinuation(
             t
         )
         val syncTombstoneDao = z.syncTombstoneDao as SyncTombstoneDaoImpl
-        runDatabaseTask(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
+        DBUtil.performSuspending(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
 
         val revision = entity.revision + 1L
         z.enqueueOutboxEvent(
@@ -97,7 +98,7 @@ class EntityDeleteContinuation(
 
         val mediaDao = z.mediaDao as ProjectDaoImpl
         // The media row is removed last, after its links, tombstone and outbox event are written.
-        runDatabaseTask(mediaDao.db, false, true, MediaAssetDaoOp(mediaDao, entity, 2))
+        DBUtil.performSuspending(mediaDao.db, false, true, MediaAssetDaoOp(mediaDao, entity, 2))
         return Unit
     }
 
@@ -113,7 +114,7 @@ class EntityDeleteContinuation(
             t
         )
         val syncTombstoneDao = z.syncTombstoneDao as SyncTombstoneDaoImpl
-        runDatabaseTask(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
+        DBUtil.performSuspending(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
 
         val revision = 1L
         z.enqueueOutboxEvent(
@@ -124,7 +125,7 @@ class EntityDeleteContinuation(
         )
 
         val projectDao = z.projectDao as ProjectDaoImpl
-        runDatabaseTask(projectDao.db, false, true, ProjectDaoOp(projectDao, entity, 0))
+        DBUtil.performSuspending(projectDao.db, false, true, ProjectDaoOp(projectDao, entity, 0))
         return Unit
     }
 
@@ -139,7 +140,7 @@ class EntityDeleteContinuation(
             t
         )
         val syncTombstoneDao = z.syncTombstoneDao as SyncTombstoneDaoImpl
-        runDatabaseTask(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
+        DBUtil.performSuspending(syncTombstoneDao.db, false, true, EntityDaoOp(5, syncTombstoneDao, tombstoneEntity))
 
         val revision = 1L
         z.enqueueOutboxEvent(
@@ -150,7 +151,7 @@ class EntityDeleteContinuation(
         )
 
         val siteDao = z.siteDao as ProjectDaoImpl
-        runDatabaseTask(siteDao.db, false, true, SiteDaoOp(siteDao, entity, 0))
+        DBUtil.performSuspending(siteDao.db, false, true, SiteDaoOp(siteDao, entity, 0))
         return Unit
     }
 

@@ -14,6 +14,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 import org.json.JSONObject
 import kotlinx.coroutines.withContext
+import androidx.room.util.DBUtil
 
 /**
  * Runs one of several jobs picked by type; each branch casts arg1, arg2 and arg3 differently, so
@@ -115,7 +116,7 @@ class EvidenceSuspendTask(
                 val asset = arg2 as MediaAssetEntity
                 val fd = arg1 as FieldDataStore
                 val dao = fd.mediaAssetDao as LocalDaoImpl
-                xt9.d(dao.db, false, true, UpdateLocalPathBlock(target.absolutePath, asset.id, 3))
+                DBUtil.performSuspending(dao.db, false, true, UpdateLocalPathBlock(target.absolutePath, asset.id, 3))
                 // The audit gets the new local path, while the hash still comes from the unchanged
                 // asset.
                 val updated = asset.copy(filePath = target.absolutePath)
@@ -144,13 +145,13 @@ class EvidenceSuspendTask(
                         updatedAt = now
                     )
                     val projectDao = fd.projectDao as LocalDaoImpl
-                    xt9.d(projectDao.db, false, true, InsertProjectBlock(projectDao, rescue, 2))
+                    DBUtil.performSuspending(projectDao.db, false, true, InsertProjectBlock(projectDao, rescue, 2))
                     rescue.id
                 }
                 val mediaDao = fd.mediaAssetDao as LocalDaoImpl
                 // Moves the asset out of the trash, into the target project when it differs
                 val moved = targetProjectId != asset.projectId
-                xt9.d(mediaDao.db, false, true, RestoreMediaBlock(moved, targetProjectId, asset.id, 1))
+                DBUtil.performSuspending(mediaDao.db, false, true, RestoreMediaBlock(moved, targetProjectId, asset.id, 1))
                 // The audit receives the asset with its old projectId, while the JSON records the
                 // project it moved to.
                 fd.recordMediaAudit(
@@ -170,7 +171,7 @@ class EvidenceSuspendTask(
                     updatedAt = System.currentTimeMillis()
                 )
                 val mediaDao = fd.mediaAssetDao as LocalDaoImpl
-                xt9.d(mediaDao.db, false, true, UpdateMediaBlock(mediaDao, updated, 1))
+                DBUtil.performSuspending(mediaDao.db, false, true, UpdateMediaBlock(mediaDao, updated, 1))
                 fd.recordMediaAudit(
                     updated,
                     "METADATA_UPDATED",
@@ -181,7 +182,7 @@ class EvidenceSuspendTask(
                 // The asset's project is touched even though only the media row changed.
                 val projectId = asset.projectId
                 val now = System.currentTimeMillis()
-                xt9.d(projectDao.db, false, true, TouchProjectBlock(3, now, projectId))
+                DBUtil.performSuspending(projectDao.db, false, true, TouchProjectBlock(3, now, projectId))
                 Unit
             }
             else -> {
@@ -189,7 +190,7 @@ class EvidenceSuspendTask(
                 val updated = (arg2 as ObservationEntity)
                   .copy(updatedAt = System.currentTimeMillis())
                 val observationDao = fd.observationDao as ObservationDaoImpl
-                xt9.d(observationDao.db, false, true, UpdateObservationBlock(observationDao, updated, 2))
+                DBUtil.performSuspending(observationDao.db, false, true, UpdateObservationBlock(observationDao, updated, 2))
                 fd.syncPush(
                     "observation",
                     JSONObject()
