@@ -25,16 +25,16 @@ open class ScrollableState(private val consume: (Float) -> Float) {
     private val mutex = Mutex()
 
     suspend fun run(priority: SpecPriority, task: FloatStepTask) {
-        mutex.withLock { task(au5 { consume(it) }) }
+        mutex.withLock { task(ScrollScope { consume(it) }) }
     }
 }
 
 /** Animates 0 -> value with the spec, scrolling by each frame's delta and adding what is consumed to holder. */
-class FloatStepTask(private val value: Float, private val spec: TweenSpec, private val holder: Ref.FloatRef, completion: Continuation<*>?) : suspend (au5) -> Unit {
-    override suspend fun invoke(scroll: au5) {
+class FloatStepTask(private val value: Float, private val spec: TweenSpec, private val holder: Ref.FloatRef, completion: Continuation<*>?) : suspend (ScrollScope) -> Unit {
+    override suspend fun invoke(scroll: ScrollScope) {
         var previous = 0f
-        wf8.e(yi<Float, Any?>(0f, 0f), value, spec, false) { frame ->
-            holder.element += scroll.a(frame.value - previous)
+        SuspendAnimationKt.animateTo(AnimationState<Float, Any?>(0f, 0f), value, spec, false) { frame ->
+            holder.element += scroll.scrollBy(frame.value - previous)
             previous = frame.value
         }
     }

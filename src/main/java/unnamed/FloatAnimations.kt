@@ -1,81 +1,82 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 
 object FloatAnimations {
-    val UnitScale = vi1(1f, 1f)
+    val UnitScale = ScaleFactor(1f, 1f)
 
     suspend fun animateValue(
-        animation: au5,
+        animation: ScrollScope,
         targetValue: Float,
-        animationState: yi<Float, *>,
-        animationConfig: ae1,
+        animationState: AnimationState<Float, *>,
+        animationConfig: DecayAnimationSpec,
         onStep: (Float) -> Unit
-    ): ui<Float, *> {
-        val endState = kb5()
-        val isRunning = animationState.a() != 0f
-        wf8.d(
+    ): AnimationResult<Float, *> {
+        val endState = Ref.FloatRef()
+        val isRunning = animationState.velocity != 0f
+        SuspendAnimationKt.animateDecay(
             animationState, animationConfig,
             isRunning,
-            p56(targetValue, endState, animation, onStep, 0)
+            AnimationStep(targetValue, endState, animation, onStep, 0)
         )
         // Returns the distance still left to the target.
-        return ui(
-            targetValue - endState.b,
+        return AnimationResult(
+            targetValue - endState.element,
             animationState
         )
     }
 
     suspend fun animateWithSpeed(
-        animation: au5,
+        animation: ScrollScope,
         targetValue: Float,
         velocityThreshold: Float,
-        currentState: yi<Float, *>,
+        currentState: AnimationState<Float, *>,
         anchorPosition: TweenSpec,
         onStep: (Float) -> Unit
-    ): ui<Float, *> {
-        val endState = kb5()
-        // Reads a() before the run so it can cap the value read afterwards.
-        val residualVelocity = currentState.a()
-        val isRunning = currentState.a() != 0f
-        wf8.e(
+    ): AnimationResult<Float, *> {
+        val endState = Ref.FloatRef()
+        // Reads the velocity before the run so it can cap the value read afterwards.
+        val residualVelocity = currentState.velocity
+        val isRunning = currentState.velocity != 0f
+        SuspendAnimationKt.animateTo(
             currentState,
             targetValue,
             anchorPosition,
             isRunning,
-            p56(velocityThreshold, endState, animation, onStep, 1)
+            AnimationStep(velocityThreshold, endState, animation, onStep, 1)
         )
-        val initialVelocity = currentState.a()
+        val initialVelocity = currentState.velocity
         val clampedVelocity = clampToLimit(initialVelocity, residualVelocity)
-        val clampedState = j29.b(
+        val clampedState = AnimationStateKt.copy(
             currentState,
             0f, clampedVelocity,
             29
         )
-        return ui(
-            targetValue - endState.b,
+        return AnimationResult(
+            targetValue - endState.element,
             clampedState
         )
     }
 
     fun applyAnimationStep(
-        endState: wi<*, *>,
-        animation: au5,
+        endState: AnimationScope<*, *>,
+        animation: ScrollScope,
         onStep: (Float) -> Unit,
         value: Float
     ) {
         val displayValue = try {
-            animation.a(value)
+            animation.scrollBy(value)
         } catch (e: CancellationException) {
             // A cancelled step marks the end state and reports 0.
-            endState.a()
+            endState.cancelAnimation()
             0f
         }
         onStep.invoke(displayValue)
         val delta = value - displayValue
         // Stops when the step was not fully taken, for example value 10 and display 9.2 give 0.8.
         if (Math.abs(delta) > 0.5f) {
-            endState.a()
+            endState.cancelAnimation()
         }
     }
 

@@ -76,20 +76,20 @@ class LibraryBodiesTest : StoreFixture() {
 
     @Test fun floatAnimationsStopAtTargetOrCancelOffset() = runBlocking {
         val steps = mutableListOf<Float>()
-        val all = au5 { it }
-        assertEquals(0f, FloatAnimations.animateValue(all, 10f, yi<Float, Any>(0f, 1000f), ae1(), { steps += it }).a, 0f)
+        val all = ScrollScope { it }
+        assertEquals(0f, FloatAnimations.animateValue(all, 10f, AnimationState<Float, Any>(0f, 1000f), DecayAnimationSpec(), { steps += it }).remainingOffset, 0f)
         assertEquals(listOf(10f), steps)
         steps.clear()
-        val half = FloatAnimations.animateValue(au5 { it / 2 }, 100f, yi<Float, Any>(0f, 1000f), ae1(), { steps += it })
+        val half = FloatAnimations.animateValue(ScrollScope { it / 2 }, 100f, AnimationState<Float, Any>(0f, 1000f), DecayAnimationSpec(), { steps += it })
         assertEquals(1, steps.size)
-        assertEquals(100f - steps[0] * 2, half.a, 0.01f)
+        assertEquals(100f - steps[0] * 2, half.remainingOffset, 0.01f)
         steps.clear()
-        FloatAnimations.animateValue(au5 { throw CancellationException() }, 100f, yi<Float, Any>(0f, 1000f), ae1(), { steps += it })
+        FloatAnimations.animateValue(ScrollScope { throw CancellationException() }, 100f, AnimationState<Float, Any>(0f, 1000f), DecayAnimationSpec(), { steps += it })
         assertEquals(listOf(0f), steps)
         steps.clear()
-        val capped = FloatAnimations.animateWithSpeed(all, 100f, 40f, yi<Float, Any>(0f, 500f), TweenSpec(64), { steps += it })
+        val capped = FloatAnimations.animateWithSpeed(all, 100f, 40f, AnimationState<Float, Any>(0f, 500f), TweenSpec(64), { steps += it })
         assertEquals(listOf(25f, 15f), steps)
-        assertEquals(listOf(60f, 50f, 500f), listOf(capped.a, capped.b.value, capped.b.a()))
+        assertEquals(listOf(60f, 50f, 500f), listOf(capped.remainingOffset, capped.currentAnimationState.value, capped.currentAnimationState.velocity))
         assertEquals(listOf(0f, 2f, 5f), listOf(FloatAnimations.clampToLimit(5f, 0f), FloatAnimations.clampToLimit(2f, 3f), FloatAnimations.clampToLimit(5f, -3f)))
         assertEquals(25f, DefaultSpecs.awaitFloat(ScrollableState { it / 2 }, 50f, TweenSpec(32)), 0f)
     }
